@@ -1,0 +1,156 @@
+package com.telrilor.telrilor.data;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.telrilor.telrilor.R;
+import com.telrilor.telrilor.util.Cutoff;
+import com.telrilor.telrilor.util.Util;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for allotment cards; each row flips between a detail panel and a one-line
+ * description when tapped.
+ */
+public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
+    int layoutResourceId;
+    Context context;
+    ArrayList<Cutoff> categories = new ArrayList<>();
+    CutoffWrapper cutoffWrapper = null;
+    String quota;
+    String college;
+    String sCategory;
+    String aiqCategory;
+
+    public AllotmentListAdapter(Context context, int layoutResourceId, ArrayList<Cutoff> data) {
+        super(context, layoutResourceId, data);
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+        this.categories = data;
+    }
+    /**
+     * Of these values only college is read, in the description line; quota and the categories are
+     * stored but unused by getView.
+     */
+    public void setSubTypeAndCategory(String quota,String college,String category,String aiqCategory){
+        this.quota = quota;
+        this.college = college;
+        this.sCategory=category;
+        this.aiqCategory = aiqCategory;
+
+    }
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View getView(final int position,  View row,  ViewGroup parent) {
+        try {
+            // A new row is inflated and its views are cached in the tag; a recycled row reuses the
+            // cached wrapper.
+            if (row == null) {
+                LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+                row = inflater.inflate(layoutResourceId, parent, false);
+                cutoffWrapper = new AllotmentListAdapter.CutoffWrapper();
+                cutoffWrapper.name = (TextView) row.findViewById(R.id.alloted_student_name);
+                cutoffWrapper.air = (TextView) row.findViewById(R.id.alloted_student_air);
+                cutoffWrapper.quota = (TextView) row.findViewById(R.id.alloted_student_quota);
+                cutoffWrapper.cat = (TextView) row.findViewById(R.id.alloted_student_category);
+                cutoffWrapper.score = (TextView) row.findViewById(R.id.alloted_student_score);
+                cutoffWrapper.round = (TextView) row.findViewById(R.id.alloted_student_round);
+                cutoffWrapper.year = (TextView) row.findViewById(R.id.alloted_student_year);
+                cutoffWrapper.description = (TextView) row.findViewById(R.id.allot_list_item_desc);
+                cutoffWrapper.child1 = (RelativeLayout) row.findViewById(R.id.allot_item_child_rl);
+                row.setTag(cutoffWrapper);
+            } else {
+                cutoffWrapper = (AllotmentListAdapter.CutoffWrapper) row.getTag();
+            }
+            Cutoff category = categories.get(position);
+            // An empty or null name is shown as "Anonymous", but the description line below still
+            // uses the raw name.
+            if(category.getName()!=null && !category.getName().equals("")){
+                cutoffWrapper.name.setText(category.getName());
+            }else{
+                cutoffWrapper.name.setText("Anonymous");
+            }
+            cutoffWrapper.quota.setText(category.getQuota());
+            cutoffWrapper.cat.setText(category.getCategory());
+            cutoffWrapper.air.setText("AIR : "+ category.getAir());
+            cutoffWrapper.score.setText("Score : "+ category.getScore());
+            cutoffWrapper.round.setText("Round : "+ category.getRound());
+            // The batch runs from year to year plus one, e.g. "2021" gives "Batch :2021-2022"; a
+            // non-numeric year throws and the catch leaves the row partly filled.
+            cutoffWrapper.year.setText("Batch :"+ category.getYear()+"-"+(Integer.parseInt(category.getYear())+1));
+            cutoffWrapper.description.setText(category.getName() + " got allotment in "+college+", with the help of TelriLor app in "+category.getYear());
+
+            // The listener is replaced on every bind, so a recycled row flips for its current item
+            // only.
+            row.setOnClickListener(V -> {
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.flip);
+                set.setTarget(V);
+                set.start();
+                // The first half of the flip hides whichever side is showing; the 650 ms callback
+                // then swaps which side is visible.
+                if (V.findViewById(R.id.allot_item_child_rl).getVisibility() == View.VISIBLE) {
+                    V.findViewById(R.id.allot_item_child_rl).setVisibility(View.INVISIBLE);
+                } else {
+                    V.findViewById(R.id.allot_list_item_desc).setVisibility(View.INVISIBLE);
+                }
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Checking INVISIBLE tells which side was just hidden, so the other one is
+                        // made visible.
+                        if (V.findViewById(R.id.allot_item_child_rl).getVisibility() == View.INVISIBLE) {
+                            V.findViewById(R.id.allot_item_child_rl).setVisibility(View.GONE);
+                            V.findViewById(R.id.allot_list_item_desc).setVisibility(View.VISIBLE);
+                        } else {
+                            V.findViewById(R.id.allot_list_item_desc).setVisibility(View.GONE);
+                            V.findViewById(R.id.allot_item_child_rl).setVisibility(View.VISIBLE);
+                        }
+                    }
+                }, 650);
+            });
+
+
+        } catch (Exception ex) {
+            // Any failure while binding is only logged, and the row is returned as far as it was
+            // built.
+            Log.e(Util.TAG, "" + ex);
+        }
+        return row;
+    }
+
+    static class CutoffWrapper {
+        TextView name;
+        TextView air;
+        TextView quota;
+        TextView cat;
+        TextView score;
+        TextView year;
+        TextView round;
+        TextView description;
+        RelativeLayout child1;
+    }
+
+    /**
+     * Only the local list is replaced; the ArrayAdapter's own list and count stay as given to the
+     * constructor.
+     */
+    public void updateData(ArrayList<Cutoff> categories) {
+        Log.i(Util.TAG, "ArrayList Changed in Cutoff Adapter");
+        this.categories = categories;
+    }
+
+
+}
