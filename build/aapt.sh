@@ -3,7 +3,7 @@
 # makes R.java and target/resources.ap_ from src/main/res with Debian's aapt, and tells Robolectric where they are.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/aar $T/classes $T/test-libs $T/generated-sources/r $T/test-classes/com/android/tools
 RES=(-S src/main/res)
 PKGS=()
@@ -32,6 +32,6 @@ aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.telrilor.telrilor
 P
