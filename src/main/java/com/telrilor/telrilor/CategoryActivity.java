@@ -674,7 +674,7 @@ public class CategoryActivity extends AppCompatActivity {
     private void notifyAction(String action,String notes) {
         String URL = NetworkApi.base_srv_url + "notify-action.php";
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("sid", SharedPrefManager.getInstance(context).getStudentId());
         params.put("action",action);
         params.put("page","Trial");

@@ -189,6 +189,8 @@ public class PhoneAuthActivity extends AppCompatActivity {
                                 Intent intent = new Intent(PhoneAuthActivity.this, CategoryActivity.class);
                                 intent.putExtra("CID", collid);
                                 intent.putExtra("Quota", quota);
+                                intent.putExtra("Mode", "Cutoff");
+                                intent.putExtra("Level", "UG");
                                 intent.putExtra("CType", collDetail.getType());
                                 intent.putExtra("CName", collDetail.getName());
                                 startActivity(intent);

@@ -252,6 +252,8 @@ public class StateActivity extends AppCompatActivity {
 
                         if (mode.equals("VideoCategory")) {
                             Intent intent = new Intent(StateActivity.this, VideoActivity.class);
+                            // A video category is no paid course: its "course" has no price.
+                            intent.putExtra("myJson", "{}");
                             intent.putExtra("Mode", mode);
                             intent.putExtra("Quota", quota);
                             intent.putExtra("SID", selectedState.getSid());
@@ -531,7 +533,7 @@ public class StateActivity extends AppCompatActivity {
     {
         String notify_url = NetworkApi.base_srv_url + "notify-action.php";
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("sid", studid);
         params.put("action", adaction);
         if (adaction.equals("AbroadGuidance")) Util.upgradeCustomer(context,"ABR");
@@ -550,7 +552,7 @@ public class StateActivity extends AppCompatActivity {
     {
         String notify_url = NetworkApi.base_srv_url + "notify-action.php";
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("sid", SharedPrefManager.getInstance(context).getStudentId());
         params.put("action", "WatchedVideo");
         params.put("page", "StateListMenu-"+videoId);

@@ -1021,7 +1021,7 @@ public class SubscriptionsActivity extends AppCompatActivity implements PaymentR
                 } else if (SharedPrefManager.getInstance(context).getLevel().equalsIgnoreCase("PG")) {
                     db.getAllPGCutoffFromOriginalServer(Util.CURRENT_YEAR);
                     db.getAllPGCutoffFromOriginalServer(Util.PREVIOUS_YEAR);
-                    db.getAllCutoffFromOriginalServer(Util.PRE_PREVIOUS_YEAR);
+                    db.getAllPGCutoffFromOriginalServer(Util.PRE_PREVIOUS_YEAR);
                 }
 
                 params.put("orderid", razorPayId);

@@ -750,7 +750,7 @@ public class WelcomeActivity extends AppCompatActivity {
             Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
         } else {
             Log.i(Util.TAG," Register Local Called");
-            SharedPrefManager.getInstance(context).registerUser(level,uName,uMobile,result,uState,uDistrict,uCat);
+            SharedPrefManager.getInstance(context).registerUser(uType,uName,uMobile,result,uState,uDistrict,uCat);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             mFirebaseAnalytics.setUserProperty("cust_type",level);
             mFirebaseAnalytics.setUserProperty("state",uState);

@@ -23,6 +23,7 @@ import com.telrilor.telrilor.VideoActivity;
 import com.telrilor.telrilor.util.SharedPrefManager;
 import com.telrilor.telrilor.util.Util;
 import com.telrilor.telrilor.util.Video;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -194,6 +195,7 @@ public class CourseListAdapter extends ArrayAdapter<Video> {
 						intent.putExtra("CourseName",
 								String.valueOf(v.getTag(R.string.videoname)));
 						intent.putExtra("CourseID", pActivity.courseId);
+						intent.putExtra("myJson", new Gson().toJson(videoObj));
 						pActivity.startActivity(intent);
 					}
 				} catch (ActivityNotFoundException anfe) {
@@ -241,6 +243,7 @@ public class CourseListAdapter extends ArrayAdapter<Video> {
 						intent.putExtra("CourseName",
 								String.valueOf(v.getTag(R.string.videoname)));
 						intent.putExtra("CourseID", pActivity.courseId);
+						intent.putExtra("myJson", new Gson().toJson(videoObj));
 						pActivity.startActivity(intent);
 					}
 				} catch (ActivityNotFoundException anfe) {

@@ -42,6 +42,7 @@ public class RazorPayment implements PaymentResultListener {
 
     public void processRazorPayment(String mdn, String amount, boolean subActive, Activity activity, String productID, String subType) {
         amt=amount;
+        this.productID = productID;
         this.subType = subType;
         final Activity act = activity;
         final Checkout co = new Checkout();
