@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telrilor.telrilor.data.TimeLineAdapter;
 import com.telrilor.telrilor.util.DataSender;
+import com.telrilor.telrilor.util.NetworkApi;
 import com.telrilor.telrilor.util.SharedPrefManager;
 import com.telrilor.telrilor.util.TimeLineModel;
 import com.telrilor.telrilor.util.Util;
@@ -78,8 +79,8 @@ public class TimeLineActivity extends AppCompatActivity {
     }
 
     private void getDataFromAPI(String URL) {
-        // The "url" extra is appended as a path to this fixed base.
-        String url = "https://opensheet.elk.sh/"+URL;
+        // The "url" extra is appended as a path to the timeline base address.
+        String url = NetworkApi.base_sheet_url+URL;
         HashMap<String, String> params = new HashMap<>();
         DataSender dataSender = new DataSender(params);
         dataSender.setTimeLineActivity(TimeLineActivity.this);

@@ -24,6 +24,7 @@ public class NetworkApi {
 	static public String base_URL = "https://portal.example/mcq/json/cutoff";
 	static public String base_srv_url = "https://datahub.example/mc/";
 	static public String base_srv_url_neetlab = "https://portal.example/mcq/";
+	static public String base_sheet_url = "https://opensheet.elk.sh/";
 
 	public String url;
 
