@@ -107,12 +107,6 @@ public class Backend {
         return l == null ? new ArrayList<>() : new ArrayList<>(l);
     }
 
-    /** java -cp <classes>:<gson jar> backend.Backend [port [seed file]] */
-    public static void main(String[] args) {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : SEED);
-        System.out.println("Backend at " + b.url() + " (timeline sheets at " + b.url() + "sheets/)");
-    }
-
     // ---------------------------------------------------------------- transport
 
     private void handle(HttpExchange ex) throws IOException {
