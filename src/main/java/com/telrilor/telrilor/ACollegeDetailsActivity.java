@@ -139,8 +139,10 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         // watch duration.
         if (videoStartMillis!=0) { // Handle page back
             elapsed= (System.currentTimeMillis() - videoStartMillis)/1000;
-            if (elapsed > 0)
+            if (elapsed > 0) {
                 updateWatch();
+                videoStartMillis = 0;
+            }
         }
     }
     public void showCollegeDetails() {

@@ -330,10 +330,9 @@ public class CollegeDetailsActivity extends AppCompatActivity {
 
         Log.i(Util.TAG + " CID is ", Integer.toString(cid));
 
-        // Only StateList and SSDetailsLevel2 load a course list here; the flag passed to the
-        // database picks the super speciality courses. The seats block below reads
-        // collegeCourseList in every mode except PGDetailsLevel2, so those modes need a list
-        // already loaded.
+        // StateList and SSDetailsLevel2 show a course list here; the flag passed to the database
+        // picks the super speciality courses. The seats block below reads collegeCourseList in
+        // every mode except PGDetailsLevel2, so the other modes load the list too.
         if (mode.equalsIgnoreCase("StateList")) {
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
             collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
@@ -352,6 +351,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
 
         } else {
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
+            collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
         }
         name.setText(collegeDetail.getName());
         ctype = collegeDetail.getType();
