@@ -81,8 +81,8 @@ public class StudentListActivity extends AppCompatActivity {
         last.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                start = 0;
                 int lastSet = Integer.parseInt(totalRecords) % 25;
+                start = Integer.parseInt(totalRecords) - lastSet;
                 loadStudents();
                 range.setText(start + "-" + (start + lastSet));
             }

@@ -93,12 +93,11 @@ public class ChatUsersListAdapter extends ArrayAdapter<Model_Chat> {
     }
 
     /**
-     * One view type per item stops rows from being recycled across positions; an empty list
-     * returns zero here.
+     * One view type per item stops rows from being recycled across positions.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
