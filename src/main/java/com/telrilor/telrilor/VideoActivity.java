@@ -131,7 +131,7 @@ public class VideoActivity extends AppCompatActivity {
                 Log.i(Util.TAG,"Vide Price " + item.getPrice() );
                 // Position 0 always plays. Later items need a purchase only when the whole course
                 // price is above zero; the item's own price is logged but not checked.
-                if( (position > 0) && (course.getPrice() > 0) && !Util.boughtVideo(context, String.valueOf(item.getId()))){
+                if( (position > 0) && (course.getPrice() > 0) && !Util.boughtVideo(context, String.valueOf(course.getId()))){
                     Intent subscribeIntent = new Intent(VideoActivity.this, SubscriptionsActivity.class);
                     subscribeIntent.putExtra("mode", "buycourse");
                     subscribeIntent.putExtra("PID", String.valueOf(course.getId()));
