@@ -403,7 +403,7 @@ public class CategoryActivity extends AppCompatActivity {
      * Returns the list unchanged for SS levels and for the Pearl plan. Otherwise it keeps a row
      * when the quota starts with OPMQ or MQ, or the category starts with N. For SQ and AIQ it also
      * keeps the general categories. Rows whose category starts with the student's state or AIQ
-     * category are kept for any quota.
+     * category are kept for any quota. Each row is kept once.
      */
     private ArrayList<Cutoff> removeEntries (ArrayList<Cutoff> sampleList,String quota, String sCategory,String aiqCategory ){
         if(level.startsWith("SS") || SharedPrefManager.getInstance(context).getSubType().equals("Pearl"))
@@ -412,20 +412,18 @@ public class CategoryActivity extends AppCompatActivity {
         ArrayList<Cutoff> userList = new ArrayList<Cutoff>();
         for (int i = 0; i < sampleList.size(); i++) {
             Cutoff cutoffi = sampleList.get(i);
+            Log.i(Util.TAG,"Iterating on item:"+cutoffi.getCategory()+" :"+sCategory + ":"+aiqCategory );
             if (quota.startsWith("OPMQ") || quota.startsWith("MQ") ||  cutoffi.getCategory().startsWith("N"))
                 userList.add(cutoffi);
             // For SQ and AIQ quotas keep the general categories
-            if ((quota.startsWith("SQ") || quota.startsWith("AIQ")) && (cutoffi.getCategory().startsWith("GN") || cutoffi.getCategory().startsWith("OC") || cutoffi.getCategory().startsWith("GM") || cutoffi.getCategory().startsWith("SM") || cutoffi.getCategory().startsWith("COMN") || cutoffi.getCategory().startsWith("OM"))) {
+            else if ((quota.startsWith("SQ") || quota.startsWith("AIQ")) && (cutoffi.getCategory().startsWith("GN") || cutoffi.getCategory().startsWith("OC") || cutoffi.getCategory().startsWith("GM") || cutoffi.getCategory().startsWith("SM") || cutoffi.getCategory().startsWith("COMN") || cutoffi.getCategory().startsWith("OM"))) {
                 userList.add(cutoffi);
                 Log.e(Util.TAG,"Adding item:"+cutoffi.getCategory()+" :"+sCategory + ":"+aiqCategory );
 
             }
 
-
-            Log.i(Util.TAG,"Iterating on item:"+cutoffi.getCategory()+" :"+sCategory + ":"+aiqCategory );
-
             // Prefix match, so any category that begins with the stored category string is kept.
-            if (cutoffi.getCategory().startsWith(sCategory) || cutoffi.getCategory().startsWith(aiqCategory)) {
+            else if (cutoffi.getCategory().startsWith(sCategory) || cutoffi.getCategory().startsWith(aiqCategory)) {
                 userList.add(cutoffi);
                 Log.e(Util.TAG,"Adding item:"+cutoffi.getCategory()+" :"+sCategory +":"+ aiqCategory );
 

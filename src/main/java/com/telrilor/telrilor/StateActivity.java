@@ -265,10 +265,11 @@ public class StateActivity extends AppCompatActivity {
                             return;
                         }
 
-                        // An "Abroad" row reopens this screen with the same mode. This instance
-                        // then switches to Country mode, so its later taps open CountryActivity.
+                        // An "Abroad" row reopens this screen in Country mode, and this instance
+                        // switches to it too, so its later taps open CountryActivity.
                         if (selectedState.getName().equals("Abroad")){
                             Intent intent = new Intent(StateActivity.this, StateActivity.class);
+                            mode = "Country";
                             intent.putExtra("Mode", mode);
                             intent.putExtra("Quota", quota);
                             intent.putExtra("SID", selectedState.getSid());
@@ -277,7 +278,6 @@ public class StateActivity extends AppCompatActivity {
                             Log.i(Util.TAG, "Goes to CollegeActivity with state:" + selectedState.getSid() + " " + selectedState.getName() + " Mode:" + mode + " quota:" + quota + " Course:" + course);
 
                             startActivity(intent);
-                            mode = "Country";
                             return;
 
                         } else if (mode.equals("Cutoff")) {
