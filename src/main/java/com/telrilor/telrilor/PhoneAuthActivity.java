@@ -340,7 +340,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
 
     private void registerServer(String mobile) {
         FirebaseMessaging.getInstance().subscribeToTopic(Util.getFCMSubTopic());
-        Log.i(Util.TAG, "Login Details "+ SharedPrefManager.getInstance(context).getName()+" "+mobile.substring(3));
+        Log.i(Util.TAG, "Login Details "+ SharedPrefManager.getInstance(context).getName()+" "+mobile);
         String registerURL = NetworkApi.base_srv_url + "mc-reg-user.php";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("name", SharedPrefManager.getInstance(context).getName());
