@@ -172,6 +172,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
                                 int collid = Integer.parseInt(cid);
                                 Intent intent = new Intent(PhoneAuthActivity.this, CollegeDetailsActivity.class);
                                 intent.putExtra("CID", collid);
+                                intent.putExtra("Mode", "StateList");
                                 startActivity(intent);
                                 finish();
                             }

@@ -140,15 +140,17 @@ public class OnboardingTest extends AppTest {
         assertNull(next(a));
     }
 
-    /** J5: a college-details link opens the college, as a guest when not registered. */
+    /** J5: a college-details link shows the college, as a guest when not registered. */
     @Test
     public void collegeDetailLinkOpensCollegeDetails() {
         prefs().saveSubType("Platinum");
         Intent i = next(launch("?colldetailid=101"));
         importDone();
         assertEquals(CollegeDetailsActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(101, i.getIntExtra("CID", 0));
         assertEquals("Guest", prefs().getSubType());
+        row(PGCollegeDetailsTable.TABLE_NAME, "cid", 101, "name", "Madras Medical College", "type", "Govt");
+        CollegeDetailsActivity d = Robolectric.buildActivity(CollegeDetailsActivity.class, i).setup().get();
+        assertEquals("Madras Medical College", text(d, R.id.coll_name));
     }
 
     /** J5 (issue 12a): a college cut-off link opens the college's cut-offs. */
