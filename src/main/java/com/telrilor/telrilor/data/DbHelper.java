@@ -67,8 +67,8 @@ import java.util.Map;
  * The app's SQLite store over the DBContract tables: the importers that fill them from the bundled
  * raw files and the server (through NetworkApi), and every lookup the screens make. Colleges are
  * described by PGCollegeDetailsTable (UG, PG and SS colleges alike); cut-off rows name their
- * college by its cid and their state by its sid. Masking and plan checks stay in the screens:
- * every lookup returns the stored values.
+ * college by its cid and their state by its sid. Plan checks stay in the screens, except that the
+ * predictor and ranker hide names from the plans that show their Reveal button (see shown).
  */
 public class DbHelper extends SQLiteOpenHelper {
 
@@ -1342,6 +1342,15 @@ public class DbHelper extends SQLiteOpenHelper {
     // Predictor
     //
 
+    /**
+     * A college name of the predictor or ranker lists: after the first three rows it is hidden
+     * ("XXXXXXXXX", which those screens do not open) unless the plan hides their Reveal button.
+     */
+    private static String shown(String name, int index, String stype) {
+        boolean full = Arrays.asList("Gold", "Titanium", "Platinum", "Pearl", "Diamond", "Emerald").contains(stype);
+        return full || index < 3 ? name : "XXXXXXXXX";
+    }
+
     /** The cut-off column a rank type compares: score, community rank, state rank or all-India rank. */
     private static String rankColumn(Cut cut, String ascType) {
         String type = ascType == null ? "" : ascType.toLowerCase(Locale.US);
@@ -1362,7 +1371,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * (none for "All Rounds") and, for PG, course; best closing first, named "n:Name".
      */
     private ArrayList<College> predict(Cut cut, String quota, String state, String rank, String category, String round,
-                                       String column, String course) {
+                                       String column, String course, String stype) {
         List<String> args = new ArrayList<>();
         String sql = "SELECT p." + P_CID + ", p." + PGCollegeDetailsTable.COLUMN_NAME + ", p." + PGCollegeDetailsTable.COLUMN_TYPE
                 + ", p." + PGCollegeDetailsTable.COLUMN_STATE + ", c.* FROM " + cut.t + " c JOIN " + P + " p ON p." + P_CID
@@ -1393,7 +1402,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 ContentValues v = row(c);
                 College college = new College();
                 college.cid = num(v, P_CID);
-                college.name = (list.size() + 1) + ":" + str(v, PGCollegeDetailsTable.COLUMN_NAME);
+                college.name = (list.size() + 1) + ":" + shown(str(v, PGCollegeDetailsTable.COLUMN_NAME), list.size(), stype);
                 college.type = str(v, PGCollegeDetailsTable.COLUMN_TYPE);
                 college.state = str(v, PGCollegeDetailsTable.COLUMN_STATE);
                 college.quota = str(v, cut.quo);
@@ -1417,7 +1426,7 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<College> getPredictColleges(String quota, String state, String air, String category, String round,
                                                  String stype, String ascType) {
-        return predict(UG, quota, state, air, category, round, rankColumn(UG, ascType), null);
+        return predict(UG, quota, state, air, category, round, rankColumn(UG, ascType), null, stype);
     }
 
     /** PG colleges the candidate can get; the last argument is the course ("All Courses": any), compared by all-India rank. */
@@ -1425,7 +1434,8 @@ public class DbHelper extends SQLiteOpenHelper {
                                                    String stype, String course) {
         boolean byScore = "Score".equalsIgnoreCase(course);
         String column = byScore ? PG.sco : PG.air;
-        return predict(PG, quota, state, air, category, round, column, byScore || "AIR".equalsIgnoreCase(course) ? null : course);
+        return predict(PG, quota, state, air, category, round, column, byScore || "AIR".equalsIgnoreCase(course) ? null : course,
+                stype);
     }
 
     /** The number of different colleges in a prediction. */
@@ -1497,7 +1507,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * saved colleges when CollegeRankListActivity shows "My Colleges", ordered by the factor and
      * named "n:Name"; meta is the factor, value its value. Rows without a value are left out.
      */
-    private ArrayList<College> rank(String action, String course, String state, boolean pg) {
+    private ArrayList<College> rank(String action, String course, String state, boolean pg, String stype) {
         List<String> args = new ArrayList<>();
         String value;
         boolean descending = false;
@@ -1569,7 +1579,7 @@ public class DbHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 College college = new College();
                 college.cid = c.getInt(0);
-                college.name = (list.size() + 1) + ":" + c.getString(1);
+                college.name = (list.size() + 1) + ":" + shown(c.getString(1), list.size(), stype);
                 college.type = c.isNull(2) ? "" : c.getString(2);
                 college.state = c.isNull(3) ? "" : c.getString(3);
                 college.meta = action;
@@ -1587,17 +1597,17 @@ public class DbHelper extends SQLiteOpenHelper {
      * (UGRank column by its words: AIQ/State/NRI/Open, Mgmt).
      */
     public ArrayList<College> getRankedColleges(String action, String state, String stype) {
-        return rank(action == null ? "" : action, MBBS, state, false);
+        return rank(action == null ? "" : action, MBBS, state, false, stype);
     }
 
     /** PG colleges of a course ranked by a factor ("Rank": the PG course ranking). */
     public ArrayList<College> getRankedPGColleges(String action, String course, String state, String stype) {
-        return rank(action == null ? "" : action, course, state, true);
+        return rank(action == null ? "" : action, course, state, true, stype);
     }
 
     /** PG colleges of a course ranked by their all-India closing rank. */
     public ArrayList<College> getRankedPGAIRColleges(String action, String course, String state, String stype) {
-        return rank("AllIndiaRank", course, state, true);
+        return rank("AllIndiaRank", course, state, true, stype);
     }
 
     //
