@@ -47,11 +47,6 @@ public class AbroadJobsTest extends AppTest {
         return c;
     }
 
-    private Map<String, String> awaitAction(String action, int before) {
-        waitUntil(() -> backend.requests("notify-action.php").stream().skip(before).anyMatch(f -> action.equals(f.get("action"))));
-        return backend.requests("notify-action.php").stream().skip(before).filter(f -> action.equals(f.get("action"))).findFirst().get();
-    }
-
     private long count(String action, int before) {
         return backend.requests("notify-action.php").stream().skip(before).filter(f -> action.equals(f.get("action"))).count();
     }

@@ -1,5 +1,6 @@
 package com.telrilor.telrilor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -22,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -133,6 +140,56 @@ public abstract class AppTest {
 
     protected int requests(String path) {
         return backend.requests(path).size();
+    }
+
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String title() {
+        return ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    protected static void press(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** The first text view below v that contains the text, or null. */
+    protected static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    protected static void assertOpens(Class<?> screen, Intent i, String... extras) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k + 1], i.getStringExtra(extras[k]));
+    }
+
+    /** The string extras of an intent, joined by "|". */
+    protected static String extras(Intent i, String... keys) {
+        List<String> values = new ArrayList<>();
+        for (String k : keys) values.add(i.getStringExtra(k));
+        return String.join("|", values);
+    }
+
+    /** Waits until DataSender's tasks queued so far have run. */
+    protected static void sendersDone() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+    }
+
+    /** Waits for a notify-action.php notice of that action after the first before, and returns it. */
+    protected Map<String, String> awaitAction(String action, int before) {
+        waitUntil(() -> backend.requests("notify-action.php").stream().skip(before).anyMatch(f -> action.equals(f.get("action"))));
+        return backend.requests("notify-action.php").stream().skip(before).filter(f -> action.equals(f.get("action"))).findFirst().get();
     }
 
     protected static <T> List<T> list(Iterable<T> items) {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.telrilor.telrilor.data.DBContract.CategoryTable;
 import com.telrilor.telrilor.data.DBContract.CutoffTable;
@@ -24,7 +23,6 @@ import com.telrilor.telrilor.data.DBContract.StateTable;
 import com.telrilor.telrilor.util.Cutoff;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,19 +75,6 @@ public class CollegeCutoffTest extends AppTest {
                 R.id.textCategoryCR})
             l.add(((TextView) row.findViewById(id)).getText().toString());
         return l;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title() {
-        return ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        idle();
     }
 
     private static String screen(Intent i) {

@@ -53,11 +53,6 @@ public class CourseJobsTest extends AppTest {
         return next(a);
     }
 
-    private static void assertOpens(Class<?> screen, Intent i, String... extras) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k + 1], i.getStringExtra(extras[k]));
-    }
-
     private CourseListActivity courses() {
         return start(CourseListActivity.class, "Quota", "Course", "Mode", "VideoCategory");
     }
@@ -171,16 +166,6 @@ public class CourseJobsTest extends AppTest {
 
     private static String textOf(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     private static EditText editText(View v) {

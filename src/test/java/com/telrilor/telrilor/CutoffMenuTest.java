@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.telrilor.telrilor.data.DBContract.CategoryTable;
 import com.telrilor.telrilor.data.DBContract.CutoffTable;
@@ -21,13 +19,11 @@ import com.telrilor.telrilor.data.DBContract.PGCutoffTable;
 import com.telrilor.telrilor.data.DBContract.StateTable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 public class CutoffMenuTest extends AppTest {
 
@@ -38,19 +34,6 @@ public class CutoffMenuTest extends AppTest {
     private Intent tap(Activity a, int id) {
         click(a, id);
         return next(a);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title() {
-        return ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        idle();
     }
 
     private static List<Spinner> spinners(View v) {
@@ -66,11 +49,6 @@ public class CutoffMenuTest extends AppTest {
         for (int i = 0; i < sp.getCount(); i++) if (sp.getItemAtPosition(i).equals(item)) sp.setSelection(i);
         idle();
         return sp;
-    }
-
-    private Map<String, String> awaitAction(String action, int before) {
-        waitUntil(() -> backend.requests("notify-action.php").stream().skip(before).anyMatch(r -> action.equals(r.get("action"))));
-        return backend.requests("notify-action.php").stream().skip(before).filter(r -> action.equals(r.get("action"))).findFirst().get();
     }
 
     private void keralaWithStateQuota() {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.telrilor.telrilor.data.DBContract.CourseTable;
 import com.telrilor.telrilor.data.DBContract.CutoffTable;
@@ -132,7 +131,7 @@ public class FilterJobsTest extends AppTest {
         assertEquals("revealrank", next(a).getStringExtra("mode"));
         a.onBackPressed();
         assertFalse(a.isFinishing());
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         prefs().saveSubType("Platinum");
         assertFalse(shown(start(FilterActivity.class), R.id.filter_reveal_all_btn));
@@ -147,7 +146,7 @@ public class FilterJobsTest extends AppTest {
         type(a, R.id.beds_input, "9000");
         click(a, R.id.filter_btn);
         assertEquals("Results Found - 0", text(a, R.id.filter_head));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(a, R.id.filter_layout) && !shown(a, R.id.list_layout));
         prefs().saveDayCutoff(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         prefs().saveCutoffCount(3);
@@ -190,8 +189,4 @@ public class FilterJobsTest extends AppTest {
         idle();
     }
 
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
 }

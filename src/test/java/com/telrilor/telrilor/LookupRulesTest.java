@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.telrilor.telrilor.data.DBContract.CategoryTable;
 import com.telrilor.telrilor.data.DBContract.CourseTable;
@@ -24,7 +22,6 @@ import com.telrilor.telrilor.util.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,11 +57,6 @@ public class LookupRulesTest extends AppTest {
             else l.add(((College) o).getName());
         }
         return l;
-    }
-
-    private static String dialogTitle() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** The category filter keeps, once each, the general categories and those starting with the user's state (SQ) or all-India (AIQ) code; with no stored codes the category is its own code. */
@@ -105,7 +97,7 @@ public class LookupRulesTest extends AppTest {
         cutoff(CutoffTable.TABLE_NAME, 501, "SQ", "SC", "", 600);
         CategoryActivity a = cutoffs("UG", "SQ", "MBBS");
         assertTrue(rows(a, R.id.listCategoryView).isEmpty());
-        assertEquals("Upgrade to Premium", dialogTitle());
+        assertEquals("Upgrade to Premium", title());
     }
 
     /** Fee and score bands list the states having colleges in the band. */

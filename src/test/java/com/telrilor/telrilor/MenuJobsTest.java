@@ -25,11 +25,6 @@ public class MenuJobsTest extends AppTest {
         assertEquals(quota, next.getStringExtra("Quota"));
     }
 
-    private Map<String, String> awaitAction(String action, int before) {
-        waitUntil(() -> backend.requests("notify-action.php").stream().skip(before).anyMatch(f -> action.equals(f.get("action"))));
-        return backend.requests("notify-action.php").stream().skip(before).filter(f -> action.equals(f.get("action"))).findFirst().get();
-    }
-
     /** DetailMenu J1: browse colleges by fee band; every tenth tap on a high band is reported and tags the user PVT. */
     @Test
     public void browseCollegesByFeeBand() {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,21 +36,6 @@ import java.util.Map;
 
 public class PlanJobsTest extends AppTest {
     private static final String UNPAID = "Payment not completed: no payment service is available";
-
-    private static void assertOpens(Class<?> screen, Intent i, String... extras) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k + 1], i.getStringExtra(extras[k]));
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
-    }
 
     private static AlertDialog dialog(String title) {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.telrilor.telrilor.data.DBContract.CutoffTable;
 import com.telrilor.telrilor.data.DBContract.PGCollegeDetailsTable;
@@ -68,7 +67,7 @@ public class PredictorJobsTest extends AppTest {
         type(a, R.id.txt_cust_air, "5000");
         click(a, R.id.predict_college);
         assertNull(next(a));
-        assertEquals("Error - Incorrect Values: Please Choose and Enter Your State Rank Instead of All India Rank", dialog());
+        assertEquals("Error - Incorrect Values: Please Choose and Enter Your State Rank Instead of All India Rank", dialogText());
     }
 
     /** J1 (PredictInputActivity): state rank and quotas past OPQ need Platinum; Platinum predicts by state rank. */
@@ -77,9 +76,9 @@ public class PredictorJobsTest extends AppTest {
         prefs().saveState("Kerala");
         PredictInputActivity a = start(PredictInputActivity.class);
         pick(a, R.id.predict_ascr, "State Rank");
-        assertEquals("Platinum Subscription: You need to be on Platinum subscription to Predict using State Rank", dialog());
+        assertEquals("Platinum Subscription: You need to be on Platinum subscription to Predict using State Rank", dialogText());
         pick(a, R.id.predict_quota, "MQ");
-        assertEquals("Platinum Subscription: You need to be on Platinum subscription to Predict using MQ Quota", dialog());
+        assertEquals("Platinum Subscription: You need to be on Platinum subscription to Predict using MQ Quota", dialogText());
         assertEquals("AIR AIQ", selected(a, R.id.predict_ascr) + " " + selected(a, R.id.predict_quota));
 
         prefs().saveSubType("Platinum");
@@ -97,9 +96,9 @@ public class PredictorJobsTest extends AppTest {
         prefs().saveState("Kerala");
         PredictInputActivity a = start(PredictInputActivity.class, "Mode", "PGPredictor");
         click(a, R.id.predict_thumbnail_private);
-        assertTrue(dialog().startsWith("Rate MBBBSCouncil to Watch this video: "));
+        assertTrue(dialogText().startsWith("Rate MBBBSCouncil to Watch this video: "));
         assertNull(next(a));
-        button(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         click(a, R.id.predict_thumbnail_private);
         assertEquals("https://www.youtube.com/watch?v=iLtJ1CLdLLU", next(a).getDataString());
     }
@@ -172,8 +171,8 @@ public class PredictorJobsTest extends AppTest {
                 "Quota", "AIQ", "AIR", "500", "Score", "500", "Round", "All Rounds", "course", "", "isCompare", true,
                 "ASC", "AIR", "FROM_QP", true);
         assertNull(((ListView) a.findViewById(R.id.listCollegePredictView)).getAdapter());
-        assertEquals("Congrats..!: You have possibilities in 5 colleges", dialog());
-        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Congrats..!: You have possibilities in 5 colleges", dialogText());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SubscriptionsActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
@@ -228,8 +227,8 @@ public class PredictorJobsTest extends AppTest {
         seed();
         CollegePredictList a = predict("Predictor", "6000", "AIR");
         assertEquals("No Colleges For this Rank/Score: No colleges found under this quota for the given Rank/Score."
-                + " Try another Quota(SQ/MNQ/MQ)", dialog());
-        button(DialogInterface.BUTTON_POSITIVE);
+                + " Try another Quota(SQ/MNQ/MQ)", dialogText());
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent i = next(a);
         assertEquals(PredictInputActivity.class.getName() + " Predictor", i.getComponent().getClassName() + " "
                 + i.getStringExtra("Mode"));
@@ -275,23 +274,12 @@ public class PredictorJobsTest extends AppTest {
         return ((Spinner) a.findViewById(id)).getSelectedItem().toString();
     }
 
-    private static String extras(Intent i, String... keys) {
-        List<String> values = new ArrayList<>();
-        for (String k : keys) values.add(i.getStringExtra(k));
-        return String.join("|", values);
-    }
-
     private static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static String dialog() {
-        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
-        return title.getText() + ": " + message();
+    private static String dialogText() {
+        return title() + ": " + message();
     }
 
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
 }

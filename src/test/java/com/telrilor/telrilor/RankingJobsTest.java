@@ -240,9 +240,4 @@ public class RankingJobsTest extends AppTest {
         idle();
     }
 
-    private static String extras(Intent i, String... keys) {
-        List<String> values = new ArrayList<>();
-        for (String k : keys) values.add(i.getStringExtra(k));
-        return String.join("|", values);
-    }
 }

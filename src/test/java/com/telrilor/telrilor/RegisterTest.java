@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RegisterTest extends AppTest {
 
@@ -40,12 +38,6 @@ public class RegisterTest extends AppTest {
         ShadowToast.reset();
         click(a, button);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void sendersDone() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil(done::get);
     }
 
     /** TypeRegister J1 as the signed-in user: sends the first step and returns the second step it opens. */

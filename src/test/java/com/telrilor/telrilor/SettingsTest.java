@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.telrilor.telrilor.data.DBContract.CourseTypeTable;
 import com.telrilor.telrilor.data.DBContract.CutoffTable;
@@ -23,7 +22,6 @@ import com.telrilor.telrilor.data.DBContract.StateTable;
 import com.telrilor.telrilor.util.State;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,10 +40,6 @@ public class SettingsTest extends AppTest {
         List<String> l = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) l.add(((State) lv.getAdapter().getItem(i)).getName());
         return l;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private String toastAfter(SettingsActivity a, int button) {

@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.telrilor.telrilor.data.DBContract.AbrCollegeDetailsTable;
 import com.telrilor.telrilor.data.DBContract.CountryTable;
@@ -25,7 +23,6 @@ import com.telrilor.telrilor.util.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,14 +89,6 @@ public class StatePickerTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title() {
-        return ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** State J1: Government colleges: the states having them, and a tap opens that state's college list. */

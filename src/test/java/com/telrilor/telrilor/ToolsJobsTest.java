@@ -228,10 +228,6 @@ public class ToolsJobsTest extends AppTest {
         return shown;
     }
 
-    private static String title() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
     private static List<String> texts(Dialog d) {
         List<String> texts = new ArrayList<>();
         List<View> views = new ArrayList<>(List.of(d.getWindow().getDecorView()));

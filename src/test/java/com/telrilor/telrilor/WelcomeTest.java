@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WelcomeTest extends AppTest {
 
@@ -62,12 +60,6 @@ public class WelcomeTest extends AppTest {
         pick(a, R.id.stateSpinner, "Kerala");
         pick(a, R.id.uTypeSpinner, userType);
         tap(a, R.id.setNamebtn);
-    }
-
-    private static void sendersDone() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil(done::get);
     }
 
     /** J1: the first run imports the bundled data in the background; a returning user goes home. */
