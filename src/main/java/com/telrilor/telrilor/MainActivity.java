@@ -3,6 +3,7 @@ package com.telrilor.telrilor;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -66,6 +67,9 @@ public class MainActivity extends AppCompatActivity {
         SharedPrefManager spm = SharedPrefManager.getInstance(this);
         // The sign-up path starts this screen without clearing the flag.
         spm.setFirstTimeLaunch(false);
+        // The screens that read the level from the default preferences see the one saved here.
+        SharedPreferences defaults = getSharedPreferences("com.telrilor.telrilor_preferences", MODE_PRIVATE);
+        if (!defaults.contains("level")) defaults.edit().putString("level", spm.getLevel()).apply();
         dataLoading = "true".equals(getIntent().getStringExtra("DataLoading"));
         spm.loadStudentData();
         FirebaseMessaging fcm = FirebaseMessaging.getInstance();

@@ -239,10 +239,6 @@ public class PhoneAuthActivity extends AppCompatActivity {
         loginRegisterBtn.setOnClickListener(view -> {
             handleLoginRegister();
         });
-
-        if (!SharedPrefManager.getInstance(this).isFirstTimeLaunch()) {
-            launchMainScreen();
-        }
     }
 
     public void handleLoginRegister() {

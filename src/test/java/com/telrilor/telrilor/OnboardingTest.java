@@ -13,6 +13,7 @@ import com.android.volley.NetworkDispatcher;
 import com.telrilor.telrilor.data.DBContract.*;
 import com.telrilor.telrilor.data.DbHelper;
 import com.telrilor.telrilor.util.Cutoff;
+import com.telrilor.telrilor.util.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,8 +61,38 @@ public class OnboardingTest extends AppTest {
     public void returningUserSkipsToHome() {
         prefs().setFirstTimeLaunch(false);
         PhoneAuthActivity a = launch(null);
-        assertEquals(MainActivity.class.getName(), started(a).get(0).getComponent().getClassName());
+        List<Intent> s = started(a);
+        assertEquals(1, s.size());
+        assertEquals(MainActivity.class.getName(), s.get(0).getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    /** J3, then the home's cut-offs: after a launcher sign-up, AIQ lists the states with UG (MBBS) cut-offs. */
+    @Test
+    public void signUpThenAllIndiaCutoffsListUgStates() throws Exception {
+        PhoneAuthActivity a = launch(null);
+        type(a, R.id.cus_name, "Asha Verma");
+        click(a, R.id.signup_button_pauth);
+        Intent home = next(a);
+        waitUntil(() -> prefs().registered());
+        importDone();
+        row(StateTable.TABLE_NAME, StateTable.COLUMN_SID, 17, StateTable.COLUMN_NAME, "Kerala");
+        row(PGCollegeDetailsTable.TABLE_NAME, PGCollegeDetailsTable.COLUMN_CID, 501, PGCollegeDetailsTable.COLUMN_NAME, "Kozhikode MC",
+                PGCollegeDetailsTable.COLUMN_TYPE, "Government", PGCollegeDetailsTable.COLUMN_SID, 17);
+        row(CutoffTable.TABLE_NAME, CutoffTable.COLUMN_SID, 17, CutoffTable.COLUMN_CID, 501, CutoffTable.COLUMN_QUOTA, "AIQ",
+                CutoffTable.COLUMN_COURSE, "MBBS", CutoffTable.COLUMN_CATEGORY, "GN", CutoffTable.COLUMN_SCORE, 600, CutoffTable.COLUMN_YEAR, 2023);
+        Activity main = follow(home);
+        click(main, R.id.home_cutoff);
+        Activity menu = follow(next(main));
+        click(menu, R.id.cmenu_text_aiq);
+        ListView states = follow(next(menu)).findViewById(R.id.listStateView);
+        assertEquals("Kerala", ((State) states.getAdapter().getItem(0)).getName());
+    }
+
+    private static Activity follow(Intent i) throws Exception {
+        Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+        idle();
+        return a;
     }
 
     /** J3: sign up with a name and a mobile number. */
