@@ -457,8 +457,7 @@ public class Backend {
         int air = num(f.get("score"), -1);
         if (t == null || air < 0) return "Error: no state rank table for this state or rank";
         String cat = f.getOrDefault("cat", "");
-        JsonObject o = new JsonObject();
-        int n = 0;
+        List<String> sr = new ArrayList<>(), cr = new ArrayList<>();   // rr1: state rank, rr2: community rank, by year
         for (String year : newest(t)) {
             JsonObject lo = null, hi = null;   // nearest points with air <= and >= the given rank
             for (JsonElement e : t.getAsJsonArray(year)) {
@@ -469,11 +468,13 @@ public class Backend {
             }
             if (lo == null) lo = hi;
             if (hi == null) hi = lo;
-            String v = year + ": SR " + range(s(lo, "sr"), s(hi, "sr"));
+            sr.add(year + ": " + range(s(lo, "sr"), s(hi, "sr")));
             if (lo.getAsJsonObject("cr").has(cat) && hi.getAsJsonObject("cr").has(cat))
-                v += ", CR (" + cat + ") " + range(lo.getAsJsonObject("cr").get(cat).getAsString(), hi.getAsJsonObject("cr").get(cat).getAsString());
-            o.addProperty("rr" + ++n, v);
+                cr.add(year + " (" + cat + "): " + range(lo.getAsJsonObject("cr").get(cat).getAsString(), hi.getAsJsonObject("cr").get(cat).getAsString()));
         }
+        JsonObject o = new JsonObject();
+        o.addProperty("rr1", String.join("; ", sr));
+        if (!cr.isEmpty()) o.addProperty("rr2", String.join("; ", cr));
         return o.toString();
     }
 

@@ -3,6 +3,7 @@ package com.telrilor.telrilor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.telrilor.telrilor.data.DBContract.StateTable;
 import com.telrilor.telrilor.util.College;
 import com.telrilor.telrilor.util.Cutoff;
 import com.telrilor.telrilor.util.State;
+import com.telrilor.telrilor.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +59,14 @@ public class LookupRulesTest extends AppTest {
             else l.add(((College) o).getName());
         }
         return l;
+    }
+
+    /** The state picker's help entry, which names no video of its own, plays the app's intro video. */
+    @Test
+    public void helpEntryWithoutItsOwnVideoPlaysTheIntro() {
+        StateActivity a = start(StateActivity.class, "Mode", "Government");
+        shadowOf(a).clickMenuItem(R.id.action_helper);
+        assertEquals("https://www.youtube.com/watch?v=" + Util.INTRO_VIDEO, next(a).getDataString());
     }
 
     /** The category filter keeps, once each, the general categories and those starting with the user's state (SQ) or all-India (AIQ) code; with no stored codes the category is its own code. */

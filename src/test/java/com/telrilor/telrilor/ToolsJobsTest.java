@@ -169,8 +169,8 @@ public class ToolsJobsTest extends AppTest {
         Map<String, String> r = awaitRequest("mc-get-psrcr.php", before);
         assertEquals("20000 BC TN", r.get("score") + " " + r.get("cat") + " " + r.get("state"));
         waitUntil(() -> shown(a, R.id.predict_srcr_card));
-        assertEquals("State Rank: 2023: SR 1500, CR (BC) 520", text(a, R.id.rr1_text));
-        assertEquals("Community Rank: 2022: SR 1300, CR (BC) 450", text(a, R.id.rr2_text));
+        assertEquals("State Rank: 2023: 1500; 2022: 1300", text(a, R.id.rr1_text));
+        assertEquals("Community Rank: 2023 (BC): 520; 2022 (BC): 450", text(a, R.id.rr2_text));
         assertFalse(shown(a, R.id.findcard));
     }
 

@@ -319,10 +319,12 @@ public class Util {
                 "</script>";
     }
 
-    // Opens the help video of a screen; "" means the screen has none
+    // Opens the help video of a screen; "" plays the app's intro video
     public static void createHelper(Activity activity, String videoId) {
         if (videoId == null || videoId.isEmpty())
-            return;
+            videoId = new FirebaseConfig().getIntroVideoID(activity);
+        if (videoId == null || videoId.trim().isEmpty())
+            videoId = INTRO_VIDEO;
         try {
             activity.startActivity(YouTubeStandalonePlayer.createVideoIntent(activity, YOUTUBE_API_KEY, videoId, 0, true, false));
         } catch (ActivityNotFoundException e) {
