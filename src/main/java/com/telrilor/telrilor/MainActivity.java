@@ -106,6 +106,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.home_ebooks).setOnClickListener(v -> open(new Intent(this, EbookListActivity.class)));
         findViewById(R.id.home_images).setOnClickListener(v -> open(new Intent(this, GalleryActivity.class).putExtra("Mode", "Image")));
         findViewById(R.id.home_videos).setOnClickListener(v -> open(new Intent(this, GalleryActivity.class).putExtra("Mode", "Video")));
+        findViewById(R.id.home_video_categories).setOnClickListener(v -> open(new Intent(this, StateActivity.class)
+                .putExtra("Mode", "VideoCategory").putExtra("Quota", "Gallery")));
         notifications.setOnClickListener(v -> open(new Intent(this, NotificationActivity.class)));
         findViewById(R.id.home_chat).setOnClickListener(v -> open(new Intent(this, ChatGroupActivity.class)));
         findViewById(R.id.home_oneonone).setOnClickListener(v -> open(new Intent(this, OneOnOneActivity.class)));

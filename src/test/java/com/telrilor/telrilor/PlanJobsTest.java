@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -313,7 +314,10 @@ public class PlanJobsTest extends AppTest {
         assertEquals(8, videos.getAdapter().getItemCount());
         WebView first = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.testimonial_webview);
         assertTrue(shadowOf(first).getLastLoadData().data.contains("id: 602485973,"));
-        assertEquals(Util.getTestimonials().size(), ((RecyclerView) a.findViewById(R.id.text_testimonials)).getAdapter().getItemCount());
+        RecyclerView texts = a.findViewById(R.id.text_testimonials);
+        assertEquals(3, texts.getAdapter().getItemCount());
+        View sample = texts.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Sample entry 1\nNEET UG aspirant", ((TextView) sample.findViewById(R.id.customer_bio)).getText().toString());
     }
 
     private BuyActivity payThroughDataSender(String pid, String amount) {

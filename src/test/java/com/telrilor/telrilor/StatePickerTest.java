@@ -204,14 +204,16 @@ public class StatePickerTest extends AppTest {
         assertEquals("Kerala", i.getStringExtra("SName"));
     }
 
-    /** State J4: pick a video category, then any chapter of it plays. */
+    /** State J4: the home's video categories entry, pick a category, then any chapter of it plays. */
     @Test
     public void pickVideoCategoryThenPlayAChapter() {
         row(VideoTable.TABLE_NAME, VideoTable.COLUMN_ID, 1, VideoTable.COLUMN_NAME, "Campus tour", VideoTable.COLUMN_URL, "vid1",
                 VideoTable.COLUMN_CAT, "Campus", VideoTable.COLUMN_TYPE, "Gallery", VideoTable.COLUMN_POS, 1);
         row(VideoTable.TABLE_NAME, VideoTable.COLUMN_ID, 2, VideoTable.COLUMN_NAME, "Hostel", VideoTable.COLUMN_URL, "vid2",
                 VideoTable.COLUMN_CAT, "Campus", VideoTable.COLUMN_TYPE, "Gallery", VideoTable.COLUMN_POS, 2);
-        StateActivity a = start(StateActivity.class, "Mode", "VideoCategory", "Quota", "Gallery");
+        MainActivity home = start(MainActivity.class);
+        click(home, R.id.home_video_categories);
+        StateActivity a = follow(next(home));
         assertEquals(Arrays.asList("Campus(2)"), shown(list(a, R.id.listStateView)));
         Intent i = pickState(a, 0);
         assertEquals(VideoActivity.class.getName(), i.getComponent().getClassName());

@@ -175,8 +175,11 @@ public class Util {
             "वन-ऑन-वन परामर्श बुक करें; काउंसलर आपकी रैंक और बजट के अनुसार आपका मार्गदर्शन करेंगे।",
             "नोटिफ़िकेशन चालू रखें, ताकि राउंड का शेड्यूल, परिणाम और रिपोर्टिंग की अंतिम तिथियाँ समय पर मिलें।"};
 
-    // Text testimonials {customer info with "&" between lines, feedback}; none are bundled yet
-    private static final String[][] TESTIMONIALS = {};
+    // Text testimonials {customer info with "&" between lines, feedback}: sample entries, not quotes of real people
+    private static final String[][] TESTIMONIALS = {
+            {"Sample entry 1&NEET UG aspirant", "Sample testimonial: the cut-off lists and the college predictor helped plan choice filling."},
+            {"Sample entry 2&NEET PG aspirant", "Sample testimonial: the counselling timelines and notifications kept every round's dates in view."},
+            {"Sample entry 3&Parent of an MBBS aspirant", "Sample testimonial: one-on-one counselling explained fees, bonds and quotas."}};
 
     private static String[] withFirst(String first, String[] list) {
         String[] out = list.clone();
