@@ -88,6 +88,22 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Starts the screen that an intent names, as the system does. */
+    protected <T extends Activity> T follow(Intent i) {
+        @SuppressWarnings("unchecked")
+        T a = (T) Robolectric.buildActivity((Class<T>) classOf(i), i).setup().get();
+        idle();
+        return a;
+    }
+
+    private static Class<?> classOf(Intent i) {
+        try {
+            return Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The next screen the activity started, or null. */
     protected Intent next(Activity activity) {
         idle();

@@ -69,7 +69,7 @@ public class OnboardingTest extends AppTest {
 
     /** J3, then the home's cut-offs: after a launcher sign-up, AIQ lists the states with UG (MBBS) cut-offs. */
     @Test
-    public void signUpThenAllIndiaCutoffsListUgStates() throws Exception {
+    public void signUpThenAllIndiaCutoffsListUgStates() {
         PhoneAuthActivity a = launch(null);
         type(a, R.id.cus_name, "Asha Verma");
         click(a, R.id.signup_button_pauth);
@@ -87,12 +87,6 @@ public class OnboardingTest extends AppTest {
         click(menu, R.id.cmenu_text_aiq);
         ListView states = follow(next(menu)).findViewById(R.id.listStateView);
         assertEquals("Kerala", ((State) states.getAdapter().getItem(0)).getName());
-    }
-
-    private static Activity follow(Intent i) throws Exception {
-        Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-        idle();
-        return a;
     }
 
     /** J3: sign up with a name and a mobile number. */

@@ -76,21 +76,6 @@ public class StatePickerTest extends AppTest {
         return pick(a, R.id.listStateView, position);
     }
 
-    private <T extends Activity> T follow(Intent i) {
-        @SuppressWarnings("unchecked")
-        T a = (T) Robolectric.buildActivity((Class<T>) classOf(i), i).setup().get();
-        idle();
-        return a;
-    }
-
-    private static Class<?> classOf(Intent i) {
-        try {
-            return Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** State J1: Government colleges: the states having them, and a tap opens that state's college list. */
     @Test
     public void pickStateOpensItsGovernmentColleges() {
