@@ -102,13 +102,15 @@ public class VideoActivity extends AppCompatActivity {
             mode = "Course";
             courseID = getIntent().getStringExtra("CourseID");
             courseName = getIntent().getStringExtra("CourseName");
+        }else if(getIntent().getStringExtra("SName") != null){
+            courseID = getIntent().getStringExtra("SName");
         }
 
         textLevel = (TextView) findViewById(R.id.textVideoTopic);
 
         DbHelper dbHelper = new DbHelper(this);
-        // In gallery mode on a fresh start courseID is "", and that value is what gets passed
-        // here.
+        // In gallery mode courseID is the category picked in StateActivity ("SName"), so only its
+        // videos are listed; with no category it is "" and every gallery video is listed.
         topicList= dbHelper.getAllVideos(courseID);
         topicCountTotal = topicList.size();
         textLevel.setText("Course-" + courseName);

@@ -20,6 +20,7 @@ import com.telrilor.telrilor.data.DBContract.StateTable;
 import com.telrilor.telrilor.data.DBContract.VideoTable;
 import com.telrilor.telrilor.util.College;
 import com.telrilor.telrilor.util.State;
+import com.telrilor.telrilor.util.Video;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,7 +62,7 @@ public class StatePickerTest extends AppTest {
         Adapter ad = lv.getAdapter();
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
             Object o = ad.getItem(i);
-            names.add(o instanceof State ? ((State) o).getName() + "(" + ((State) o).getCnt() + ")" : ((College) o).getName());
+            names.add(o instanceof State ? ((State) o).getName() + "(" + ((State) o).getCnt() + ")" : o instanceof Video ? ((Video) o).getName() : ((College) o).getName());
         }
         return names;
     }
@@ -189,20 +190,23 @@ public class StatePickerTest extends AppTest {
         assertEquals("Kerala", i.getStringExtra("SName"));
     }
 
-    /** State J4: the home's video categories entry, pick a category, then any chapter of it plays. */
+    /** State J4: the home's video categories entry, pick a category: only its videos are listed, and any of them plays. */
     @Test
     public void pickVideoCategoryThenPlayAChapter() {
         row(VideoTable.TABLE_NAME, VideoTable.COLUMN_ID, 1, VideoTable.COLUMN_NAME, "Campus tour", VideoTable.COLUMN_URL, "vid1",
                 VideoTable.COLUMN_CAT, "Campus", VideoTable.COLUMN_TYPE, "Gallery", VideoTable.COLUMN_POS, 1);
         row(VideoTable.TABLE_NAME, VideoTable.COLUMN_ID, 2, VideoTable.COLUMN_NAME, "Hostel", VideoTable.COLUMN_URL, "vid2",
                 VideoTable.COLUMN_CAT, "Campus", VideoTable.COLUMN_TYPE, "Gallery", VideoTable.COLUMN_POS, 2);
+        row(VideoTable.TABLE_NAME, VideoTable.COLUMN_ID, 3, VideoTable.COLUMN_NAME, "Reporting day", VideoTable.COLUMN_URL, "vid3",
+                VideoTable.COLUMN_CAT, "Admission", VideoTable.COLUMN_TYPE, "Gallery", VideoTable.COLUMN_POS, 3);
         MainActivity home = start(MainActivity.class);
         click(home, R.id.home_video_categories);
         StateActivity a = follow(next(home));
-        assertEquals(Arrays.asList("Campus(2)"), shown(list(a, R.id.listStateView)));
+        assertEquals(Arrays.asList("Campus(2)", "Admission(1)"), shown(list(a, R.id.listStateView)));
         Intent i = pickState(a, 0);
         assertEquals(VideoActivity.class.getName(), i.getComponent().getClassName());
         VideoActivity v = follow(i);
+        assertEquals(Arrays.asList("Campus tour", "Hostel"), shown(list(v, R.id.listVideoView)));
         Intent play = pick(v, R.id.listVideoView, 1);
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("vid2", play.getData().getQueryParameter("v"));
