@@ -258,6 +258,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
                             Intent intent = YouTubeStandalonePlayer.createVideoIntent(ACollegeDetailsActivity.this, Util.YOUTUBE_API_KEY, videoId, 0, true, false);
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
+                            videoStartMillis = 0;
                             Toast.makeText(context, "Install Youtube App to play video", Toast.LENGTH_LONG).show();
                         }
                     }

@@ -109,7 +109,7 @@ public class AllotmentActivity extends AppCompatActivity {
             if(SharedPrefManager.getInstance(context).getLevel().equals("UG"))
                 changeList(dbHelper.getMCAllot(cid, quota), "mc_mcallot");
             else if(SharedPrefManager.getInstance(context).getLevel().equals("PG"))
-                changeList(dbHelper.getMCAllotPG(cid, quota, course), "mc_mcallot");
+                changeList(dbHelper.getMCAllotPG(cid, quota, course), "mc_mcallotpg");
             slidefromLeft(allotsList);
         });
         allStudents.setOnClickListener(view -> {

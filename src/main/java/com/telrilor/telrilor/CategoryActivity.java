@@ -360,11 +360,9 @@ public class CategoryActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text is skipped, so clearing the box leaves the current list as it is.
+                // Empty text matches every row, so clearing the box shows the whole list again.
                 String number = searchBox.getText().toString();
-                if (number != null && !number.equals("")) {
-                    filter(number);
-                }
+                filter(number);
 
             }
 
@@ -468,17 +466,15 @@ public class CategoryActivity extends AppCompatActivity {
 }
 
     /**
-     * Narrows the rows the adapter currently holds, in place, and the same list is handed to the
-     * new adapter. Each keystroke filters what is left from the last one, so a shorter search does
-     * not bring rows back; only a year button rebuilds the list from Util.cList. A row is kept
-     * once, at its first field that contains the text, ignoring case.
+     * Searches a copy of the rows of the chosen year (all rows for SS levels, which have no year
+     * buttons), so a shorter search brings rows back. A row is kept once, at its first field that
+     * contains the text, ignoring case.
      */
     void filter(String text) {
         ArrayList<Cutoff> temp = new ArrayList();
-        CategoryListAdapter la = ((CategoryListAdapter) listview.getAdapter());
 
 
-        ArrayList<Cutoff> tela = la.getArrayList();
+        ArrayList<Cutoff> tela = new ArrayList<>(yearCutoffList != null ? yearCutoffList : cutoffList);
         for (Cutoff s : tela) {
             //if the existing elements contains the search input
             //adding the matched item to the temp array list
@@ -534,6 +530,7 @@ public class CategoryActivity extends AppCompatActivity {
         // From here on the size holds the year's row count, so inside the empty branch below it is
         // always 0.
         initial_list_size = temp.size();
+        yearCutoffList = temp;
 
         DbHelper db = new DbHelper(a);
 
@@ -584,7 +581,8 @@ public class CategoryActivity extends AppCompatActivity {
                                                 // level passed to this screen, and it decides which
                                                 // table is fetched.
                                                 String level= SharedPrefManager.getInstance(context).getLevel();
-                                                // Only UG and PG fetch anything. After a fetch
+                                                // Only UG and PG fetch anything, and only they
+                                                // report the cutoff loaded. After a fetch
                                                 // CutoffMenuActivity is started so that the new rows
                                                 // are read again from the database.
                                                 if (level.equals("UG")) {
@@ -610,9 +608,11 @@ public class CategoryActivity extends AppCompatActivity {
 
                                                     }
                                                 }
+                                                if (level.equals("UG") || level.equals("PG")) {
                                                     Log.i(Util.TAG, "ALL Cutoff Loaded");
                                                     Toast.makeText(context, "Cutoff Loaded", Toast.LENGTH_LONG).show();
                                                     SharedPrefManager.getInstance(context).setCutoffReloadedToday(true);
+                                                }
                                                 SharedPrefManager.getInstance(a).setCutOffLoading(false);
                                             } catch (Exception e){
 

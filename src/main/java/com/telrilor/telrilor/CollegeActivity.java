@@ -207,6 +207,8 @@ public class CollegeActivity extends AppCompatActivity {
                                College  col = collegeList.get(position);
                                  try{
                                         Intent i;
+                                        // Sent on; the fields keep this list's mode and quota for reloads.
+                                        String sendMode = mode, sendQuota = quota;
                                         if(mode.equals("Cutoff")){
                                                 i = new Intent(CollegeActivity.this, CategoryActivity.class);
 
@@ -221,20 +223,15 @@ public class CollegeActivity extends AppCompatActivity {
                                         }
                                         else if(mode.equals("SearchName") && sType!=null && sType.equalsIgnoreCase("Cutoff")){
                                                 i = new Intent(CollegeActivity.this, CategoryActivity.class);
-                                                // This overwrites the field, so every later click in
-                                                // this activity also passes "search" as the quota.
-                                                quota = "search";
+                                                sendQuota = "search";
                                         }
                                         else{
                                                 i = new Intent(CollegeActivity.this, CollegeDetailsActivity.class);
-                                                // This overwrites the field. Later reloads and
-                                                // clicks in this activity then take the StateList
-                                                // branches.
-                                                mode="StateList";
+                                                sendMode="StateList";
                                         }
-                                         i.putExtra("Mode",mode);
+                                         i.putExtra("Mode",sendMode);
                                          i.putExtra("Level",level);
-                                         i.putExtra("Quota",quota);
+                                         i.putExtra("Quota",sendQuota);
                                          i.putExtra("SID", sid);
                                          i.putExtra("SName", sname);
                                          i.putExtra("CID", col.getCid());

@@ -86,7 +86,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -102,6 +102,14 @@ public class CollegeDetailsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         setTitle("CollegeGuide - Details (" + getLimitString() + ")");
+        // Returning from the player lands here; the watch is reported once and the start time cleared.
+        if (videoStartMillis != 0) {
+            elapsed = (System.currentTimeMillis() - videoStartMillis) / 1000;
+            if (elapsed > 0) {
+                updateWatch();
+                videoStartMillis = 0;
+            }
+        }
 
     }
 
@@ -150,7 +158,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 // own.
                 showCollegeDetails();
                 // A nonzero start time means the video player was launched before this activity
-                // was recreated. The whole seconds since then are reported as the watch duration.
+                // was recreated (onResume reports a plain return). The whole seconds since then are
+                // reported as the watch duration.
                 // Started at 1,000,000 ms and back at 1,045,500 ms gives 45. Less than one second
                 // truncates to 0, which is not reported, and the start time is then kept.
                 if (videoStartMillis != 0) {
@@ -392,11 +401,12 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         try {
                             // The time is recorded before the player starts. onSaveInstanceState
-                            // keeps it, and onCreate turns it into a watch duration.
+                            // keeps it, and onResume or onCreate turns it into a watch duration.
                             videoStartMillis = System.currentTimeMillis();
                             Intent intent = YouTubeStandalonePlayer.createVideoIntent(CollegeDetailsActivity.this, Util.YOUTUBE_API_KEY, videoId, 0, true, false);
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
+                            videoStartMillis = 0;
                             Toast.makeText(CollegeDetailsActivity.this.context, "Install Youtube App to play video", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -835,8 +845,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Duration is the whole seconds computed in onCreate, and the page also includes the video id.
-     * This reads ctype, so it must run after showCollegeDetails.
+     * Duration is the whole seconds computed in onResume or onCreate, and the page also includes
+     * the video id. This reads ctype, so it must run after showCollegeDetails.
      */
     private void updateWatch() {
         String url;

@@ -46,7 +46,7 @@ public class CountryActivity extends AppCompatActivity {
     String videoId;
     /**
      * 0 means no video watch is pending. It is set just before the player starts and cleared once
-     * the duration is reported.
+     * the duration is reported, or when the player cannot be started.
      */
     long videoStartMillis = 0;
     Context context;
@@ -222,6 +222,7 @@ public class CountryActivity extends AppCompatActivity {
                             Intent yplay = YouTubeStandalonePlayer.createVideoIntent(CountryActivity.this, Util.YOUTUBE_API_KEY, videoId, 0, true, false);
                             startActivity(yplay);
                         } catch (ActivityNotFoundException ex) {
+                            videoStartMillis = 0;
                             Toast.makeText(context, "Install Youtube App to play video", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -321,7 +322,7 @@ public class CountryActivity extends AppCompatActivity {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 

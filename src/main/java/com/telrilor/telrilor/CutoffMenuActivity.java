@@ -120,7 +120,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             String source = SharedPrefManager.getInstance(context).getPartnerName();
             Bundle bundle = new Bundle();
             bundle.putString("source",source);
-            mFirebaseAnalytics.logEvent("Quota_AIQ", bundle);
+            mFirebaseAnalytics.logEvent("Quota_OPQ", bundle);
 
             startActivity(intent);
         });

@@ -37,11 +37,7 @@ import java.util.Map;
 
 public class StateActivity extends AppCompatActivity {
 
-    /**
-     * Static, so every StateActivity instance shares it, and each onCreate overwrites the value
-     * that older instances' click handlers read.
-     */
-    public static String quota;
+    String quota;
     private ArrayList<State> stateList;
     StateListAdapter stateAdapter;
     int sid;
@@ -81,7 +77,7 @@ public class StateActivity extends AppCompatActivity {
         sid = getIntent().getIntExtra("SID",0);
         mode = getIntent().getStringExtra("Mode");
         quota = getIntent().getStringExtra("Quota");
-        pgflag = getIntent().getStringExtra("CourseTypeFlag");
+        pgflag = getIntent().getStringExtra("PGFlag");
         where = getIntent().getStringExtra("level");
         coursetypeflag = getIntent().getStringExtra("CourseTypeFlag");
         courseflag = getIntent().getStringExtra("CourseFlag");
@@ -422,6 +418,7 @@ public class StateActivity extends AppCompatActivity {
 
                 } catch (ActivityNotFoundException e) {
                     // The YouTube app may not be installed on some devices
+                    videoStartMillis = 0;
                     Toast.makeText(context, "Install Youtube App to play video", Toast.LENGTH_LONG).show();
                 }
             }
@@ -465,9 +462,9 @@ public class StateActivity extends AppCompatActivity {
 
             if (videoStartMillis !=0) {
                 // Whole seconds since the video was launched, truncated; e.g. a start of 1,000,000
-                // ms and a now of 1,004,500 ms give 4. This runs only in onCreate, so a watch is
-                // reported only when the activity is recreated with a saved start time. A result
-                // of 0 sends nothing and keeps the start time for the next recreation.
+                // ms and a now of 1,004,500 ms give 4. This reports a watch when the activity is
+                // recreated with a saved start time; onResume reports it on a plain return. A
+                // result of 0 sends nothing and keeps the start time for a later check.
                 elapsed = (long)((System.currentTimeMillis() - videoStartMillis)/1000);
                 if (elapsed>0)
                 {
@@ -479,6 +476,18 @@ public class StateActivity extends AppCompatActivity {
 
         }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Returning from the player lands here; the watch is reported once and the start time cleared.
+        if (videoStartMillis != 0) {
+            elapsed = (System.currentTimeMillis() - videoStartMillis) / 1000;
+            if (elapsed > 0) {
+                updateWatch();
+                videoStartMillis = 0;
+            }
+        }
+    }
 
     /**
      * Static and given its own context, so it depends on no state of this activity.

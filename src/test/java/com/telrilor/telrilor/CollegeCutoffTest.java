@@ -140,13 +140,15 @@ public class CollegeCutoffTest extends AppTest {
         assertEquals("No Cutoff Available", title());
     }
 
-    /** Category J3: searching within the list keeps the matching rows. */
+    /** Category J3: searching within the list keeps the matching rows; clearing the search brings the others back. */
     @Test
     public void searchWithinCutoffs() {
         keralaCutoffs();
         CategoryActivity a = open("Govt");
         type(a, R.id.searchbox, "bh");
         assertEquals(Arrays.asList("SQ-BH-2023"), rows(a, R.id.listCategoryView));
+        type(a, R.id.searchbox, "");
+        assertEquals(Arrays.asList("SQ-BH-2023", "SQ-GN-2023"), rows(a, R.id.listCategoryView));
     }
 
     /** Category J4: unpaid users get "Click To Reveal All Cutoff", which offers the plans; a plan hides it. */

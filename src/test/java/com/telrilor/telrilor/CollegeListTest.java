@@ -108,6 +108,18 @@ public class CollegeListTest extends AppTest {
         assertEquals("Kozhikode MC", i.getStringExtra("CName"));
     }
 
+    /** College J4: after a college of a private list was opened, the type filter still filters the private list. */
+    @Test
+    public void typeFilterAfterOpeningCollegeKeepsTheList() {
+        college(502, "Amrita", "Private", 17, "SQ");
+        college(503, "Kochi Deemed", "Deemed University", 17, "SQ");
+        CollegeActivity a = start(CollegeActivity.class, "Mode", "Private", "SID", 17, "SName", "Kerala");
+        assertEquals("StateList", tapRow(a, 0).getStringExtra("Mode"));
+        ((Spinner) a.findViewById(R.id.ctypefilter)).setSelection(Arrays.asList(Util.collegefilter).indexOf("Deemed"));
+        idle();
+        assertEquals(Arrays.asList("Kochi Deemed"), shown(a));
+    }
+
     /** College rule: no college for the state says "Data Not Available" and OK goes to the cut-off menu. */
     @Test
     public void noCollegeLeadsToCutoffMenu() {

@@ -172,6 +172,28 @@ public class StatePickerTest extends AppTest {
         assertEquals(Arrays.asList("Kozhikode MC"), shown(list(follow(i), R.id.listCollegeView)));
     }
 
+    /** State J3 (PG): a state picked on the second PG cut-off screen opens its colleges with the chosen course. */
+    @Test
+    public void pgCutoffLevelTwoSendsTheCourse() {
+        states();
+        college(501, "Kozhikode MC", "Government", 17);
+        cutoff(CutoffTable.TABLE_NAME, 501, "AIQ", "MBBS", 600);
+        StateActivity a = start(StateActivity.class, "PGFlag", "true", "Course", "MD Medicine", "Mode", "PGCutoffLevel2", "Quota", "AIQ");
+        assertEquals("PGCutoffLevel2|MD Medicine|AIQ", extras(pickState(a, 0), "Mode", "Course", "Quota"));
+    }
+
+    /** State J3 rule: a state list keeps its own quota when another state list opens with a different one. */
+    @Test
+    public void eachStateListKeepsItsQuota() {
+        level("UG");
+        states();
+        college(501, "Kozhikode MC", "Government", 17);
+        cutoff(CutoffTable.TABLE_NAME, 501, "AIQ", "MBBS", 600);
+        StateActivity a = start(StateActivity.class, "Mode", "AllCutoff", "Quota", "AIQ");
+        start(StateActivity.class, "Mode", "AllCutoff", "Quota", "SQ");
+        assertEquals("AIQ", pickState(a, 0).getStringExtra("Quota"));
+    }
+
     /** State J3 rule: PG state quota skips the state list and uses the user's own state. */
     @Test
     public void pgStateQuotaSkipsTheStatePicker() {
