@@ -175,6 +175,29 @@ public class CollegePredictList extends AppCompatActivity {
             }
         }
 
+        // Gold users see government colleges only. The rest are renumbered from 1 so the "n:"
+        // prefixes stay consecutive: "4:A" and "9:B" become "1:A" and "2:B". A name without ':' is
+        // left as is and does not advance the counter. Only the first part after the prefix is
+        // kept, so "3:X:Y" becomes "1:X".
+        if (stype.equals("Gold")) {
+            Iterator itr = collegeList.iterator();
+            while (itr.hasNext()) {
+                College ccc = (College) itr.next();
+                if (!ccc.getType().contains("Govt"))
+                    itr.remove();
+            }
+
+            int idx = 1;
+            for (College college : collegeList) {
+                String name = college.getName();
+                String[] splits = name.split(":");
+                if (splits.length > 1) {
+                    college.setName(idx + ":" + splits[1]);
+                    idx++;
+                }
+            }
+        }
+
         Log.i(Util.TAG, " Predictor List Size " + collegeList.size());
 
         // The dialog sits over this activity, which stays open with an empty list. OK opens
@@ -261,29 +284,6 @@ public class CollegePredictList extends AppCompatActivity {
         // Report the user's rank and score to the server when predicting by AIR
         if (ascType.equalsIgnoreCase("AIR") && !mode.equalsIgnoreCase("PGPredictor"))
             notifyAIRScore();
-
-        // Gold users see government colleges only. The rest are renumbered from 1 so the "n:"
-        // prefixes stay consecutive: "4:A" and "9:B" become "1:A" and "2:B". A name without ':' is
-        // left as is and does not advance the counter. Only the first part after the prefix is
-        // kept, so "3:X:Y" becomes "1:X".
-        if (stype.equals("Gold")) {
-            Iterator itr = collegeList.iterator();
-            while (itr.hasNext()) {
-                College ccc = (College) itr.next();
-                if (!ccc.getType().contains("Govt"))
-                    itr.remove();
-            }
-
-            int idx = 1;
-            for (College college : collegeList) {
-                String name = college.getName();
-                String[] splits = name.split(":");
-                if (splits.length > 1) {
-                    college.setName(idx + ":" + splits[1]);
-                    idx++;
-                }
-            }
-        }
 
         // The button is only hidden; its listener and animation below are still set up.
         if (!isCompare) {

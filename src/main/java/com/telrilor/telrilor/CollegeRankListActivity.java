@@ -117,24 +117,6 @@ public class CollegeRankListActivity extends AppCompatActivity {
             collegeList = dbHelper.getRankedColleges(action, state, stype);
         }
 
-        // The dialog sits over the empty list. OK opens CollegeRankingActivity with the same Mode
-        // without finishing this one.
-        if (collegeList.size() == 0) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle("Empty Results");
-            builder.setMessage("No colleges found. Try another factor");
-            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-
-                    Intent intent = new Intent(CollegeRankListActivity.this, CollegeRankingActivity.class);
-                    intent.putExtra("Mode", mode);
-                    startActivity(intent);
-                }
-            });
-            builder.show();
-        }
-
         // Gold users see government colleges only, renumbered from 1: "4:A" and "9:B" become "1:A"
         // and "2:B". Names without ':' are left as is and do not advance the counter. A second ':'
         // drops the text after it.
@@ -155,6 +137,24 @@ public class CollegeRankListActivity extends AppCompatActivity {
                     idx++;
                 }
             }
+        }
+
+        // The dialog sits over the empty list. OK opens CollegeRankingActivity with the same Mode
+        // without finishing this one.
+        if (collegeList.size() == 0) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle("Empty Results");
+            builder.setMessage("No colleges found. Try another factor");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                    Intent intent = new Intent(CollegeRankListActivity.this, CollegeRankingActivity.class);
+                    intent.putExtra("Mode", mode);
+                    startActivity(intent);
+                }
+            });
+            builder.show();
         }
 
         collegeAdapter = new CollegeRankListAdapter(this, R.layout.college_rank_list_item, collegeList);

@@ -48,9 +48,9 @@ public class CollegeRankingActivity extends AppCompatActivity {
     private WebView helper_video;
     String level;
     /**
-     * Static, so both flags outlive this activity and carry into later instances. This class only
-     * ever sets them to true. Once both are true, every button click sends Action "Rank" with the
-     * rank spinner's entry instead of the button's own action.
+     * Set by a pick in the rank spinner just before it calls rankColleges; both true make that
+     * call send Action "Rank" with the spinner's entry. rankColleges clears them, so a later
+     * button click, here or in a new screen, sends the button's own action.
      */
     public static boolean factorRank=false;
     public static boolean courseRank=false;
@@ -459,7 +459,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
 
             // My Colleges overrides course and state: course is always MBBS and state is the
             // placeholder, so the list comes from saved colleges. With no saved colleges a popup
-            // appears, yet the list still opens with mycolls set.
+            // asks to uncheck the box and no list opens.
             if(mycolls.isChecked()) {
                 if (!SharedPrefManager.getInstance(context).getBMColleges().isEmpty()) {
                     if (courseRank && factorRank) {
@@ -470,13 +470,18 @@ public class CollegeRankingActivity extends AppCompatActivity {
                         rank.putExtra("Course", "MBBS");
                     }
                     rank.putExtra("State", "Select Your State");
-                } else
+                } else {
                     Util.popuper("Colleges Not Saved", "Please Uncheck My Colleges", context);
+                    return;
+                }
                 rank.putExtra("mycolls", true);
             }
             notifyAction("CollegeRanking", mode);
             startActivity(rank);
         } catch (Exception e) {
+        } finally {
+            courseRank = false;
+            factorRank = false;
         }
 
     }

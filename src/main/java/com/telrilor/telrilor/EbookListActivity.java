@@ -72,8 +72,8 @@ public class EbookListActivity extends AppCompatActivity {
             // the list is shown empty.
             if (courseArrayList.size() == 0) {
                 dbHelper.reloadVideos();
-                Log.i("TelriLor", "Courses Reloaded:" + courseArrayList.size());
                 courseArrayList = dbHelper.getAllEbooks(level);
+                Log.i("TelriLor", "Courses Reloaded:" + courseArrayList.size());
             }
             // Hide ebook 3010 until the user's tasks are complete
             if (!SharedPrefManager.getInstance(context).isTaskComplete()) {

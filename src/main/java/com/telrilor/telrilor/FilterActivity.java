@@ -237,8 +237,8 @@ public class FilterActivity extends AppCompatActivity {
             quota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Categories depend on both the selected state and quota. They are reloaded
-                    // only from this quota listener.
+                    // Categories depend on both the selected state and quota, so this listener
+                    // also serves the state spinner.
                     ArrayList<String> allCategory = dbHelper.getAllCategory(level, state.getSelectedItem().toString(), quota.getSelectedItem().toString());
                     ArrayAdapter<String> spinnerAdapter = new ArrayAdapter(FilterActivity.this, android.R.layout.simple_spinner_dropdown_item, allCategory);
                     cat.setAdapter(spinnerAdapter);
@@ -249,6 +249,7 @@ public class FilterActivity extends AppCompatActivity {
 
                 }
             });
+            state.setOnItemSelectedListener(quota.getOnItemSelectedListener());
 
 
             ArrayAdapter<String> roundAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, Util.filterRound);
@@ -309,6 +310,26 @@ public class FilterActivity extends AppCompatActivity {
                                 Util.filterCondValues[8],Util.filterCondValues[9],Util.filterCondValues[10],
                                 Util.filterCondValues[12],Util.filterCondValues[11],Util.filterCondValues[13],
                                 Util.filterCondValues[3],Util.filterCondValues[17]);
+                // Gold plan only keeps government colleges
+                if(subtype.equals("Gold")){
+                    Iterator<Filter> collegeIterator = filterList.iterator();
+                    while (collegeIterator.hasNext()) {
+                        // The match is a case-sensitive substring test on the college type.
+                        if (!collegeIterator.next().getType().contains("Govt")) {
+                            collegeIterator.remove();
+                        }
+                    }
+                }
+                // In mycols mode, colleges whose score is above the launch score (default 720) are
+                // dropped, before the list, its count and the empty-result dialog are shown.
+                if (mycols) {
+                    Iterator<Filter> scoreIterator = filterList.iterator();
+                    while (scoreIterator.hasNext()) {
+                        if (scoreIterator.next().getScore() > s) {
+                            scoreIterator.remove();
+                        }
+                    }
+                }
                 filterAdapter = new FilterListAdapter(this, R.layout.filter_list_item, filterList);
                 listView.setAdapter(filterAdapter);
                 heading.setText("Results Found - "+filterList.size());
@@ -326,16 +347,6 @@ public class FilterActivity extends AppCompatActivity {
                     });
                     builder.show();
                 }
-                // Gold plan only keeps government colleges
-                if(subtype.equals("Gold")){
-                    Iterator<Filter> collegeIterator = filterList.iterator();
-                    while (collegeIterator.hasNext()) {
-                        // The match is a case-sensitive substring test on the college type.
-                        if (!collegeIterator.next().getType().contains("Govt")) {
-                            collegeIterator.remove();
-                        }
-                    }
-                }
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(FilterActivity.this.context);
                 // The partner name goes to the analytics event as its source.
                 String source = SharedPrefManager.getInstance(context).getPartnerName();
@@ -349,17 +360,9 @@ public class FilterActivity extends AppCompatActivity {
             // The query runs at startup only in mycols mode. Otherwise it waits for the filter
             // button.
             if (mycols) {
-                // performClick runs the click listener synchronously, so filterList and
-                // filterAdapter already hold this query's results when the loop below runs.
+                // performClick runs the click listener synchronously; it drops the colleges above
+                // the launch score before it shows the list.
                 filter.performClick();
-                // In mycols mode, colleges whose score is above the launch score (default 720) are
-                // dropped after the query. The adapter is then told to refresh.
-                Iterator<Filter> scoreIterator = filterList.iterator();
-                while (scoreIterator.hasNext()) {
-                    if (scoreIterator.next().getScore() > s) {
-                        scoreIterator.remove();
-                    }
-                }
                 filterAdapter.notifyDataSetChanged();
             }
 
@@ -521,9 +524,11 @@ public class FilterActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // In mycols mode, back opens the tools menu directly instead of asking for confirmation.
+        // In mycols mode, back opens the tools menu directly instead of asking for confirmation,
+        // and leaves this screen.
         if(mycols){
             startActivity(new Intent(this,ToolsMenuActivity.class));
+            finish();
         }else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Exit ! ! !");

@@ -93,8 +93,22 @@ public class GalleryActivity extends AppCompatActivity {
             elapsed = (System.currentTimeMillis() - videoStartMillis) / 1000;
             if (elapsed > 0)  {
                 updateWatch();
-                // Clearing the start time stops the same watch from being reported again on the
-                // next recreation.
+                // Clearing the start time stops onResume, which runs right after, and the next
+                // recreation from reporting the same watch again.
+                videoStartMillis = 0;
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Returning from the player lands here; the watch is reported once and the start time
+        // cleared.
+        if (videoStartMillis != 0) {
+            elapsed = (System.currentTimeMillis() - videoStartMillis) / 1000;
+            if (elapsed > 0) {
+                updateWatch();
                 videoStartMillis = 0;
             }
         }

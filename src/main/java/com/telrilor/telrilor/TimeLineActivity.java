@@ -57,6 +57,7 @@ public class TimeLineActivity extends AppCompatActivity {
         String state=getIntent().getStringExtra("state");
         timeLineModelList = new ArrayList<>();
         context = TimeLineActivity.this;
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         linearLayoutManager= new LinearLayoutManager(this);
         loadingProgress=(ProgressBar) findViewById(R.id.loading_pBar);
         if(SharedPrefManager.getInstance(context).getSubType().equals("Student"))
@@ -93,6 +94,8 @@ public class TimeLineActivity extends AppCompatActivity {
     public void loadList(String result) {
         runOnUiThread(()->{
             String dateText,nameText,linkText;
+            // The response is in, whether it parses or not, so the loading indicator goes.
+            loadingProgress.setVisibility(View.GONE);
 
             try {
                 Log.i(Util.TAG, result);

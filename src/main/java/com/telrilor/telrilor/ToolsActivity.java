@@ -100,11 +100,18 @@ public class ToolsActivity extends AppCompatActivity {
             find.setOnClickListener(view->{
                 String score = inputAIR.getText().toString();
                 // UG scores above 715 are sent as "715", so 720 becomes "715". The value is parsed
-                // before the cap is applied.
+                // before the cap is applied; an empty or non-numeric UG score sends nothing and
+                // asks for a correct value.
+                try {
                 if(SharedPrefManager.getInstance(context).getLevel().equalsIgnoreCase("UG") && Integer.parseInt(score) > 715 )
                 score = "715";
 
                 findAIR(context, score);
+                }
+                catch (NumberFormatException e)
+                {
+                    Toast.makeText(context,"Please Enter Correct Value to Predict AIR",Toast.LENGTH_LONG).show();
+                }
             });
         }
         else if(mode.equals("Quota")){
@@ -390,9 +397,8 @@ public class ToolsActivity extends AppCompatActivity {
 
                     // Each row shows three consecutive values: year, min rank and max rank. Adding
                     // i to the base indices gives res[3i], res[3i+1], res[3i+2], so row 1 uses 3,
-                    // 4, 5. Only rows 0 to 4 (15 values) have cases. A later row would keep the
-                    // indices at 0 and repeat res[i] three times. Values left over when the length
-                    // is not a multiple of 3 are not shown.
+                    // 4, 5; rows after the fifth take the same indices from the default case.
+                    // Values left over when the length is not a multiple of 3 are not shown.
                     for (int i = 0; i < length / 3; i++) {
                         int[] ints = new int[3];
 
@@ -421,6 +427,11 @@ public class ToolsActivity extends AppCompatActivity {
                                 ints[0] = 8;
                                 ints[1] = 9;
                                 ints[2] = 10;
+                                break;
+                            default:
+                                ints[0] = 2 * i;
+                                ints[1] = 2 * i + 1;
+                                ints[2] = 2 * i + 2;
                                 break;
 
                         }

@@ -171,12 +171,14 @@ public class VideoActivity extends AppCompatActivity {
         });
 
         // Elapsed time is in whole seconds, e.g. 95,400 ms gives 95, and under one second sends
-        // nothing.
+        // nothing. Clearing the start time keeps onResume, which runs right after, from reporting
+        // the same watch again.
         if(videoStartMillis != 0) {
             elapsed = (System.currentTimeMillis() - videoStartMillis) / 1000;
 
             if(elapsed > 0) {
                 updateWatch();
+                videoStartMillis = 0;
             }
         }
     }
@@ -185,13 +187,14 @@ public class VideoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every return to this screen while a start time is set, measuring from the last
-        // tap on a video.
+        // Runs on the first return to this screen after a tap on a video, measuring from that
+        // tap; the start time is then cleared, so each return is reported once.
         if(videoStartMillis != 0) {
             elapsed = (System.currentTimeMillis() - videoStartMillis) / 1000;
 
             if(elapsed > 0) {
                 updateWatch();
+                videoStartMillis = 0;
             }
         }
     }

@@ -204,7 +204,7 @@ public class AbroadJobsTest extends AppTest {
         assertEquals("Counselling seminar, Chennai", text(image, R.id.txt_single_desc));
     }
 
-    /** Gallery J3: play a gallery video; the watch time is reported when the screen comes back. */
+    /** Gallery J3: play a gallery video; the watch time is reported once when the screen comes back, rebuilt or not. */
     @Test
     public void playGalleryVideoReportsWatchTime() {
         russia();
@@ -221,6 +221,16 @@ public class AbroadJobsTest extends AppTest {
         assertEquals("AbroadGallery-vidseminar1", watch.get("vid"));
         assertEquals("AbroadCollege-Seminar recording, Chennai", watch.get("notes"));
         assertTrue(watch.get("duration"), Integer.parseInt(watch.get("duration")) - 30 < 5);
+        GridView rebuilt = c.get().findViewById(R.id.grid_view);
+        waitUntil(() -> rebuilt.getAdapter() != null);
+        rebuilt.performItemClick(null, 0, 0);
+        c.pause().stop();
+        c.get().videoStartMillis -= 30000;
+        c.restart().resume();
+        awaitRequest("notify-watch.php", before + 1);
+        c.pause().stop().restart().resume();
+        sendersDone();
+        assertEquals(before + 2, requests("notify-watch.php"));
     }
 
     /** Ebook J1: read the book at the given link in the in-app viewer. */

@@ -131,6 +131,22 @@ public class CourseJobsTest extends AppTest {
         assertTrue(prefs().getWatchedVideos().contains("1102"));
     }
 
+    /** VideoActivity J1: each return from a chapter reports its watch once, also when the screen was rebuilt meanwhile. */
+    @Test
+    public void eachReturnReportsTheWatchOnce() {
+        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, tapRow(courses(), R.id.listCourseView, 0)).setup();
+        int before = requests("notify-action.php");
+        tapRow(c.get(), R.id.listVideoView, 1);
+        c.get().videoStartMillis -= 30000;
+        c.pause().stop().restart().resume();
+        c.pause().stop().restart().resume();
+        tapRow(c.get(), R.id.listVideoView, 1);
+        c.get().videoStartMillis -= 30000;
+        c.recreate();
+        sendersDone();
+        assertEquals(2, backend.requests("notify-action.php").stream().skip(before).filter(f -> "WatchVideo".equals(f.get("action"))).count());
+    }
+
     /** VideoActivity J2: in a paid course previewed, the first chapter plays; the others open its purchase unless the plan covers it. */
     @Test
     public void laterChaptersOfAPaidCourseNeedItBought() {

@@ -87,6 +87,22 @@ public class FilterJobsTest extends AppTest {
         assertEquals("[1.Amrita Govt, 2.Bharat Pvt, 3.Cochin Govt, 4.Deccan Pvt, 5.Goa Govt]", names(filter()).toString());
     }
 
+    /** J1: Gold's count and empty-result dialog follow the government colleges it is shown. */
+    @Test
+    public void goldCountsTheCollegesItSees() {
+        seed();
+        prefs().saveSubType("Gold");
+        assertEquals("Results Found - 3", text(filter(), R.id.filter_head));
+        FilterActivity a = start(FilterActivity.class);
+        pick(a, R.id.filter_factors, "Hospital Beds");
+        type(a, R.id.beds_input, "1200");
+        pick(a, R.id.state_input, "Kerala");
+        click(a, R.id.beds_cond);
+        click(a, R.id.filter_btn);
+        assertEquals("Results Found - 0", text(a, R.id.filter_head));
+        assertEquals("No Colleges Found For Your Factors", title());
+    }
+
     /** J2: My Colleges lists the saved colleges up to the passed score, without the form; Back goes to the tools. */
     @Test
     public void myCollegesListsSavedCollegesUpToTheScore() {

@@ -57,7 +57,7 @@ public class RankingJobsTest extends AppTest {
         assertEquals("CollegeRanking UGRanker", r.get("action") + " " + r.get("page"));
     }
 
-    /** J1+J2 (CollegeRankingActivity): the PG ranker sends the chosen course, and a course ranking sends "Rank". */
+    /** J1+J2 (CollegeRankingActivity): the PG ranker sends the chosen course, a course ranking sends "Rank", and a factor button afterwards its own factor. */
     @Test
     public void pgRankerRanksACourse() {
         level("PG");
@@ -73,7 +73,13 @@ public class RankingJobsTest extends AppTest {
         assertEquals("[Select Course, MD Radiology]", items(a, R.id.cr_ranks_or_course).toString());
         click(a, R.id.cr_button_Rank);
         pick(a, R.id.cr_ranks_or_course, "MD Radiology");
-        assertEquals("PGRanker|Rank|MD Radiology", extras(next(a), "Mode", "Action", "Course"));
+        Intent r = next(a);
+        assertEquals("PGRanker|Rank|MD Radiology", extras(r, "Mode", "Action", "Course"));
+        CollegeRankListActivity l = follow(r);
+        press(DialogInterface.BUTTON_POSITIVE);
+        CollegeRankingActivity b = follow(next(l));
+        click(b, R.id.cr_button_air);
+        assertEquals("AllIndiaRank|MD Radiology", extras(next(b), "Action", "Course"));
     }
 
     /** J2 (CollegeRankingActivity): the free factor list needs a state for StateRank; Platinum gets every factor. */
@@ -102,7 +108,7 @@ public class RankingJobsTest extends AppTest {
         assertEquals("GovtFees|Kerala", extras(next(a), "Action", "State"));
     }
 
-    /** J3 (CollegeRankingActivity): rank only My Colleges; without saved colleges a popup asks to uncheck. */
+    /** J3 (CollegeRankingActivity): rank only My Colleges; without saved colleges a popup asks to uncheck and no list opens. */
     @Test
     public void ranksMyColleges() {
         level("UG");
@@ -111,7 +117,7 @@ public class RankingJobsTest extends AppTest {
         click(a, R.id.cr_button_age);
         assertEquals("Colleges Not Saved", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        assertTrue(next(a).getBooleanExtra("mycolls", false));
+        assertNull(next(a));
         College saved = new College();
         saved.cid = 201;
         prefs().saveBMColleges(new ArrayList<>(List.of(saved)));

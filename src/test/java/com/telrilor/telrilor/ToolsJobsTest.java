@@ -97,6 +97,20 @@ public class ToolsJobsTest extends AppTest {
         assertEquals("715", awaitRequest("mc-get-pair.php", before + 1).get("score"));
     }
 
+    /** J1 (ToolsActivity): an empty or non-numeric score asks for a correct value, and nothing is sent. */
+    @Test
+    public void airPredictorAsksForANumberScore() {
+        ToolsActivity a = start(ToolsActivity.class, "Mode", "AIR");
+        int before = requests("mc-get-pair.php");
+        for (String score : new String[]{"", "six hundred"}) {
+            type(a, R.id.predictedAIR, score);
+            click(a, R.id.find_btn);
+            assertEquals("Please Enter Correct Value to Predict AIR", ShadowToast.getTextOfLatestToast());
+        }
+        sendersDone();
+        assertEquals(before, requests("mc-get-pair.php"));
+    }
+
     /** J2 (ToolsActivity): the quota predictor shows the quotas the rank reaches; a quota opens its colleges. */
     @Test
     public void predictsQuotasFromTheRank() {
