@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.telrilor.telrilor.data.ChatUsersListAdapter;
 import com.telrilor.telrilor.data.DbHelper;
 import com.telrilor.telrilor.data.NotificationListAdapter;
 import com.telrilor.telrilor.util.CustomNotification;
@@ -92,6 +93,29 @@ public class ChatJobsTest extends AppTest {
         assertEquals("Arjun Shetty", i.getStringExtra("ToName"));
         assertEquals("token-1002", i.getStringExtra("Token"));
         assertFalse(i.getBooleanExtra("isGroup", true));
+    }
+
+    /** ChatGroupActivity J1: as the contact list changes, a reused row shows and opens the contact now at its place, and the list grows. */
+    @Test
+    public void changedContactsShowInReusedRowsAndTheListGrows() {
+        contacts("1001", "Kavya Raman", "token-1001", "1002", "Arjun Shetty", "token-1002");
+        ChatGroupActivity a = start(ChatGroupActivity.class);
+        ListView list = a.findViewById(R.id.chatUsersList);
+        ChatUsersListAdapter ad = (ChatUsersListAdapter) list.getAdapter();
+        View first = row(list, 0);
+        ad.remove(ad.getItem(0));
+        View reused = ad.getView(0, first, list);
+        assertEquals("Arjun Shetty", ((TextView) reused.findViewById(R.id.chat_user_name_list)).getText().toString());
+        reused.findViewById(R.id.chat_user_list_layout).performClick();
+        assertEquals("1002", next(a).getStringExtra("To"));
+        for (String name : new String[]{"Meera Nair", "Ravi Kumar", "Divya Menon"}) {
+            Model_Chat c = new Model_Chat();
+            c.setName(name);
+            ad.add(c);
+            idle();
+        }
+        assertEquals(List.of("Arjun Shetty", "Meera Nair", "Ravi Kumar", "Divya Menon"), names(list));
+        assertEquals("Ravi Kumar", ((TextView) list.getChildAt(2).findViewById(R.id.chat_user_name_list)).getText().toString());
     }
 
     /** ChatGroupActivity J1 (Pearl): the default groups come before the contacts and open as a group chat. */

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.telrilor.telrilor.data.AllotmentListAdapter;
+import com.telrilor.telrilor.data.CategoryListAdapter;
 import com.telrilor.telrilor.data.DBContract.CategoryTable;
 import com.telrilor.telrilor.data.DBContract.CutoffTable;
 import com.telrilor.telrilor.data.DBContract.MCAllotFullTable;
@@ -101,6 +103,18 @@ public class CollegeCutoffTest extends AppTest {
         assertEquals("NEET Score: XXX", texts(open("Private"), 0).get(1));
         prefs().saveSubType("Platinum");
         assertEquals(Arrays.asList("SQ-BH-1", "NEET Score:600", "AIR:12000", "SR:150", "CR:40"), texts(open("Private"), 0));
+    }
+
+    /** Category J1: a list given to updateData is shown, with its own count. */
+    @Test
+    public void updatedCutoffListIsShown() {
+        keralaCutoffs();
+        ListView lv = open("Govt").findViewById(R.id.listCategoryView);
+        CategoryListAdapter ad = (CategoryListAdapter) lv.getAdapter();
+        ad.updateData(new ArrayList<>(Arrays.asList(ad.getItem(1))));
+        idle();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("SQ-GN-1", ((TextView) lv.getChildAt(0).findViewById(R.id.textCategoryName)).getText().toString());
     }
 
     /** Category J2: earlier years are refused to unpaid users (upgrade offer) and shown, only that year's rows, with a plan. */
@@ -232,6 +246,21 @@ public class CollegeCutoffTest extends AppTest {
         allot(MCAllotTable.TABLE_NAME, "Ravi", "AIQ");
         allot(MCAllotFullTable.TABLE_NAME, "Meera", "SQ");
         assertEquals(Arrays.asList("Anu"), rows(allotments("UG"), R.id.allotlistview));
+    }
+
+    /** Allotment J1: a list given to updateData is shown, with its own count. */
+    @Test
+    public void updatedAllotmentListIsShown() {
+        allot(MCAllotTable.TABLE_NAME, "Anu", "SQ");
+        allot(MCAllotTable.TABLE_NAME, "Ravi", "SQ");
+        AllotmentActivity a = allotments("UG");
+        ListView lv = a.findViewById(R.id.allotlistview);
+        AllotmentListAdapter ad = (AllotmentListAdapter) lv.getAdapter();
+        String second = ad.getItem(1).getName();
+        ad.updateData(new ArrayList<>(Arrays.asList(ad.getItem(1))));
+        idle();
+        assertEquals(Arrays.asList(second), rows(a, R.id.allotlistview));
+        assertEquals(second, ((TextView) lv.getChildAt(0).findViewById(R.id.alloted_student_name)).getText().toString());
     }
 
     /** Allotment J2: all students' allotments are refused to unpaid users (plans offered) and shown with a plan. */

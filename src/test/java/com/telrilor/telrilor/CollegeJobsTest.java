@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,17 @@ public class CollegeJobsTest extends AppTest {
         assertTrue(text(a, R.id.coll_fees).contains("Mgmt Quota Fees:₹ 900000"));
         assertEquals("MgmtFees:900000", courseRowMgmtFees(a));
         assertFalse(shown(a, R.id.button_detail_reveal));
+    }
+
+    /** J1: a course row reused after a course without fees shows the next course's fee. */
+    @Test
+    public void reusedCourseRowShowsTheFee() {
+        college();
+        ListView list = open("StateList").findViewById(R.id.listCollegeCourseView);
+        View row = list.getAdapter().getView(1, null, list);
+        TextView fee = list.getAdapter().getView(0, row, list).findViewById(R.id.txtGovtFees);
+        assertEquals(View.VISIBLE, fee.getVisibility());
+        assertEquals("GovtFees:13600", fee.getText().toString());
     }
 
     /** J1: a college opened from the predictor (mode Cutoff) shows its seats, course counts and bond. */

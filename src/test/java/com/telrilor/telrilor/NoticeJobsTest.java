@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.MaskFilterSpan;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,6 +124,32 @@ public class NoticeJobsTest extends AppTest {
         assertEquals("https://api.whatsapp.com/send?phone=+919876543210", next(a).getDataString());
     }
 
+    /** NotificationActivity J1, J4: a row reused for another sender's notice with a video shows the video, left, with the logo. */
+    @Test
+    public void reusedNoticeRowShowsItsVideoAndSender() {
+        prefs().registerUser("", "Asha", "9800000000", "7000", "", "", "");
+        notice("Asha", "My question", "");
+        notice("Choice filling video", "Watch before Round 2", "NTLmBDnXK2w");
+        NotificationActivity a = start(NotificationActivity.class);
+        ListView lv = a.findViewById(R.id.notifylistView);
+        View own = lv.getAdapter().getView(titles(a).indexOf("Asha"), null, lv);
+        View row = lv.getAdapter().getView(titles(a).indexOf("Choice filling video"), own, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.thumbnail_notification).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.videoFrame).getVisibility());
+        assertEquals(Gravity.LEFT, ((LinearLayout) row.findViewById(R.id.notification_text_linear_layout)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(R.drawable.logo, shadowOf(((ImageView) row.findViewById(R.id.notification_logo)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** NotificationActivity J6: a Pearl user's long-press on the logo of a message without a number opens nothing. */
+    @Test
+    public void pearlLongPressOnAMessageWithoutANumberOpensNothing() {
+        prefs().saveSubType("Pearl");
+        notice("Seat matrix", "See page=2", "");
+        NotificationActivity a = start(NotificationActivity.class);
+        firstRow(a).findViewById(R.id.notification_logo).performLongClick();
+        assertNull(next(a));
+    }
+
     /** TimeLineListActivity J1: pick the counselling body of the user's level to see its timeline. */
     @Test
     public void picksACounsellingTimelineOfTheLevel() {
@@ -152,6 +181,16 @@ public class NoticeJobsTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** A new row of the list bound to one event, then reused for another. */
+    @SuppressWarnings("unchecked")
+    private static View reused(RecyclerView rv, int first, int then) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(first));
+        ad.onBindViewHolder(h, first);
+        ad.onBindViewHolder(h, then);
+        return h.itemView;
+    }
+
     private static String title(View event) {
         return ((TextView) event.findViewById(R.id.text_timeline_title)).getText().toString();
     }
@@ -171,6 +210,16 @@ public class NoticeJobsTest extends AppTest {
         Intent doc = next(a);
         assertEquals(EbookActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals("https://notices.example/aiq-r1.pdf", doc.getStringExtra("bookLink"));
+    }
+
+    /** TimeLineActivity J2: a row reused after an event without a document opens the next event's document. */
+    @Test
+    public void reusedEventRowOpensItsDocument() {
+        TimeLineActivity a = start(TimeLineActivity.class, "url", "UG_TIMELINE_SHEET_ID/AIQ", "state", "All India Quota (MCC)");
+        View button = reused(events(a), 1, 0).findViewById(R.id.dwnld_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertEquals("https://notices.example/aiq-r1.pdf", next(a).getStringExtra("bookLink"));
     }
 
     /** TimeLineActivity J1: a Student sees the first 11 events; the later ones are blurred and open the plans. */
@@ -197,6 +246,8 @@ public class NoticeJobsTest extends AppTest {
             assertFalse(eleventh.getText() instanceof Spanned && ((Spanned) eleventh.getText()).getSpans(0, 8, MaskFilterSpan.class).length > 0);
             assertEquals(1, ((Spanned) twelfth.getText()).getSpans(0, 8, MaskFilterSpan.class).length);
             eleventh.performClick();
+            assertNull(next(a));
+            reused(rv, 11, 10).findViewById(R.id.text_timeline_title).performClick();
             assertNull(next(a));
             twelfth.performClick();
             Intent buy = next(a);

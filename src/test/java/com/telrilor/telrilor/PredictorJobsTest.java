@@ -17,6 +17,7 @@ import com.telrilor.telrilor.data.DBContract.CutoffTable;
 import com.telrilor.telrilor.data.DBContract.PGCollegeDetailsTable;
 import com.telrilor.telrilor.data.DBContract.PGCutoffTable;
 import com.telrilor.telrilor.data.DBContract.StateTable;
+import com.telrilor.telrilor.data.CollegePredictListAdapter;
 import com.telrilor.telrilor.util.College;
 
 import org.junit.Test;
@@ -129,6 +130,18 @@ public class PredictorJobsTest extends AppTest {
         assertEquals("[1:Pvt B]", names(a).toString());
         tap(a, 0);
         assertEquals("StateList|1:Pvt B", extras(next(a), "Mode", "CName"));
+    }
+
+    /** J1 (CollegePredictList): a list given to updateData is shown, with its own count. */
+    @Test
+    public void updatedPredictionListIsShown() {
+        seed();
+        ListView l = predict("Predictor", "2500", "AIR").findViewById(R.id.listCollegePredictView);
+        CollegePredictListAdapter ad = (CollegePredictListAdapter) l.getAdapter();
+        ad.updateData(new ArrayList<>(List.of(ad.getItem(2))));
+        idle();
+        assertEquals(1, l.getAdapter().getCount());
+        assertEquals("3:Govt E", ((TextView) l.getChildAt(0).findViewById(R.id.predict_txtCollegeName)).getText().toString());
     }
 
     /** J2 (CollegePredictList): a predicted college opens its cut-offs. */

@@ -76,8 +76,11 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
                 cutoffWrapper = (AllotmentListAdapter.CutoffWrapper) row.getTag();
             }
             Cutoff category = categories.get(position);
-            // An empty or null name is shown as "Anonymous", but the description line below still
-            // uses the raw name.
+            // A recycled row may have been flipped: each bind starts on the detail side.
+            cutoffWrapper.child1.setVisibility(View.VISIBLE);
+            cutoffWrapper.description.setVisibility(View.GONE);
+            // An empty or null name is shown as "Anonymous", and the description line below uses
+            // the name as shown.
             if(category.getName()!=null && !category.getName().equals("")){
                 cutoffWrapper.name.setText(category.getName());
             }else{
@@ -88,10 +91,7 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
             cutoffWrapper.air.setText("AIR : "+ category.getAir());
             cutoffWrapper.score.setText("Score : "+ category.getScore());
             cutoffWrapper.round.setText("Round : "+ category.getRound());
-            // The batch runs from year to year plus one, e.g. "2021" gives "Batch :2021-2022"; a
-            // non-numeric year throws and the catch leaves the row partly filled.
-            cutoffWrapper.year.setText("Batch :"+ category.getYear()+"-"+(Integer.parseInt(category.getYear())+1));
-            cutoffWrapper.description.setText(category.getName() + " got allotment in "+college+", with the help of TelriLor app in "+category.getYear());
+            cutoffWrapper.description.setText(cutoffWrapper.name.getText() + " got allotment in "+college+", with the help of TelriLor app in "+category.getYear());
 
             // The listener is replaced on every bind, so a recycled row flips for its current item
             // only.
@@ -121,6 +121,9 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
                     }
                 }, 650);
             });
+            // The batch runs from year to year plus one, e.g. "2021" gives "Batch :2021-2022"; a
+            // non-numeric year throws last, so the catch leaves only the batch line as it was.
+            cutoffWrapper.year.setText("Batch :"+ category.getYear()+"-"+(Integer.parseInt(category.getYear())+1));
 
 
         } catch (Exception ex) {
@@ -143,13 +146,23 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
         RelativeLayout child1;
     }
 
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    @Override
+    public Cutoff getItem(int position) {
+        return categories.get(position);
+    }
+
     /**
-     * Only the local list is replaced; the ArrayAdapter's own list and count stay as given to the
-     * constructor.
+     * Replaces the list the rows are built from; count and items follow it.
      */
     public void updateData(ArrayList<Cutoff> categories) {
         Log.i(Util.TAG, "ArrayList Changed in Cutoff Adapter");
         this.categories = categories;
+        notifyDataSetChanged();
     }
 
 

@@ -121,13 +121,23 @@ public class CategoryListAdapter extends ArrayAdapter<Cutoff> {
         return row;
     }
 
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    @Override
+    public Cutoff getItem(int position) {
+        return categories.get(position);
+    }
+
     /**
-     * Only the local list changes; the base adapter's count still follows the list given to the
-     * constructor.
+     * Replaces the list the rows are built from; count and items follow it.
      */
     public void updateData(ArrayList<Cutoff> categories) {
         Log.i(Util.TAG, "ArrayList Changed in Cutoff Adapter");
         this.categories = categories;
+        notifyDataSetChanged();
     }
 
     public ArrayList<Cutoff> getArrayList() {

@@ -40,7 +40,7 @@ public class ChatUsersListAdapter extends ArrayAdapter<Model_Chat> {
     @Override
     public View getView(final int position, View row, ViewGroup parent) {
 
-        // each position has its own view type, so a recycled row already shows its contact
+        // A recycled row is bound again below, so it shows the contact now at its position.
         if (row == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
@@ -48,31 +48,30 @@ public class ChatUsersListAdapter extends ArrayAdapter<Model_Chat> {
             contactWrapper.name = (TextView) row.findViewById(R.id.chat_user_name_list);
             contactWrapper.button = (CardView) row.findViewById(R.id.chat_user_list_layout);
             row.setTag(contactWrapper);
-
-            Model_Chat contact = contacts.get(position);
-            contactWrapper.name.setText(contact.getName());
-
-            // The contact is captured when the row is built, which stays correct only because rows
-            // are never shared between positions.
-            contactWrapper.button.setOnClickListener(v -> {
-                Intent ia = new Intent(context, ChatActivity.class);
-                ia.putExtra("To",contact.getTo());
-                ia.putExtra("ToName",contact.getName());
-                ia.putExtra("Token",contact.getToToken());
-                // The reply flag is passed to ChatActivity under the "isGroup" key.
-                ia.putExtra("isGroup",contact.isReply());
-                context.startActivity(ia);
-            });
-            contactWrapper.button.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    // Returning false lets the long press fall through to other handlers.
-                    return false;
-                }
-            });
         } else {
             contactWrapper = (ContactWrapper) row.getTag();
         }
+
+        Model_Chat contact = contacts.get(position);
+        contactWrapper.name.setText(contact.getName());
+
+        // The contact is captured on each bind, so the click opens the contact the row shows.
+        contactWrapper.button.setOnClickListener(v -> {
+            Intent ia = new Intent(context, ChatActivity.class);
+            ia.putExtra("To",contact.getTo());
+            ia.putExtra("ToName",contact.getName());
+            ia.putExtra("Token",contact.getToToken());
+            // The reply flag is passed to ChatActivity under the "isGroup" key.
+            ia.putExtra("isGroup",contact.isReply());
+            context.startActivity(ia);
+        });
+        contactWrapper.button.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // Returning false lets the long press fall through to other handlers.
+                return false;
+            }
+        });
         return row;
     }
 
@@ -93,15 +92,15 @@ public class ChatUsersListAdapter extends ArrayAdapter<Model_Chat> {
     }
 
     /**
-     * One view type per item stops rows from being recycled across positions.
+     * All rows share one view type: each bind sets the row's contact, so any row can be recycled.
      */
     @Override
     public int getViewTypeCount() {
-        return Math.max(1, getCount());
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 }

@@ -79,14 +79,16 @@ public class CollegeCourseListAdapter extends ArrayAdapter<Course> {
         Course course = courses.get(position);
         Glide.with(context).load(R.drawable.list_courses).into(collegeCourseWrapper.cImg);
         collegeCourseWrapper.cName.setText(course.getCourse());
-        // A zero fee hides the field; visibility is never set back, so a recycled row can keep a
-        // field hidden for a later course.
+        // A zero fee hides the field and a nonzero fee shows it again, as a recycled row may have
+        // it hidden.
         if(course.getGfees()!=0){
+            collegeCourseWrapper.gfees.setVisibility(View.VISIBLE);
             collegeCourseWrapper.gfees.setText("GovtFees:" +String.valueOf(course.getGfees()));
         }else{
             collegeCourseWrapper.gfees.setVisibility(View.GONE);
         }
         if(course.getMfees()!=0){
+            collegeCourseWrapper.mfees.setVisibility(View.VISIBLE);
             // Nonzero management fees are shown only to paid users, otherwise replaced with X's.
             if(Util.isPaidUser(context)){
                 collegeCourseWrapper.mfees.setText("MgmtFees:" + String.valueOf(course.getMfees()));
@@ -99,6 +101,7 @@ public class CollegeCourseListAdapter extends ArrayAdapter<Course> {
         }
         // NRI fees follow the same zero-hides and paid-user rules as management fees.
         if(course.getNfees()!=0){
+            collegeCourseWrapper.nfees.setVisibility(View.VISIBLE);
             if(Util.isPaidUser(context)){
                 collegeCourseWrapper.nfees.setText("NRIFees:" + String.valueOf(course.getNfees()));
             }else{

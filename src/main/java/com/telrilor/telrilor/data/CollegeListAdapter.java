@@ -72,10 +72,12 @@ public class CollegeListAdapter extends ArrayAdapter<College> {
         // "c_abc_medical_college".
         String sName = "c_" + c.getName().trim().toLowerCase().replace(" ", "_");
         int id = context.getResources().getIdentifier(sName, "drawable", "com.telrilor.telrilor");
-        // Id 0 means no drawable exists; the image is then left unchanged, so a recycled row can
-        // keep another college's picture.
+        // Id 0 means no drawable exists; the row's default image is then shown, not the picture
+        // of the college a recycled row had.
         if (id != 0) {
             collegeWrapper.cImage.setImageResource(id);
+        } else {
+            collegeWrapper.cImage.setImageResource(R.drawable.logo);
         }
 
         return row;

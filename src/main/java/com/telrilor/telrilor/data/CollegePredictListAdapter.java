@@ -144,13 +144,23 @@ public class CollegePredictListAdapter extends ArrayAdapter<College> {
 
 	}
 
+	@Override
+	public int getCount() {
+		return colleges.size();
+	}
+
+	@Override
+	public College getItem(int position) {
+		return colleges.get(position);
+	}
+
 	/**
-	 * Only this adapter's reference is replaced; the list held by the ArrayAdapter base is
-	 * unchanged, so count and filtering still use the old list.
+	 * Replaces the list the rows are built from; count and items follow it.
 	 */
 	public void updateData(ArrayList<College> cObj) {
 		  Log.i(Util.TAG,"ArrayList Changed in college Adapter");
 		  colleges = cObj;
+		  notifyDataSetChanged();
 	}
 
 }

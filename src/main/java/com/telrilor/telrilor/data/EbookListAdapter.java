@@ -179,13 +179,15 @@ public class EbookListAdapter extends ArrayAdapter<Video> {
 
 
         // The thumbnail name is matched against drawable resources after lowercasing and trimming,
-        // so "Anatomy " finds R.drawable.anatomy. Id 0 means there is no match, and the image is
-        // left as it is, which on a recycled row may be the previous book's image.
+        // so "Anatomy " finds R.drawable.anatomy. Id 0 means there is no match, and the row's
+        // default image is shown, not the one a recycled row had.
         int id = context.getResources().getIdentifier(topic.getThumbnail().toLowerCase().trim(), "drawable", "com.telrilor.telrilor");
 
         if (id != 0) {
             courseWrapper.thumbnail.setImageResource(id);
             Log.e(Util.TAG, " " + id + " " + topic.getThumbnail());
+        } else {
+            courseWrapper.thumbnail.setImageResource(R.drawable.list_courses);
         }
 
         // The tags carry the id, price and name into the click handler. Price is stored under the

@@ -70,13 +70,14 @@ public class GalleryListAdapter extends BaseAdapter {
         String url = image.getUrl();
         // for videos the url holds the YouTube video id
         String ytPreviewImageURL = "https://img.youtube.com/vi/" + url + "/default.jpg";
+        // A new download starts on every bind; the row's earlier download is cancelled, so its
+        // result does not land in the reused ImageView.
+        if (imgWrapper.task != null) imgWrapper.task.cancel(false);
         if (type.equals("Video")) {
-            // A new download starts on every bind, and an earlier download for a recycled row is
-            // not cancelled, so a slow earlier result may land in the reused ImageView.
-            new DownloadImageTask((ImageView) imgWrapper.imgView)
+            imgWrapper.task = (DownloadImageTask) new DownloadImageTask((ImageView) imgWrapper.imgView)
                     .execute(ytPreviewImageURL);
         } else {
-            new DownloadImageTask((ImageView) imgWrapper.imgView)
+            imgWrapper.task = (DownloadImageTask) new DownloadImageTask((ImageView) imgWrapper.imgView)
                     .execute(url);
         }
 
@@ -86,6 +87,7 @@ public class GalleryListAdapter extends BaseAdapter {
     static class ImageWrapper {
         ImageView imgView;
         TextView descView;
+        DownloadImageTask task;
     }
 
 }

@@ -49,8 +49,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             String link = timeLineModelList.get(position).getLink();
-            // This empty listener for blank links is always replaced by the listener set below, so
-            // tapping still opens EbookActivity with the empty link.
+            // A blank link gets an empty listener, so a tap is ignored; the listener below is set
+            // only for a link.
             if (link == null || link.length() < 1) {
                 ((ViewHolder) holder).textViewDescription.setOnClickListener(view -> {
                 });
@@ -63,6 +63,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Setting a listener does not throw, so this catch only guards the setup. Errors raised
         // during the click are not caught here.
         try {
+            if (timeLineModelList.get(position).getLink() != null && timeLineModelList.get(position).getLink().length() > 0)
             ((ViewHolder) holder).textViewDescription.setOnClickListener(view -> {
                 Intent intent = new Intent(context, EbookActivity.class);
                 // position is captured at bind time and is not re-read, so it can be stale if

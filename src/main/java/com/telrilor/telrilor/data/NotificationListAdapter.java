@@ -110,8 +110,8 @@ public class NotificationListAdapter extends ArrayAdapter<CustomNotification>{
             noticeWrapper.number.setVisibility(View.GONE);
         }
 
-        // A row whose title equals the stored user name is aligned right; nothing resets the
-        // gravity, so recycled rows can stay right-aligned.
+        // A row whose title equals the stored user name is aligned right with the user's avatar;
+        // any other row is set back to the left and the logo, as a recycled row may have either.
         if(notice.getTitle().equals(SharedPrefManager.getInstance(context).getName())){
             noticeWrapper.txtLayout.setGravity(Gravity.RIGHT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -119,6 +119,9 @@ public class NotificationListAdapter extends ArrayAdapter<CustomNotification>{
                 noticeWrapper.logo.setImageDrawable(context.getDrawable(R.drawable.user_avatar));
             }
 
+        } else {
+            noticeWrapper.txtLayout.setGravity(Gravity.LEFT);
+            noticeWrapper.logo.setImageResource(R.drawable.logo);
         }
 
         // A long press copies the message's displayed text, with the HTML already rendered, rather
@@ -146,6 +149,9 @@ public class NotificationListAdapter extends ArrayAdapter<CustomNotification>{
             noticeWrapper.thumbnail.setVisibility(View.GONE);
             noticeWrapper.frame.setVisibility(View.GONE);
         }else {
+            // Shown again, as a recycled row may have hidden them for a notice without video.
+            noticeWrapper.thumbnail.setVisibility(View.VISIBLE);
+            noticeWrapper.frame.setVisibility(View.VISIBLE);
             // A short value is treated as a YouTube video ID and turned into its thumbnail URL; a
             // value longer than 12 characters is used directly as the image URL.
             String url="https://img.youtube.com/vi/"+notice.getVideo()+"/sddefault.jpg";
@@ -184,10 +190,10 @@ public class NotificationListAdapter extends ArrayAdapter<CustomNotification>{
 
         noticeWrapper.logo.setOnLongClickListener(view -> {
             // Only for the "Pearl" subscription type: takes the 10 characters after the last '='
-            // in the message as a phone number and opens a WhatsApp chat with the +91 prefix.
-            if(SharedPrefManager.getInstance(context).getSubType().equals("Pearl")){
-                // If fewer than 10 characters follow the last '=', substring throws
-                // StringIndexOutOfBoundsException.
+            // in the message (the first 10 when it has none) as a phone number and opens a WhatsApp
+            // chat with the +91 prefix; with fewer than 10 characters there is no number to open.
+            if(SharedPrefManager.getInstance(context).getSubType().equals("Pearl")
+                    && notice.getMessage().length() >= notice.getMessage().lastIndexOf("=") + 11){
                 String ph = notice.getMessage().substring(notice.getMessage().lastIndexOf("=") + 1, notice.getMessage().lastIndexOf("=") + 11);
                 String url = "https://api.whatsapp.com/send?phone="+"+91"+ph  ;
                 Intent i = new Intent(Intent.ACTION_VIEW);

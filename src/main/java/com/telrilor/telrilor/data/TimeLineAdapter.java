@@ -75,10 +75,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             String lnk = timeLineModelList.get(position).getLink();
-            // Hides the button when there is no link; nothing makes it visible again, so a
-            // recycled holder can keep it hidden.
+            // Hides the button when there is no link and shows it when there is one, as a recycled
+            // holder may have it hidden.
             if(lnk == null || lnk.length() < 1)
                 ((ViewHolder) holder).dwnldbtn.setVisibility(View.GONE);
+            else
+                ((ViewHolder) holder).dwnldbtn.setVisibility(View.VISIBLE);
 
         }catch (Exception e){
             ((ViewHolder) holder).dwnldbtn.setVisibility(View.GONE);
@@ -103,6 +105,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
 
             ((ViewHolder) holder).textViewDescription.setText(timeLineModelList.get(position).getName());
+            // A holder recycled from a blurred entry would still open the plans.
+            ((ViewHolder) holder).textViewDescription.setOnClickListener(null);
             // Setting a listener does not throw, so the catch is not reached in practice; the link
             // is read again at click time.
             try{
