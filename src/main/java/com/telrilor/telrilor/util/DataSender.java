@@ -154,12 +154,13 @@ public class DataSender extends AsyncTask<String, Void, String> {
 
         String result = "";
         URL url = null;
+        HttpURLConnection conn = null;
         try {
             url = new URL(Url);
             Log.i("TelriLor", "SendData Request " + Url);
 
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Both timeouts are 5 seconds; a slower server ends in the catch block and an empty
             // result.
             conn.setReadTimeout(5000 /* milliseconds */);
@@ -250,6 +251,10 @@ public class DataSender extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(Util.TAG, " Data Sender Error " + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;

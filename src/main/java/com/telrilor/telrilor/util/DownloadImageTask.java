@@ -32,9 +32,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             InputStream input = connection.getInputStream();
             // Returns null when the stream is not a decodable image.
             mIcon11 = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (Exception e) {
-            // getMessage can be null, which makes Log.e throw inside the catch.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", e.toString());
             e.printStackTrace();
         }
         return mIcon11;

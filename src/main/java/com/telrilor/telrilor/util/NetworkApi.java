@@ -64,7 +64,7 @@ public class NetworkApi {
 			sb.delete(0, sb.length());
 
 		} catch (Exception e) {
-			Log.getStackTraceString(e);
+			Log.e(Util.TAG, Log.getStackTraceString(e));
 			json = null;
 		} finally {
 			if (is != null) {
