@@ -74,11 +74,23 @@ public class ChatActivity extends AppCompatActivity {
     NotificationListAdapter notifyAdapter;
     boolean isReply=false,isGroup;
     public static String id="0";
+    ValueEventListener userListener, chatListener;
+    ChildEventListener chatChildListener;
 
     @Override
     public void onBackPressed() {
         SharedPrefManager.getInstance(context).saveInsideChat(false);
         startActivity(new Intent(ChatActivity.this, ChatGroupActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mUserData.removeEventListener(userListener);
+        mChatData.removeEventListener(chatListener);
+        mChatData.removeEventListener(chatChildListener);
+        chatGetBot.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -100,10 +112,12 @@ public class ChatActivity extends AppCompatActivity {
         if (isGroup) {
             mChatData = FirebaseDatabase.getInstance().getReference().child(to);
         } else {
+            // A private chat's node names both ids, the smaller first, so each pair has its own node.
+            int me = Integer.parseInt(custid), other = Integer.parseInt(tocustid);
             if (SharedPrefManager.getInstance(context).getSubType().equals("Pearl")) {
-                mChatData = FirebaseDatabase.getInstance().getReference().child(String.valueOf(Integer.parseInt(tocustid) + Integer.parseInt(custid)));
+                mChatData = FirebaseDatabase.getInstance().getReference().child(Math.min(me, other) + "-" + Math.max(me, other));
             } else {
-                mChatData = FirebaseDatabase.getInstance().getReference().child(String.valueOf(Integer.parseInt(tocustid) + Integer.parseInt(custid)));
+                mChatData = FirebaseDatabase.getInstance().getReference().child(Math.min(me, other) + "-" + Math.max(me, other));
             }
         }
         mUserData= FirebaseDatabase.getInstance().getReference().child(Objects.requireNonNull(mAuth.getUid()));
@@ -144,10 +158,11 @@ public class ChatActivity extends AppCompatActivity {
                 replyName=null;
                 isReply=false;
                 replyLayoutaboveEdittext.setVisibility(View.GONE);
+                String sent = message;
                 new Thread(() -> {
                     try {
                         String tokenSend = toToken;
-                        String messageSend = message;
+                        String messageSend = sent;
                         if(!isGroup) {
                             // The first message to a contact also carries the sender's id, name and token
                             ArrayList<Model_Chat> contacts = SharedPrefManager.getInstance(context).getContacts();
@@ -179,9 +194,10 @@ public class ChatActivity extends AppCompatActivity {
             SharedPrefManager.getInstance(context).saveInsideChat(false);
             chatGetBot.cancel();
             startActivity(new Intent(ChatActivity.this, MainActivity.class));
+            finish();
         });
 
-        mUserData.addValueEventListener(new ValueEventListener() {
+        userListener = mUserData.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -193,7 +209,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
-        mChatData.addValueEventListener(new ValueEventListener() {
+        chatListener = mChatData.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 MediaPlayer mp = MediaPlayer.create(ChatActivity.this.context, R.raw.chat_new_message_tone);
@@ -209,7 +225,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
-        mChatData.addChildEventListener(new ChildEventListener() {
+        chatChildListener = mChatData.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 

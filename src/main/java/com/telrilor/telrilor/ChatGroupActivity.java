@@ -152,6 +152,7 @@ public class ChatGroupActivity extends AppCompatActivity{
                         }catch(Exception e){
                             e.printStackTrace();
                             Log.e("TelriLor", "Contact not found for the entered CustomerID");
+                            Toast.makeText(context, "Contact not found for the entered CustomerID", Toast.LENGTH_SHORT).show();
                         }
                     };
                     // Volley
@@ -170,8 +171,9 @@ public class ChatGroupActivity extends AppCompatActivity{
                     };
                     //Making the request
                     if (context != null) {
-                        // Each request builds its own RequestQueue.
+                        // Each request builds its own RequestQueue, stopped once the request is done.
                         RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                         stringRequest.setShouldCache(false);
                         requestQueue.add(stringRequest);
                     }
@@ -204,7 +206,8 @@ public class ChatGroupActivity extends AppCompatActivity{
         auto_add_counselor();
     } //Oncreate end
     /**
-     * Adds the counselor as a chat contact, but only while no counselor ID has been saved.
+     * Adds the counselor as a chat contact, but only while no counselor ID has been saved; the ID is
+     * saved once the counselor is added.
      */
     public void auto_add_counselor()
     {
@@ -214,9 +217,6 @@ public class ChatGroupActivity extends AppCompatActivity{
                // A value of "1" means no counselor was found, so nothing is requested.
                if(!counselorID.equals("1")) //Counselor Found
                {
-                   // The ID is saved before the request is sent. On later launches the check above
-                   // skips this block, whatever the server returned.
-                   SharedPrefManager.getInstance(context).saveCounselorID(counselorID);
                    String url = NetworkApi.base_srv_url+"get_chat_contact.php";  //current URL
                    Response.Listener<String> r_listener = response -> {
                        try {
@@ -237,6 +237,8 @@ public class ChatGroupActivity extends AppCompatActivity{
                               to_add = SharedPrefManager.getInstance(context).getContacts(); //Get the list of users from Prefs
                               chatUsersListAdapter = new ChatUsersListAdapter(context, R.layout.chat_users_list_item, to_add);
                               contact_list.setAdapter(chatUsersListAdapter);
+                              // Saved only now, so a failed fetch is tried again on a later launch.
+                              SharedPrefManager.getInstance(context).saveCounselorID(counselorID);
                           } else {
                               Toast.makeText(context, "Error retrieving information. Check Internet", Toast.LENGTH_SHORT).show();
                           }
@@ -261,6 +263,7 @@ public class ChatGroupActivity extends AppCompatActivity{
                 //Making the request
                 if (context != null) {
                     RequestQueue requestQueue = Volley.newRequestQueue(context);
+                    requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                     stringRequest.setShouldCache(false);
                     requestQueue.add(stringRequest);
                 }

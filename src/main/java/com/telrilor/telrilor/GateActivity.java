@@ -31,10 +31,10 @@ public class GateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = GateActivity.this;
-        // Registered users are sent straight to the home screen. onCreate still goes on to build
-        // this layout afterwards.
+        // Registered users are sent straight to the home screen; this screen is not built.
         if (Util.isRegistered(context)) {
             launchHome();
+            return;
         }
         setContentView(R.layout.activity_gate);
         buy = (Button) findViewById(R.id.gold_btn);
@@ -110,12 +110,13 @@ public class GateActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks first launch done before opening MainActivity. This activity is not finished here.
+     * Marks first launch done before opening MainActivity, and finishes this activity.
      */
     public void launchHome() {
         SharedPrefManager.getInstance(getApplicationContext()).setFirstTimeLaunch(false);
         Intent intent = new Intent(GateActivity.this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
     /**
      * Sends a "Login" page action with duration "0". The request runs in the background and is not

@@ -51,6 +51,8 @@ public class PhoneAuthActivity extends AppCompatActivity {
     String custName;
     Context context;
     String post_appid;
+    /** The first-launch import, kept so that a recreated screen can see that it still runs. */
+    private static Thread mythread;
 
 
     @Override
@@ -59,8 +61,8 @@ public class PhoneAuthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
 
-        // Process First Time Activity
-        if (SharedPrefManager.getInstance(this).isFirstTimeLaunch()) {
+        // Process First Time Activity (a screen recreated while the import runs starts no second one)
+        if (SharedPrefManager.getInstance(this).isFirstTimeLaunch() && (mythread == null || !mythread.isAlive())) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     DbHelper dbhelper = new DbHelper(context);
@@ -119,7 +121,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
                     }
                 }
             };
-            Thread mythread = new Thread(runnable);
+            mythread = new Thread(runnable);
             mythread.start();
         }
 

@@ -140,7 +140,7 @@ public class RegisterActivity extends AppCompatActivity  {
             return;
         }
         // The button is disabled and hidden before the request so a second tap cannot send a
-        // second registration. Nothing in this class shows it again, even after an "Error:" reply.
+        // second registration. An "Error:" reply shows it again, so the user can retry.
         btnSignUp.setEnabled(false);
         btnSignUp.setVisibility(View.GONE);
 
@@ -161,13 +161,19 @@ public class RegisterActivity extends AppCompatActivity  {
         sender.execute(url);
     }
     /**
-     * The reply is either a message starting with "Error:", which is only toasted with nothing
-     * saved, or the token stored with the user. District and category are read from the spinners
-     * again here, so the values saved are those selected when the reply arrives.
+     * The reply is either a message starting with "Error:", which is toasted with nothing saved and
+     * the sign-up button shown again, or the token stored with the user. District and category are
+     * read from the spinners again here, so the values saved are those selected when the reply
+     * arrives.
      */
     public void registerLocal(String token) {
         if(token.startsWith("Error:")){
-            Toast.makeText(context, token, Toast.LENGTH_SHORT).show();
+            // DataSender calls this on its background thread, so the views change on the UI thread.
+            runOnUiThread(() -> {
+                Toast.makeText(context, token, Toast.LENGTH_SHORT).show();
+                btnSignUp.setEnabled(true);
+                btnSignUp.setVisibility(View.VISIBLE);
+            });
             return;
         }
         Log.i(Util.TAG," Register Local Called");
@@ -183,8 +189,9 @@ public class RegisterActivity extends AppCompatActivity  {
         mFirebaseAnalytics.logEvent("sign_up", bundle);
         mFirebaseAnalytics.setUserProperty("sub_type", "Free");
         Intent back = new Intent (this, MainActivity.class);
-        // This activity is not finished here, so it stays on the back stack under MainActivity.
+        // This activity is finished, so Back in MainActivity does not return to it.
         startActivity (back);
+        finish();
 
     }
     private void checkRegistered(){

@@ -66,7 +66,7 @@ public class StudentActionActivity extends AppCompatActivity {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                start = start - 25;
+                start = Math.max(start - 25, 0);
                 loadStudents();
             }
         });

@@ -53,8 +53,8 @@ public class StudentListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Offsets step by the page size of 25, so the range label reads e.g. "50-75" after
-                // two presses.
-                start = start + 25;
+                // two presses; they stop at the last page.
+                start = Math.min(start + 25, Integer.parseInt(totalRecords) - 1) / 25 * 25;
                 loadStudents();
                 range.setText(start + "-" + (start + 25));
             }
@@ -63,7 +63,7 @@ public class StudentListActivity extends AppCompatActivity {
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                start = start - 25;
+                start = Math.max(start - 25, 0);
                 loadStudents();
                 range.setText(start + "-" + (start + 25));
             }
@@ -81,7 +81,8 @@ public class StudentListActivity extends AppCompatActivity {
         last.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int lastSet = Integer.parseInt(totalRecords) % 25;
+                // The last page holds 1 to 25 records (none when there are none).
+                int lastSet = (Integer.parseInt(totalRecords) - 1) % 25 + 1;
                 start = Integer.parseInt(totalRecords) - lastSet;
                 loadStudents();
                 range.setText(start + "-" + (start + lastSet));

@@ -124,7 +124,7 @@ public class TestUserActivity extends AppCompatActivity {
             {"Which Govt College charges the highest tuition fees?","ESI Colleges","Punjab Govt Colleges","Maharashtra Govt Colleges","Karnataka Govt Colleges","ESI Colleges"},
             {"For which types of colleges fresh registrations are allowed during Mopup-Round Counselling?","Only For Deemed","Only For AIIMS/BHU/AMU/ESI","For Both AIQ Govt and Deemed","All Except AIQ Govt","For Both AIQ Govt and Deemed"},
             {"What is the cut off score for MD GENERAL MEDICINE Unreserved Category for NEET 2022 AIQ Round 2?","555","585","605","525","555"},
-            {"How much percentage of seats are vacated by candidates after Ist Round AIQ counselling?","0.1","30%%","0.5","0.8","0.8"},
+            {"How much percentage of seats are vacated by candidates after Ist Round AIQ counselling?","0.1","0.3","0.5","0.8","0.8"},
             {"Which college pay the maximum stipend during PG course","King George Medical University","Osmania Medical College","Madras Medical College","Grant Medical College","King George Medical University"},
             {"Which last year cut off gives best accuracy while predicting college?","General Rank","All India Rank","NEET Score","State Rank","State Rank"},
             {"In Which Counselling mutual transfer is allowed?","Internal Quota","All India Quota","State Quota","None of above","None of above"},
@@ -492,16 +492,14 @@ public class TestUserActivity extends AppCompatActivity {
 
 
         AlertDialog alert = alertDialog.create();
-        // getButton can return null before the dialog is shown, so each colour call is guarded.
+        // Showing Alert Message first: getButton returns null before the dialog is shown.
+        alert.show();
         Button nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
         if(nbutton!=null)
             nbutton.setBackgroundColor(Color.BLUE);
         Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         if(pbutton!=null)
             pbutton.setBackgroundColor(Color.BLACK);
-
-// Showing Alert Message
-        alert.show();
 
     }
 

@@ -80,22 +80,26 @@ public class WelcomeActivity extends AppCompatActivity {
     String uCourse="MBBS";
     Spinner uTypeSpinner;
     private RelativeLayout Parent;
+    /** The first-launch import, kept so that a recreated screen can see that it still runs. */
+    private static Thread loadThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context=WelcomeActivity.this;
-        // Restores whether the intro video was started, which onSaveInstanceState stores under the
-        // same key.
-        if(savedInstanceState!=null)
+        // Restores whether the intro video was started, and the page counter, which
+        // onSaveInstanceState stores under the same keys.
+        if(savedInstanceState!=null) {
             watchedIntro=savedInstanceState.getBoolean("watchedIntro");
-        else
+            page=savedInstanceState.getInt("page");
+        } else
             watchedIntro=false;
 
         // On first launch the local tables are wiped and refilled on a separate thread, so the
         // welcome pages can show while the import runs. The cutoff-loading flag stays true for the
-        // whole import and is cleared only after the last table.
-        if(SharedPrefManager.getInstance(this).isFirstTimeLaunch()) {
+        // whole import and is cleared only after the last table. A screen recreated (e.g. rotated)
+        // while the import runs starts no second one.
+        if(SharedPrefManager.getInstance(this).isFirstTimeLaunch() && (loadThread==null || !loadThread.isAlive())) {
             // First launch: clear the local database and import all data from the server in the background
             Runnable pd=() -> {
                 DbHelper myDbHelper=new DbHelper(context);
@@ -147,7 +151,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
             };
 
-            Thread loadThread= new Thread(pd);
+            loadThread= new Thread(pd);
             loadThread.start();
         }
 
@@ -687,11 +691,13 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the intro flag so a rotation or process restart does not lose it.
+     * Stores the intro flag and the page counter so a rotation or process restart does not lose
+     * them; the pager restores its own page.
      */
     @Override
     public void onSaveInstanceState(Bundle state){
         state.putBoolean("watchedIntro",watchedIntro);
+        state.putInt("page",page);
         super.onSaveInstanceState(state);
     }
 

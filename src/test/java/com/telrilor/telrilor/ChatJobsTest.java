@@ -24,10 +24,13 @@ import com.telrilor.telrilor.util.CustomNotification;
 import com.telrilor.telrilor.util.Model_Chat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +61,17 @@ public class ChatJobsTest extends AppTest {
         return list.getAdapter().getView(i, null, list);
     }
 
+    private ActivityController<ChatActivity> chat;
+
     private ChatActivity chat(String to, String toName, boolean group) {
         FirebaseAuth.getInstance().signIn("+919800000000", "a@b.example");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
                 + R.raw.chat_new_message_tone), new ShadowMediaPlayer.MediaInfo(100, 0));
         prefs().registerUser("", "Asha", "9800000000", "7000", "", "", "");
-        return start(ChatActivity.class, "To", to, "ToName", toName, "Token", "tok-" + to, "isGroup", group);
+        chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("To", to)
+                .putExtra("ToName", toName).putExtra("Token", "tok-" + to).putExtra("isGroup", group)).setup();
+        idle();
+        return chat.get();
     }
 
     private static List<Model_Chat> messages(ChatActivity a) {
@@ -122,6 +130,18 @@ public class ChatJobsTest extends AppTest {
         assertEquals("token-1001", prefs().getContacts().get(0).getToToken());
         start(ChatGroupActivity.class);
         assertEquals(before + 1, requests("get_chat_contact.php"));
+    }
+
+    /** ChatGroupActivity J2: when my counsellor cannot be fetched, the next visit asks again. */
+    @Test
+    public void asksForMyCounsellorAgainAfterAFailedFetch() {
+        prefs().saveAppID("999999");
+        int before = requests("get_chat_contact.php");
+        start(ChatGroupActivity.class);
+        awaitRequest("get_chat_contact.php", before);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        start(ChatGroupActivity.class);
+        assertEquals("999999", awaitRequest("get_chat_contact.php", before + 1).get("custid"));
     }
 
     /** ChatGroupActivity J3: adding a contact by customer id is refused without Pearl (no button). */
@@ -197,11 +217,11 @@ public class ChatJobsTest extends AppTest {
     /** ChatActivity J1: messages of the chat are read live from the chat database. */
     @Test
     public void showsTheMessagesOfTheChatLive() {
-        FirebaseDatabase.getInstance().getReference().child("617001").push()
+        FirebaseDatabase.getInstance().getReference().child("7000-610001").push()
                 .setValue(new Model_Chat("Hello Asha", "Kavya", 1L, "610001", "Asha", "t", false, null, null));
         ChatActivity a = chat("610001", "Kavya", false);
         assertEquals("Kavya", text(a, R.id.groupName));
-        FirebaseDatabase.getInstance().getReference().child("617001").push()
+        FirebaseDatabase.getInstance().getReference().child("7000-610001").push()
                 .setValue(new Model_Chat("Round 2 opens", "Kavya", 2L, "610001", "Asha", "t", false, null, null));
         idle();
         List<Model_Chat> m = messages(a);
@@ -209,6 +229,15 @@ public class ChatJobsTest extends AppTest {
         assertEquals("Round 2 opens", m.get(1).getMessage());
         ListView list = a.findViewById(R.id.chatList);
         assertEquals("Round 2 opens", ((TextView) row(list, 1).findViewById(R.id.text_view_body_chat)).getText().toString());
+    }
+
+    /** ChatActivity J1: a private chat is its pair's own; a pair whose ids add up the same does not see it. */
+    @Test
+    public void privateChatIsNotSeenByAPairWithTheSameIdSum() {
+        send(chat("610010", "Kavya", false), "My rank is 4120");
+        prefs().registerUser("", "Ravi", "9800000001", "7001", "", "", "");
+        ChatActivity other = start(ChatActivity.class, "To", "610009", "ToName", "Arjun", "Token", "tok-610009", "isGroup", false);
+        assertTrue(messages(other).isEmpty());
     }
 
     /** ChatActivity J2: send a message to the chat; an empty text is not sent. */
@@ -264,6 +293,22 @@ public class ChatJobsTest extends AppTest {
         a.onBackPressed();
         assertEquals(ChatGroupActivity.class.getName(), next(a).getComponent().getClassName());
         assertFalse(prefs().isInsideChat());
+    }
+
+    /** ChatActivity J4: Back ends the chat, and its database listeners with it. */
+    @Test
+    public void backEndsTheChatWithItsListeners() {
+        int listeners = registrations();
+        ChatActivity a = chat("610005", "Kavya", false);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        chat.pause().stop().destroy();
+        assertEquals(listeners, registrations());
+    }
+
+    private static int registrations() {
+        List<?> r = ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "registrations");
+        return r.size();
     }
 
     /** ChatActivity history: put-chat-history.php then get-chat-history.php gives back the stored message. */

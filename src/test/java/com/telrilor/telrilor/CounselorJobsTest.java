@@ -150,6 +150,18 @@ public class CounselorJobsTest extends AppTest {
         assertPage(a, R.id.img_stu_list_first, 25, "0-25", before + 4);
     }
 
+    /** StudentListActivity J1: Previous on the first page stays there; with 50 students the last page is 25-50. */
+    @Test
+    public void pageButtonsKeepWithinTheStudents() {
+        for (int i = 10; i < 60; i++) newStudent("Fifty " + i, "96100000" + i, "1001");
+        counsellor("1001");
+        int before = requests("get-students.php");
+        StudentListActivity a = start(StudentListActivity.class, "Mode", "Search", "Search", "fifty");
+        assertPage(a, 0, 25, "0-25", before);
+        assertPage(a, R.id.img_stu_list_prev, 25, "0-25", before + 1);
+        assertPage(a, R.id.img_stu_list_last, 25, "25-50", before + 2);
+    }
+
     /** StudentListActivity J2: open a listed student; a search without hits lists none. */
     @Test
     public void opensAListedStudentAndListsNoneForAnUnknownSearch() {
@@ -263,6 +275,16 @@ public class CounselorJobsTest extends AppTest {
         assertEquals("25", awaitRequest("get-actions.php", before + 1).get("start"));
         assertEquals(25, page(a, R.id.btn_stu_act_list_start).getAdapter().getCount());
         assertEquals("0", awaitRequest("get-actions.php", before + 2).get("start"));
+    }
+
+    /** StudentActionActivity J1: Previous on the first page stays there. */
+    @Test
+    public void previousOnTheFirstActionPageStaysThere() {
+        int before = requests("get-actions.php");
+        StudentActionActivity a = start(StudentActionActivity.class, "SID", "2002", "filter", "");
+        page(a, 0);
+        page(a, R.id.btn_stu_act_list_prev);
+        assertEquals("0", awaitRequest("get-actions.php", before + 1).get("start"));
     }
 
     /** StudentActionActivity J2: tapping an action copies the student's mobile number; no number, no copy. */

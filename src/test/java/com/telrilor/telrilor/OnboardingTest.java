@@ -13,10 +13,12 @@ import com.android.volley.NetworkDispatcher;
 import com.telrilor.telrilor.data.DBContract.*;
 import com.telrilor.telrilor.data.DbHelper;
 import com.telrilor.telrilor.util.Cutoff;
+import com.telrilor.telrilor.util.SharedPrefManager;
 import com.telrilor.telrilor.util.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,6 +56,19 @@ public class OnboardingTest extends AppTest {
         DbHelper db = new DbHelper(app);
         assertEquals(0, db.getStateCount());
         assertEquals(6, db.getNotificationsCount());
+    }
+
+    /** J1: turning the screen while the first-run import runs starts no second import. */
+    @Test
+    public void turningDuringTheFirstRunImportStartsNoSecondImport() throws InterruptedException {
+        synchronized (SharedPrefManager.class) { // the import waits for the preferences, so it is still running
+            ActivityController<PhoneAuthActivity> a = Robolectric.buildActivity(PhoneAuthActivity.class).setup();
+            waitUntil(() -> WelcomeTest.imports(PhoneAuthActivity.class) == 1);
+            a.recreate();
+            Thread.sleep(300);
+            assertEquals(1, WelcomeTest.imports(PhoneAuthActivity.class));
+        }
+        importDone();
     }
 
     /** J2: a returning user skips sign-up. */

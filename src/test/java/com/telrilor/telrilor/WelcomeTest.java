@@ -12,11 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telrilor.telrilor.data.DBContract.*;
 import com.telrilor.telrilor.data.DbHelper;
+import com.telrilor.telrilor.util.SharedPrefManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 public class WelcomeTest extends AppTest {
@@ -43,7 +47,11 @@ public class WelcomeTest extends AppTest {
     }
 
     private WelcomeActivity welcome() {
-        WelcomeActivity a = start(WelcomeActivity.class);
+        return welcomeScreen().get();
+    }
+
+    private ActivityController<WelcomeActivity> welcomeScreen() {
+        ActivityController<WelcomeActivity> a = Robolectric.buildActivity(WelcomeActivity.class).setup();
         waitUntil(() -> !prefs().isCutOffLoading());
         row(StateTable.TABLE_NAME, "sid", 17, "name", "Kerala", "abr", "KL");
         row(DistrictTable.TABLE_NAME, "did", 1701, "name", "Ernakulam", "sid", 17);
@@ -74,6 +82,25 @@ public class WelcomeTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
+    /** The live threads that run a screen's first-launch import. */
+    static long imports(Class<?> screen) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(screen.getName()))).count();
+    }
+
+    /** J1: turning the screen while the first-run import runs starts no second import. */
+    @Test
+    public void turningDuringTheFirstRunImportStartsNoSecondImport() throws InterruptedException {
+        synchronized (SharedPrefManager.class) { // the import waits for the preferences, so it is still running
+            ActivityController<WelcomeActivity> a = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            waitUntil(() -> imports(WelcomeActivity.class) == 1);
+            a.recreate();
+            Thread.sleep(300);
+            assertEquals(1, imports(WelcomeActivity.class));
+        }
+        waitUntil(() -> !prefs().isCutOffLoading());
+    }
+
     /** J2: Next and Skip lead through the intro slides to the profile form. */
     @Test
     public void introSlidesLeadToProfileForm() {
@@ -95,6 +122,17 @@ public class WelcomeTest extends AppTest {
         assertEquals(3, page(a));
         assertEquals("Student", prefs().getUserType());
         assertEquals("UG", app.getSharedPreferences("com.telrilor.telrilor_preferences", 0).getString("level", ""));
+    }
+
+    /** J3 after the screen turned on the profile form: the state's cut-off page is still filled. */
+    @Test
+    public void turnedProfileFormStillFillsTheCutoffPage() {
+        ActivityController<WelcomeActivity> c = welcomeScreen();
+        tap(c.get(), R.id.sp1Skip);
+        WelcomeActivity a = c.recreate().get();
+        assertEquals(3, page(a));
+        profile(a, "Asha", "Parent");
+        assertEquals("Kerala AIQ GN Cutoff", text(a, R.id.statehead));
     }
 
     /** J3–J6 (issue 12b): registration after the cut-off teasers stores the user type and category, then opens the gate. */
@@ -181,6 +219,8 @@ public class WelcomeTest extends AppTest {
         assertNull(next(g));
         prefs().registerUser("Student", "Asha", "9876500013", "2001", "Kerala", "Ernakulam", "State Merit");
         prefs().setFirstTimeLaunch(false);
-        assertEquals(MainActivity.class.getName(), next(start(GateActivity.class)).getComponent().getClassName());
+        GateActivity home = start(GateActivity.class);
+        assertEquals(MainActivity.class.getName(), next(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 }
