@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -1322,8 +1323,12 @@ public class SharedPrefManager{
                 }
 
             };
-            if (mCtx!=null)
-            Volley.newRequestQueue(mCtx).add(stringRequest.setShouldCache(false));
+            if (mCtx!=null) {
+            // The queue is stopped once its request is done, so its threads do not pile up.
+            RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
+            requestQueue.add(stringRequest.setShouldCache(false));
+            }
 
     }
 
