@@ -363,7 +363,6 @@ public class FilterActivity extends AppCompatActivity {
                 // performClick runs the click listener synchronously; it drops the colleges above
                 // the launch score before it shows the list.
                 filter.performClick();
-                filterAdapter.notifyDataSetChanged();
             }
 
             txt_filter.setOnClickListener(new View.OnClickListener() {
