@@ -37,12 +37,11 @@ public class NetworkApi {
 		// Returns the body text, or null on any failure.
 		String json = "";
 		try {
-			String url_req = rootUrl;
 			// permitAll lifts StrictMode on the calling thread, so this can run on the main thread
 			// without NetworkOnMainThreadException, blocking it until the reply arrives.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			URL url = new URL(url_req);
+			URL url = new URL(rootUrl);
 			// No timeouts are set, so a stalled server blocks the caller indefinitely.
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			is = conn.getInputStream();
@@ -87,10 +86,9 @@ public class NetworkApi {
 		InputStream is = null;
 		String json = "";
 		try {
-			String url_req = rootUrl;
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			URL url = new URL(url_req);
+			URL url = new URL(rootUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			is = conn.getInputStream();
 
@@ -131,7 +129,6 @@ public class NetworkApi {
 	 */
 	public String getJsonFromFile(InputStream is)
 	{
-		String line="";
 		Writer writer = new StringWriter();
 		char[] buffer = new char[1024];
 		try {
@@ -148,8 +145,7 @@ public class NetworkApi {
 				is.close();
 			} catch(Exception e) {}
 		}
-		line = writer.toString();
-		return line;
+		return writer.toString();
 	}
 
 	/**
@@ -429,10 +425,8 @@ public class NetworkApi {
 	public String getAllNotifs(Context context)
 	{
 		InputStream is = context.getResources().openRawResource(R.raw.notif);
-		String json="";
 		// Read as plain UTF-8 text without Util.decrypt, unlike the other bundled resources.
-		json = getJsonFromFile(is);
-		return json;
+		return getJsonFromFile(is);
 	}
 
 	public String getMCAllots(Context context)
