@@ -1078,8 +1078,7 @@ public class SharedPrefManager{
 		// The "[]" default makes an empty list on a fresh install. The TypeToken asks Gson for a
 		// List, whose default Gson implementation is ArrayList.
 		String json = sharedPreferences.getString(KEY_GSON, "[]");
-		ArrayList<College> obj = gson.fromJson(json, new TypeToken<List<College>>(){}.getType());
-		return obj;
+		return gson.fromJson(json, new TypeToken<List<College>>(){}.getType());
 
 	}
 	public boolean addContacts(ArrayList<Model_Chat> chats){
