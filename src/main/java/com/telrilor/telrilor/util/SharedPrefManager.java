@@ -232,19 +232,19 @@ public class SharedPrefManager{
 		editor.apply();
 		return true;
 	}
-    public boolean saveChatSubscription(boolean bolval,String group) {
+    public boolean saveChatSubscription(boolean subscribed,String group) {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Flag and group are put on one editor, so a single apply() writes them together.
-        editor.putBoolean(KEY_CHAT_SUB, bolval);
+        editor.putBoolean(KEY_CHAT_SUB, subscribed);
         editor.putString(KEY_CHAT_GROUP, group);
         editor.apply();
         return true;
     }
-	public boolean saveInsideChat(boolean bolval) {
+	public boolean saveInsideChat(boolean inside) {
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(KEY_INSIDE_CHAT, bolval);
+		editor.putBoolean(KEY_INSIDE_CHAT, inside);
 		editor.apply();
 		return true;
 	}
@@ -320,10 +320,10 @@ public class SharedPrefManager{
 		// Same "null"-string convention as isUSERTYIN.
 		return !sharedPreferences.getString(KEY_COUNSELOR_CUSTID, "null").equals("null");
 	}
-	public boolean saveCounselorID(String tyin) {
+	public boolean saveCounselorID(String id) {
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(KEY_COUNSELOR_CUSTID, tyin);
+		editor.putString(KEY_COUNSELOR_CUSTID, id);
 		editor.apply();
 		return true;
 	}
@@ -546,10 +546,10 @@ public class SharedPrefManager{
 		return true;
 	}
 
-	public boolean saveResetCount(int type) {
+	public boolean saveResetCount(int count) {
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt(KEY_RESET_COUNT, type);
+		editor.putInt(KEY_RESET_COUNT, count);
 		editor.apply();
 		return true;
 	}
@@ -871,11 +871,11 @@ public class SharedPrefManager{
 	}
 	public Boolean isAIRnoset(){
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-		String rollno=sharedPreferences.getString(KEY_AIR, "0");
-		if(rollno.equalsIgnoreCase("0")){
+		String air=sharedPreferences.getString(KEY_AIR, "0");
+		if(air.equalsIgnoreCase("0")){
 			return false;
 		}
-		if(rollno.equalsIgnoreCase("null")){
+		if(air.equalsIgnoreCase("null")){
 			return false;
 		}
 		return true;
@@ -888,19 +888,19 @@ public class SharedPrefManager{
 		editor.apply();
 		return true;
 	}
-	public boolean saveAIR(String rollno){
+	public boolean saveAIR(String air){
 
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(KEY_AIR,rollno);
+		editor.putString(KEY_AIR,air);
 		editor.apply();
 		return true;
 	}
-	public boolean saveNeetScore(String rollno){
+	public boolean saveNeetScore(String score){
 
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(KEY_SCORE,rollno);
+		editor.putString(KEY_SCORE,score);
 		editor.apply();
 		return true;
 	}
@@ -1038,7 +1038,7 @@ public class SharedPrefManager{
 	/**
 	 * All fields go in one editor and are written by a single apply().
 	 */
-	public boolean registerUser(String custType,String name,String mdn,String sid,String state,String district,String level){
+	public boolean registerUser(String custType,String name,String mdn,String sid,String state,String district,String category){
 		
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1047,9 +1047,9 @@ public class SharedPrefManager{
 		editor.putString(KEY_MDN,mdn);
 		editor.putString(KEY_SID, sid);
 		editor.putString(KEY_DIST,district);
-		// The level argument is stored under KEY_RCAT, which getRCategory reads. KEY_LEVEL is not
+		// The category argument is stored under KEY_RCAT, which getRCategory reads. KEY_LEVEL is not
 		// touched by this method.
-		editor.putString(KEY_RCAT,level);
+		editor.putString(KEY_RCAT,category);
 		editor.putString(KEY_STATE,state);
 		editor.apply();
 		return true;
@@ -1096,12 +1096,12 @@ public class SharedPrefManager{
 		// The "[]" default gives an empty list, so the isEmpty branch below is reached on a fresh
 		// install.
 		String json = sharedPreferences.getString(KEY_CONTACTS, "[]");
-		ArrayList<Model_Chat> obj = gson.fromJson(json, new TypeToken<List<Model_Chat>>(){}.getType());
+		ArrayList<Model_Chat> contacts = gson.fromJson(json, new TypeToken<List<Model_Chat>>(){}.getType());
 		ArrayList<Model_Chat> groups=new ArrayList<>();
 		// getSubType reports "Ruby" as "Emerald", so only a stored "Pearl" takes this branch. The
 		// call also rewrites the Ruby flag.
 		if(SharedPrefManager.getInstance(mCtx).getSubType().equals("Pearl")){
-			if(obj.isEmpty()){
+			if(contacts.isEmpty()){
 				// Each row of contacts_group_list is read as name, recipient, recipient token,
 				// then reply flag. Boolean.parseBoolean treats any text other than "true" (in any
 				// case) as false.
@@ -1114,7 +1114,7 @@ public class SharedPrefManager{
 					groups.add(chat);
 				}
 			}
-			else if(!obj.get(0).getTo().equals("Pearl")){
+			else if(!contacts.get(0).getTo().equals("Pearl")){
 				for(int i=0; i< Util.contacts_group_list.length; i++) {
 					Model_Chat chat=new Model_Chat();
 					chat.setName(Util.contacts_group_list[i][0]);
@@ -1127,7 +1127,7 @@ public class SharedPrefManager{
 		}
 		// Group entries (if any) come first, followed by the stored contacts in their saved order.
 		// The result is a new list, so callers adding to it do not change what is saved.
-		groups.addAll(obj);
+		groups.addAll(contacts);
 		return groups;
 	}
 	public void loadStudentData() {
