@@ -913,7 +913,7 @@ public class SharedPrefManager{
 		return true;
 	}
 
-	public Boolean isSRnoset(){
+	public Boolean isMailSet(){
 		SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		String mail=sharedPreferences.getString(KEY_MAIL, "0");
 		// "0" (the default) or "null" in any case means no mail is stored. Note that getGmail
