@@ -75,8 +75,8 @@ public class Backend {
             List<JsonObject> to = k.equals("customers") ? customers : k.equals("actions") ? actions : chats;
             for (JsonElement e : seed.getAsJsonArray(k)) to.add(e.getAsJsonObject().deepCopy());
         }
-        for (JsonObject c : customers) lastId = Math.max(lastId, num(s(c, "id"), 0));
-        for (JsonObject c : chats) lastChat = Math.max(lastChat, num(s(c, "id"), 0));
+        for (JsonObject c : customers) lastId = Math.max(lastId, num(text(c, "id"), 0));
+        for (JsonObject c : chats) lastChat = Math.max(lastChat, num(text(c, "id"), 0));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
@@ -161,9 +161,9 @@ public class Backend {
                 JsonObject c = customer(f.get("custid"));
                 if (c == null) return "Error: no customer with this id";
                 JsonObject o = new JsonObject();
-                o.addProperty("Name", s(c, "name"));
-                o.addProperty("ToCustid", s(c, "id"));
-                o.addProperty("ToToken", s(c, "token"));
+                o.addProperty("Name", text(c, "name"));
+                o.addProperty("ToCustid", text(c, "id"));
+                o.addProperty("ToToken", text(c, "token"));
                 return o.toString();
             }
             case "put-chat-history.php": {
@@ -182,7 +182,7 @@ public class Backend {
                 JsonArray a = new JsonArray();
                 int after = num(f.get("id"), 0);
                 for (JsonObject m : chats)
-                    if (num(s(m, "id"), 0) > after && s(m, "group").equals(f.getOrDefault("cgroup", "")))
+                    if (num(text(m, "id"), 0) > after && text(m, "group").equals(f.getOrDefault("cgroup", "")))
                         a.add(pick(m, "id", "title", "message", "video", "attime"));
                 return a.toString();
             }
@@ -264,7 +264,7 @@ public class Backend {
         if (c == null) {
             JsonObject p = pending.remove(digits(f.get("mobile")));
             if (p == null) return "Error: no registration pending for this mobile";
-            c = create(s(p, "name"), f.get("mobile"), s(p, "state"), s(p, "type"), f.get("referid"));
+            c = create(text(p, "name"), f.get("mobile"), text(p, "state"), text(p, "type"), f.get("referid"));
         }
         return update(c, f);
     }
@@ -283,9 +283,9 @@ public class Backend {
         c.addProperty("referid", referid == null ? "0" : referid);
         // the counsellor: the one named by referid, else the first one of the student's state
         JsonObject r = customer(referid);
-        String counid = r != null && counselor(r) ? s(r, "id") : "";
+        String counid = r != null && counselor(r) ? text(r, "id") : "";
         for (JsonObject o : customers)
-            if (counid.isEmpty() && counselor(o) && !s(o, "st").isEmpty() && s(o, "st").equals(s(c, "st"))) counid = s(o, "id");
+            if (counid.isEmpty() && counselor(o) && !text(o, "st").isEmpty() && text(o, "st").equals(text(c, "st"))) counid = text(o, "id");
         c.addProperty("counid", counid);
         customers.add(c);
         return c;
@@ -296,7 +296,7 @@ public class Backend {
         if (!f.getOrDefault("district", "").isEmpty()) c.addProperty("dist", f.get("district"));
         if (!f.getOrDefault("category", "").isEmpty()) c.addProperty("rc", f.get("category"));
         if (!f.getOrDefault("token", "").isEmpty()) c.addProperty("token", f.get("token"));
-        return s(c, "id");
+        return text(c, "id");
     }
 
     private String custInfo(String cid) {
@@ -305,12 +305,12 @@ public class Backend {
         String subtype = "Student", expiry = "", pids = "";
         JsonObject plans = seed.getAsJsonObject("plans");
         for (JsonObject o : orders) {
-            if (!s(o, "sid").equals(cid) || !s(o, "status").equals("TXN_SUCCESS")) continue;
-            String d = s(o, "duration"), plan = null;
+            if (!text(o, "sid").equals(cid) || !text(o, "status").equals("TXN_SUCCESS")) continue;
+            String d = text(o, "duration"), plan = null;
             for (String p : plans.keySet()) if (p.equalsIgnoreCase(d)) plan = p;
             if (plan != null) {
                 subtype = plan;
-                expiry = LocalDate.parse(s(o, "at").substring(0, 10)).plusDays(plans.get(plan).getAsInt()).toString();
+                expiry = LocalDate.parse(text(o, "at").substring(0, 10)).plusDays(plans.get(plan).getAsInt()).toString();
             } else if (!d.isEmpty()) {
                 pids += "," + d;
             }
@@ -319,14 +319,14 @@ public class Backend {
         o.addProperty("subtype", subtype);
         o.addProperty("expiry", expiry);
         o.addProperty("pids", pids);
-        o.addProperty("app_status", c.has("app_status") ? s(c, "app_status") : "1");
+        o.addProperty("app_status", c.has("app_status") ? text(c, "app_status") : "1");
         String[][] keep = {{"neetrollno", "neetrollno"}, {"neetscore", "score"}, {"neetair", "neetair"}, {"email", "email"}};
         for (String[] k : keep) {
-            if (s(c, k[1]).isEmpty()) o.add(k[0], JsonNull.INSTANCE);
-            else o.addProperty(k[0], s(c, k[1]));
+            if (text(c, k[1]).isEmpty()) o.add(k[0], JsonNull.INSTANCE);
+            else o.addProperty(k[0], text(c, k[1]));
         }
-        o.addProperty("partner_id", c.has("partner_id") ? s(c, "partner_id") : "0");
-        o.addProperty("custid", num(s(c, "id"), 0));
+        o.addProperty("partner_id", c.has("partner_id") ? text(c, "partner_id") : "0");
+        o.addProperty("custid", num(text(c, "id"), 0));
         return o.toString();
     }
 
@@ -337,22 +337,22 @@ public class Backend {
         String[] sf = q.split("--", -1);
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject c : customers) {
-            if (counselor(c) || !s(c, "counid").equals(f.getOrDefault("counid", ""))) continue;
-            String filter = s(c, "filter").toLowerCase();
+            if (counselor(c) || !text(c, "counid").equals(f.getOrDefault("counid", ""))) continue;
+            String filter = text(c, "filter").toLowerCase();
             boolean ok;
             switch (mode) {
-                case "Search": ok = s(c, "name").toLowerCase().contains(q) || s(c, "mdn").contains(q); break;
+                case "Search": ok = text(c, "name").toLowerCase().contains(q) || text(c, "mdn").contains(q); break;
                 case "Private": ok = filter.contains("pvt"); break;
                 case "Abroad": ok = filter.contains("abr"); break;
-                case "Filter": ok = (sf[0].isEmpty() || sf[0].equals("all") || s(c, "stage").equalsIgnoreCase(sf[0]))
+                case "Filter": ok = (sf[0].isEmpty() || sf[0].equals("all") || text(c, "stage").equalsIgnoreCase(sf[0]))
                         && (sf.length < 2 || sf[1].isEmpty() || sf[1].equals("all")
-                        || s(c, "type").equalsIgnoreCase(sf[1]) || filter.contains(sf[1])); break;
+                        || text(c, "type").equalsIgnoreCase(sf[1]) || filter.contains(sf[1])); break;
                 default: ok = true;
             }
             if (ok) hits.add(c);
         }
-        hits.sort((a, b) -> s(b, "cat").compareTo(s(a, "cat")) != 0 ? s(b, "cat").compareTo(s(a, "cat"))
-                : num(s(b, "id"), 0) - num(s(a, "id"), 0));
+        hits.sort((a, b) -> text(b, "cat").compareTo(text(a, "cat")) != 0 ? text(b, "cat").compareTo(text(a, "cat"))
+                : num(text(b, "id"), 0) - num(text(a, "id"), 0));
         JsonObject total = new JsonObject();
         for (String k : new String[]{"id", "name", "mdn", "dist", "st", "rc", "stage", "cat", "lat"}) total.addProperty(k, "");
         total.addProperty("id", "0");
@@ -378,11 +378,11 @@ public class Backend {
         boolean events = "Events".equals(f.get("filter"));
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject a : actions) {
-            JsonObject c = customer(s(a, "stuid"));
-            if (events ? c != null && s(c, "counid").equals(id) : s(a, "stuid").equals(id)) hits.add(a);
+            JsonObject c = customer(text(a, "stuid"));
+            if (events ? c != null && text(c, "counid").equals(id) : text(a, "stuid").equals(id)) hits.add(a);
         }
         Collections.reverse(hits);
-        hits.sort((x, y) -> s(y, "at").compareTo(s(x, "at")));
+        hits.sort((x, y) -> text(y, "at").compareTo(text(x, "at")));
         JsonArray a = new JsonArray();
         for (JsonObject x : page(hits, f.get("start"))) a.add(pick(x, "act", "page", "dur", "note", "at"));
         return a.toString();
@@ -399,7 +399,7 @@ public class Backend {
         a.addProperty("at", now());
         actions.add(a);
         JsonObject c = customer(sid);
-        String what = (s(a, "act") + " " + s(a, "page")).toLowerCase();
+        String what = (text(a, "act") + " " + text(a, "page")).toLowerCase();
         if (c != null) {
             if (what.matches("(?s).*(private|mgmt|nri|highfees|lowscore).*")) tag(c, "PVT");
             if (what.contains("abroad")) tag(c, "ABR");
@@ -408,7 +408,7 @@ public class Backend {
     }
 
     private static void tag(JsonObject c, String t) {
-        String f = s(c, "filter");
+        String f = text(c, "filter");
         if (!f.contains(t)) c.addProperty("filter", f.isEmpty() ? t : f + "," + t);
     }
 
@@ -468,7 +468,7 @@ public class Backend {
             }
             if (lo == null) lo = hi;
             if (hi == null) hi = lo;
-            sr.add(year + ": " + range(s(lo, "sr"), s(hi, "sr")));
+            sr.add(year + ": " + range(text(lo, "sr"), text(hi, "sr")));
             if (lo.getAsJsonObject("cr").has(cat) && hi.getAsJsonObject("cr").has(cat))
                 cr.add(year + " (" + cat + "): " + range(lo.getAsJsonObject("cr").get(cat).getAsString(), hi.getAsJsonObject("cr").get(cat).getAsString()));
         }
@@ -491,7 +491,7 @@ public class Backend {
     // ---------------------------------------------------------------- helpers
 
     private JsonObject customer(String id) {
-        for (JsonObject c : customers) if (s(c, "id").equals(id)) return c;
+        for (JsonObject c : customers) if (text(c, "id").equals(id)) return c;
         return null;
     }
 
@@ -503,7 +503,7 @@ public class Backend {
     private JsonObject byMobile(String mobile) {
         String m = digits(mobile);
         if (m.isEmpty()) return null;
-        for (JsonObject c : customers) if (!s(c, "mdn").isEmpty() && last10(s(c, "mdn")).equals(last10(m))) return c;
+        for (JsonObject c : customers) if (!text(c, "mdn").isEmpty() && last10(text(c, "mdn")).equals(last10(m))) return c;
         return null;
     }
 
@@ -522,11 +522,11 @@ public class Backend {
 
     private static JsonObject pick(JsonObject from, String... keys) {
         JsonObject o = new JsonObject();
-        for (String k : keys) o.addProperty(k, s(from, k));
+        for (String k : keys) o.addProperty(k, text(from, k));
         return o;
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String text(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
