@@ -31,27 +31,27 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
     private final List<DataSnapshot> snapshots = new ArrayList<>();
     private boolean listening;
 
-    private final ChildEventListener children = new ChildEventListener() {
+    private final ChildEventListener childListener = new ChildEventListener() {
         @Override
-        public void onChildAdded(DataSnapshot s, String previousChildName) {
-            snapshots.add(previousChildName == null ? 0 : indexOf(previousChildName) + 1, s);
+        public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+            snapshots.add(previousChildName == null ? 0 : indexOf(previousChildName) + 1, snapshot);
             notifyDataSetChanged();
         }
 
         @Override
-        public void onChildChanged(DataSnapshot s, String previousChildName) {
-            snapshots.set(indexOf(s.getKey()), s);
+        public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
+            snapshots.set(indexOf(snapshot.getKey()), snapshot);
             notifyDataSetChanged();
         }
 
         @Override
-        public void onChildRemoved(DataSnapshot s) {
-            snapshots.remove(indexOf(s.getKey()));
+        public void onChildRemoved(DataSnapshot snapshot) {
+            snapshots.remove(indexOf(snapshot.getKey()));
             notifyDataSetChanged();
         }
 
         @Override
-        public void onChildMoved(DataSnapshot s, String previousChildName) {
+        public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
             // never sent by the in-memory database
         }
 
@@ -75,13 +75,13 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
     private void startListening() {
         if (listening) return;
         listening = true;
-        options.query.addChildEventListener(children);
+        options.query.addChildEventListener(childListener);
     }
 
     private void stopListening() {
         if (!listening) return;
         listening = false;
-        options.query.removeEventListener(children);
+        options.query.removeEventListener(childListener);
         snapshots.clear();
         notifyDataSetChanged();
     }
