@@ -88,7 +88,7 @@ public class CollegePredictListAdapter extends ArrayAdapter<College> {
 			collegeWrapper = (CollegePredictWrapper) row.getTag();
 		}
 
-		College colgObj = (College) colleges.get(position);
+		College colgObj = colleges.get(position);
 		collegeWrapper.title.setText(colgObj.getName());
 		// Shortens type names for the row, e.g. "Deemed University" becomes "Deemed"; a null type
 		// throws here.

@@ -66,7 +66,7 @@ public class CollegeRankListAdapter extends ArrayAdapter<College> {
 			collegeWrapper = (CollegeRankWrapper) row.getTag();
 		}
 
-		College colgObj = (College) colleges.get(position);
+		College colgObj = colleges.get(position);
 
 		// In abroad mode type, state and value are not written, so a recycled row keeps whatever
 		// text it had before.

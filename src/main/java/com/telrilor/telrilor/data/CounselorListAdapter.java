@@ -54,7 +54,7 @@ public class CounselorListAdapter extends ArrayAdapter<Counselor> {
 			ccounselorWrapper = (CounselorWrapper) row.getTag();
 		}
 
-		Counselor counselorObj = (Counselor) counselors.get(position);
+		Counselor counselorObj = counselors.get(position);
 		// Null fields show as the text "null" because string concatenation is used.
 		ccounselorWrapper.title.setText(counselorObj.getName()+"-"+counselorObj.getCity()+"\n"+counselorObj.getMdn());
 		return row;

@@ -74,10 +74,10 @@ public class GalleryListAdapter extends BaseAdapter {
         // result does not land in the reused ImageView.
         if (imgWrapper.task != null) imgWrapper.task.cancel(false);
         if (type.equals("Video")) {
-            imgWrapper.task = (DownloadImageTask) new DownloadImageTask((ImageView) imgWrapper.imgView)
+            imgWrapper.task = (DownloadImageTask) new DownloadImageTask(imgWrapper.imgView)
                     .execute(ytPreviewImageURL);
         } else {
-            imgWrapper.task = (DownloadImageTask) new DownloadImageTask((ImageView) imgWrapper.imgView)
+            imgWrapper.task = (DownloadImageTask) new DownloadImageTask(imgWrapper.imgView)
                     .execute(url);
         }
 
