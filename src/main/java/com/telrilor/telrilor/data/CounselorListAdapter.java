@@ -40,23 +40,23 @@ public class CounselorListAdapter extends ArrayAdapter<Counselor> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View row = convertView;
-		CounselorWrapper ccounselorWrapper = null;
+		CounselorWrapper counselorWrapper = null;
 
 		if (row == null) {
 			// The context must be an Activity for this cast.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
-			ccounselorWrapper = new CounselorWrapper();
-			ccounselorWrapper.title = (TextView) row
+			counselorWrapper = new CounselorWrapper();
+			counselorWrapper.title = (TextView) row
 					.findViewById(R.id.textCounselorName);
-			row.setTag(ccounselorWrapper);
+			row.setTag(counselorWrapper);
 		} else {
-			ccounselorWrapper = (CounselorWrapper) row.getTag();
+			counselorWrapper = (CounselorWrapper) row.getTag();
 		}
 
 		Counselor counselorObj = counselors.get(position);
 		// Null fields show as the text "null" because string concatenation is used.
-		ccounselorWrapper.title.setText(counselorObj.getName()+"-"+counselorObj.getCity()+"\n"+counselorObj.getMdn());
+		counselorWrapper.title.setText(counselorObj.getName()+"-"+counselorObj.getCity()+"\n"+counselorObj.getMdn());
 		return row;
 
 	}
