@@ -90,20 +90,20 @@ public class TimeLineListAdapter  extends ArrayAdapter<Video> {
 		} else {
 			wrapper = (ListWrapper) row.getTag();
 		}
-		final Video ss2 = states.get(position);
-		Log.e(Util.TAG,position+"  "+ss2.getName());
+		final Video state = states.get(position);
+		Log.e(Util.TAG,position+"  "+state.getName());
 		// A new colour is drawn on every getView call, so a row changes colour each time it is
 		// scrolled back into view or rebound.
 		Random rnd =  new Random();
 		int statecolor = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
 		wrapper.thumbnail.setBackgroundColor(statecolor);
-		wrapper.state.setText(ss2.getName());
+		wrapper.state.setText(state.getName());
 		// The listener is replaced on each bind, so a recycled row opens the item it currently
 		// shows, not the one it was first inflated for.
 		wrapper.thumbnail.setOnClickListener(v -> {
 					Intent intent = new Intent(pActivity,TimeLineActivity.class);
-					intent.putExtra("url",ss2.getUrl());
-					intent.putExtra("state",ss2.getName());
+					intent.putExtra("url",state.getUrl());
+					intent.putExtra("state",state.getName());
 					pActivity.startActivity(intent);
 				}
 		);
