@@ -64,13 +64,13 @@ public class VideoListAdapter  extends ArrayAdapter<Video> {
 		this.topics = topics;
 		// The watched ids are read once at construction, so a video watched later only shows as
 		// watched after the adapter is rebuilt.
-		String purchased = SharedPrefManager.getInstance(context).getWatchedVideos();
+		String watchedIds = SharedPrefManager.getInstance(context).getWatchedVideos();
 		String store = "";
-		if(purchased != null)
+		if(watchedIds != null)
 		{// comma separated list of watched video ids
 			// StringTokenizer skips empty tokens, so "3,,7" yields 3 and 7, and an empty string
 			// yields no ids.
-			StringTokenizer tokens = new StringTokenizer(purchased,",");
+			StringTokenizer tokens = new StringTokenizer(watchedIds,",");
 
 			while(tokens.hasMoreTokens())
 			{
