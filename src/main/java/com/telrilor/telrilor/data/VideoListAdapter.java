@@ -65,7 +65,6 @@ public class VideoListAdapter  extends ArrayAdapter<Video> {
 		// The watched ids are read once at construction, so a video watched later only shows as
 		// watched after the adapter is rebuilt.
 		String watchedIds = SharedPrefManager.getInstance(context).getWatchedVideos();
-		String store = "";
 		if(watchedIds != null)
 		{// comma separated list of watched video ids
 			// StringTokenizer skips empty tokens, so "3,,7" yields 3 and 7, and an empty string
@@ -74,8 +73,7 @@ public class VideoListAdapter  extends ArrayAdapter<Video> {
 
 			while(tokens.hasMoreTokens())
 			{
-				store = tokens.nextToken();
-				watched.add(store);
+				watched.add(tokens.nextToken());
 			}
 		}
 	}
