@@ -21,7 +21,7 @@ import com.telrilor.telrilor.util.Util;
 import java.util.ArrayList;
 
 /**
- * Runs in one of two fixed modes: text testimonials from resIds, or HTML video snippets from
+ * Runs in one of two fixed modes: the text testimonials, or HTML video snippets from
  * resVids, chosen by videoFlag.
  */
 public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.ViewHolder>  {
@@ -29,13 +29,13 @@ public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.
     /**
      * Each entry is {info, feedback}; in info, '&' marks a line break.
      */
-    public ArrayList<String[]> resIds; //CUSTOMER INFO AND FEEDBACK
+    public ArrayList<String[]> testimonials; //CUSTOMER INFO AND FEEDBACK
     public String[] resVids;
     public boolean videoFlag;
 
-    public TestimonialAdapter(Context context, ArrayList<String[]> resIds, String[] resVids, boolean videoFlag) {
+    public TestimonialAdapter(Context context, ArrayList<String[]> testimonials, String[] resVids, boolean videoFlag) {
         this.context = context;
-        this.resIds = resIds;
+        this.testimonials = testimonials;
         this.resVids = resVids;
 
         this.videoFlag=videoFlag;
@@ -77,8 +77,8 @@ public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.
             holder.promo_Video.setVisibility(View.GONE);
             holder.testi_txtlayout.setVisibility(View.VISIBLE);
             // For example "Name&City" shows as two lines.
-            String info=resIds.get(i)[0].replace("&","\n");
-            String feedback=resIds.get(i)[1];
+            String info=testimonials.get(i)[0].replace("&","\n");
+            String feedback=testimonials.get(i)[1];
             holder.customer_info.setText(info);
             holder.customer_feedback.setText(feedback);
             Glide.with(context).load(R.drawable.testimonial_customer_avatar).circleCrop().into(holder.customer_pic);
@@ -101,7 +101,7 @@ public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.
         // The item count comes from the list that matches the mode, so only that list has to be
         // populated.
         if(!videoFlag)
-        return resIds.size();
+        return testimonials.size();
         else return resVids.length;
     }
 }
