@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
     int layoutResourceId;
     Context context;
-    ArrayList<Cutoff> categories = new ArrayList<>();
+    ArrayList<Cutoff> allotments = new ArrayList<>();
     CutoffWrapper cutoffWrapper = null;
     String quota;
     String college;
@@ -39,7 +39,7 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.categories = data;
+        this.allotments = data;
     }
     /**
      * Of these values only college is read, in the description line; quota and the categories are
@@ -75,23 +75,23 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
             } else {
                 cutoffWrapper = (AllotmentListAdapter.CutoffWrapper) row.getTag();
             }
-            Cutoff category = categories.get(position);
+            Cutoff allotment = allotments.get(position);
             // A recycled row may have been flipped: each bind starts on the detail side.
             cutoffWrapper.child1.setVisibility(View.VISIBLE);
             cutoffWrapper.description.setVisibility(View.GONE);
             // An empty or null name is shown as "Anonymous", and the description line below uses
             // the name as shown.
-            if(category.getName()!=null && !category.getName().equals("")){
-                cutoffWrapper.name.setText(category.getName());
+            if(allotment.getName()!=null && !allotment.getName().equals("")){
+                cutoffWrapper.name.setText(allotment.getName());
             }else{
                 cutoffWrapper.name.setText("Anonymous");
             }
-            cutoffWrapper.quota.setText(category.getQuota());
-            cutoffWrapper.cat.setText(category.getCategory());
-            cutoffWrapper.air.setText("AIR : "+ category.getAir());
-            cutoffWrapper.score.setText("Score : "+ category.getScore());
-            cutoffWrapper.round.setText("Round : "+ category.getRound());
-            cutoffWrapper.description.setText(cutoffWrapper.name.getText() + " got allotment in "+college+", with the help of TelriLor app in "+category.getYear());
+            cutoffWrapper.quota.setText(allotment.getQuota());
+            cutoffWrapper.cat.setText(allotment.getCategory());
+            cutoffWrapper.air.setText("AIR : "+ allotment.getAir());
+            cutoffWrapper.score.setText("Score : "+ allotment.getScore());
+            cutoffWrapper.round.setText("Round : "+ allotment.getRound());
+            cutoffWrapper.description.setText(cutoffWrapper.name.getText() + " got allotment in "+college+", with the help of TelriLor app in "+allotment.getYear());
 
             // The listener is replaced on every bind, so a recycled row flips for its current item
             // only.
@@ -123,7 +123,7 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
             });
             // The batch runs from year to year plus one, e.g. "2021" gives "Batch :2021-2022"; a
             // non-numeric year throws last, so the catch leaves only the batch line as it was.
-            cutoffWrapper.year.setText("Batch :"+ category.getYear()+"-"+(Integer.parseInt(category.getYear())+1));
+            cutoffWrapper.year.setText("Batch :"+ allotment.getYear()+"-"+(Integer.parseInt(allotment.getYear())+1));
 
 
         } catch (Exception ex) {
@@ -148,20 +148,20 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
 
     @Override
     public int getCount() {
-        return categories.size();
+        return allotments.size();
     }
 
     @Override
     public Cutoff getItem(int position) {
-        return categories.get(position);
+        return allotments.get(position);
     }
 
     /**
      * Replaces the list the rows are built from; count and items follow it.
      */
-    public void updateData(ArrayList<Cutoff> categories) {
+    public void updateData(ArrayList<Cutoff> allotments) {
         Log.i(Util.TAG, "ArrayList Changed in Cutoff Adapter");
-        this.categories = categories;
+        this.allotments = allotments;
         notifyDataSetChanged();
     }
 
