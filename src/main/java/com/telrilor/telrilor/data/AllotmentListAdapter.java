@@ -95,28 +95,28 @@ public class AllotmentListAdapter extends ArrayAdapter<Cutoff> {
 
             // The listener is replaced on every bind, so a recycled row flips for its current item
             // only.
-            row.setOnClickListener(V -> {
+            row.setOnClickListener(v -> {
                 AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.flip);
-                set.setTarget(V);
+                set.setTarget(v);
                 set.start();
                 // The first half of the flip hides whichever side is showing; the 650 ms callback
                 // then swaps which side is visible.
-                if (V.findViewById(R.id.allot_item_child_rl).getVisibility() == View.VISIBLE) {
-                    V.findViewById(R.id.allot_item_child_rl).setVisibility(View.INVISIBLE);
+                if (v.findViewById(R.id.allot_item_child_rl).getVisibility() == View.VISIBLE) {
+                    v.findViewById(R.id.allot_item_child_rl).setVisibility(View.INVISIBLE);
                 } else {
-                    V.findViewById(R.id.allot_list_item_desc).setVisibility(View.INVISIBLE);
+                    v.findViewById(R.id.allot_list_item_desc).setVisibility(View.INVISIBLE);
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Checking INVISIBLE tells which side was just hidden, so the other one is
                         // made visible.
-                        if (V.findViewById(R.id.allot_item_child_rl).getVisibility() == View.INVISIBLE) {
-                            V.findViewById(R.id.allot_item_child_rl).setVisibility(View.GONE);
-                            V.findViewById(R.id.allot_list_item_desc).setVisibility(View.VISIBLE);
+                        if (v.findViewById(R.id.allot_item_child_rl).getVisibility() == View.INVISIBLE) {
+                            v.findViewById(R.id.allot_item_child_rl).setVisibility(View.GONE);
+                            v.findViewById(R.id.allot_list_item_desc).setVisibility(View.VISIBLE);
                         } else {
-                            V.findViewById(R.id.allot_list_item_desc).setVisibility(View.GONE);
-                            V.findViewById(R.id.allot_item_child_rl).setVisibility(View.VISIBLE);
+                            v.findViewById(R.id.allot_list_item_desc).setVisibility(View.GONE);
+                            v.findViewById(R.id.allot_item_child_rl).setVisibility(View.VISIBLE);
                         }
                     }
                 }, 650);
