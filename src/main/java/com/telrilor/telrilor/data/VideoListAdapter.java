@@ -64,18 +64,16 @@ public class VideoListAdapter  extends ArrayAdapter<Video> {
 		this.topics = topics;
 		// The watched ids are read once at construction, so a video watched later only shows as
 		// watched after the adapter is rebuilt.
-		String purchased = SharedPrefManager.getInstance(context).getWatchedVideos();
-		String store = "";
-		if(purchased != null)
+		String watchedIds = SharedPrefManager.getInstance(context).getWatchedVideos();
+		if(watchedIds != null)
 		{// comma separated list of watched video ids
 			// StringTokenizer skips empty tokens, so "3,,7" yields 3 and 7, and an empty string
 			// yields no ids.
-			StringTokenizer tokens = new StringTokenizer(purchased,",");
+			StringTokenizer tokens = new StringTokenizer(watchedIds,",");
 
 			while(tokens.hasMoreTokens())
 			{
-				store = tokens.nextToken();
-				watched.add(store);
+				watched.add(tokens.nextToken());
 			}
 		}
 	}
