@@ -180,10 +180,10 @@ public class CollegePredictList extends AppCompatActivity {
         // left as is and does not advance the counter. Only the first part after the prefix is
         // kept, so "3:X:Y" becomes "1:X".
         if (stype.equals("Gold")) {
-            Iterator itr = collegeList.iterator();
+            Iterator<College> itr = collegeList.iterator();
             while (itr.hasNext()) {
-                College ccc = (College) itr.next();
-                if (!ccc.getType().contains("Govt"))
+                College college = itr.next();
+                if (!college.getType().contains("Govt"))
                     itr.remove();
             }
 

@@ -121,10 +121,10 @@ public class CollegeRankListActivity extends AppCompatActivity {
         // and "2:B". Names without ':' are left as is and do not advance the counter. A second ':'
         // drops the text after it.
         if (stype.equals("Gold")) {
-            Iterator itr = collegeList.iterator();
+            Iterator<College> itr = collegeList.iterator();
             while (itr.hasNext()) {
-                College ccc = (College) itr.next();
-                if (!ccc.getType().contains("Govt"))
+                College college = itr.next();
+                if (!college.getType().contains("Govt"))
                     itr.remove();
             }
 

@@ -79,9 +79,9 @@ public class EbookListActivity extends AppCompatActivity {
             if (!SharedPrefManager.getInstance(context).isTaskComplete()) {
                 // An explicit Iterator is needed here. Removing inside a for-each loop would throw
                 // ConcurrentModificationException.
-                Iterator itr = courseArrayList.iterator();
+                Iterator<Video> itr = courseArrayList.iterator();
                 while (itr.hasNext()) {
-                    Video video = (Video) itr.next();
+                    Video video = itr.next();
                     if (video.getId() == 3010) {
                         itr.remove();
                     }
