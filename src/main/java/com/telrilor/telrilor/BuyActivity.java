@@ -33,7 +33,7 @@ public class BuyActivity extends AppCompatActivity implements PaymentResultListe
         productID = getIntent().getStringExtra("PID");
         amount = getIntent().getStringExtra("AMT");
 
-        TextView buyText = (TextView) findViewById(R.id.buy_text);
+        TextView buyText = findViewById(R.id.buy_text);
         buyText.setText(productID + " : Rs. " + amount);
     }
 

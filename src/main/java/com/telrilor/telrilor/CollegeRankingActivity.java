@@ -73,16 +73,16 @@ public class CollegeRankingActivity extends AppCompatActivity {
         SharedPreferences sp = this.getSharedPreferences("com.telrilor.telrilor_preferences", Context.MODE_PRIVATE);
         String level = sp.getString("level", "ALL");
         Log.i(Util.TAG, "Mode: " + mode + " Level: " + level);
-        dropdownState = (Spinner) findViewById(R.id.cr_statelist);
-        dropdownCourse = (Spinner) findViewById(R.id.cr_courselist);
-        dropdownRankorCourse = (Spinner) findViewById(R.id.cr_ranks_or_course);
-        mycolls = (CheckBox) findViewById(R.id.savedcolls);
+        dropdownState = findViewById(R.id.cr_statelist);
+        dropdownCourse = findViewById(R.id.cr_courselist);
+        dropdownRankorCourse = findViewById(R.id.cr_ranks_or_course);
+        mycolls = findViewById(R.id.savedcolls);
         // From the guide the box starts checked. It stays checked even when it is hidden for
         // non-UG levels below, and rankColleges still reads it.
         if(fromGuide)
             mycolls.setChecked(true);
 
-        helper_video = (WebView) findViewById(R.id.help_video_ranker);
+        helper_video = findViewById(R.id.help_video_ranker);
         WebSettings settings1 = helper_video.getSettings();
         // JavaScript must stay on for the embedded player script to load and run.
         settings1.setJavaScriptEnabled(true);
@@ -143,7 +143,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             dropdownRankorCourse.setAdapter(courseRankingAdopter);
         }
 
-        btnAir = (Button) findViewById(R.id.cr_button_air);
+        btnAir = findViewById(R.id.cr_button_air);
         btnAir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnSr = (Button) findViewById(R.id.cr_button_sr);
+        btnSr = findViewById(R.id.cr_button_sr);
         btnSr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnAge = (Button) findViewById(R.id.cr_button_age);
+        btnAge = findViewById(R.id.cr_button_age);
         btnAge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,14 +167,14 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnMBBSSeats = (Button) findViewById(R.id.cr_button_seats);
+        btnMBBSSeats = findViewById(R.id.cr_button_seats);
         btnMBBSSeats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rankColleges("MBBSSeats");
             }
         });
-        btnCourses = (Button) findViewById(R.id.cr_button_pg_courses);
+        btnCourses = findViewById(R.id.cr_button_pg_courses);
         btnCourses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnAvgp = (Button) findViewById(R.id.cr_button_avgp);
+        btnAvgp = findViewById(R.id.cr_button_avgp);
         btnAvgp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnBeds = (Button) findViewById(R.id.cr_button_beds);
+        btnBeds = findViewById(R.id.cr_button_beds);
         btnBeds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnGfees = (Button) findViewById(R.id.cr_button_gfees);
+        btnGfees = findViewById(R.id.cr_button_gfees);
         btnGfees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnSfees = (Button) findViewById(R.id.cr_button_sfees);
+        btnSfees = findViewById(R.id.cr_button_sfees);
         btnSfees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnmFees = (Button) findViewById(R.id.cr_button_mfees);
+        btnmFees = findViewById(R.id.cr_button_mfees);
         btnmFees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnrank = (Button) findViewById(R.id.cr_button_Rank);
+        btnrank = findViewById(R.id.cr_button_Rank);
         btnrank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
 
             }
         });
-        ImageView thumbNailRankFactors = (ImageView) findViewById(R.id.gov_thumbnail_factors);
+        ImageView thumbNailRankFactors = findViewById(R.id.gov_thumbnail_factors);
         thumbNailRankFactors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,7 +346,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
                                                                                                                                                                         @Override
                                                                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                                                                                                                                                             // The last step scrolls back to the Rank button.
-                                                                                                                                                                            final ScrollView sv = (ScrollView) findViewById(R.id.crmenu_scroll_options);
+                                                                                                                                                                            final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
                                                                                                                                                                             focusOnView(sv, findViewById(R.id.cr_button_Rank));
                                                                                                                                                                         }
                                                                                                                                                                     });
@@ -384,7 +384,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
      */
     public ShowcaseView crt_Tutorial(int ID, String Title, String Content) {
         ViewTarget elementTarget = new ViewTarget(findViewById(ID));
-        final ScrollView sv = (ScrollView) findViewById(R.id.crmenu_scroll_options);
+        final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
         focusOnView(sv, findViewById(ID));
         ShowcaseView showcaseView = new ShowcaseView.Builder(this)
                 .setTarget(elementTarget)
@@ -402,7 +402,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
      */
     public ShowcaseView crt_Tutorial(int ID, String Title, String Content, int Style) {
         ViewTarget elementTarget = new ViewTarget(findViewById(ID));
-        final ScrollView sv = (ScrollView) findViewById(R.id.crmenu_scroll_options);
+        final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
         focusOnView(sv, findViewById(ID));
         ShowcaseView showcaseView = new ShowcaseView.Builder(this)
                 .setTarget(elementTarget)

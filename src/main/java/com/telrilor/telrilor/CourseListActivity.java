@@ -67,7 +67,7 @@ public class CourseListActivity extends AppCompatActivity {
             }
             courseListAdapter = new CourseListAdapter(this, R.layout.course_list_item, courseArrayList);
             courseListAdapter.setActivity(this);
-            listview = (ListView) findViewById(R.id.listCourseView);
+            listview = findViewById(R.id.listCourseView);
             listview.setItemsCanFocus(false);
             listview.setAdapter(courseListAdapter);
             courseListAdapter.setListView(listview);

@@ -27,7 +27,7 @@ public class EbookActivity extends AppCompatActivity {
         String bookLink = getIntent().getStringExtra("bookLink");
         Log.i(Util.TAG, "Ebook link " + bookLink);
 
-        webView = (WebView) findViewById(R.id.webEbook);
+        webView = findViewById(R.id.webEbook);
         webView.getSettings().setJavaScriptEnabled(true);
         // Keeps links opened from the book inside this WebView.
         webView.setWebViewClient(new WebViewClient());

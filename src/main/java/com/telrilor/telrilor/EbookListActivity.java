@@ -92,7 +92,7 @@ public class EbookListActivity extends AppCompatActivity {
             // match the indices used by previewCourseClicked and enterCourseClicked.
             courseListAdapter = new EbookListAdapter(EbookListActivity.this, R.layout.ebook_list_item, courseArrayList);
             courseListAdapter.setActivity(EbookListActivity.this);
-            listview = (ListView) findViewById(R.id.listEbookView);
+            listview = findViewById(R.id.listEbookView);
             listview.setItemsCanFocus(false);
             listview.setAdapter(courseListAdapter);
             courseListAdapter.setListView(listview);

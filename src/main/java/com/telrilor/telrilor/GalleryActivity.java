@@ -58,7 +58,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_gallery);
-        grid_view = (GridView) findViewById(R.id.grid_view);
+        grid_view = findViewById(R.id.grid_view);
         context = GalleryActivity.this;
         Intent intent = getIntent();
         collid = intent.getIntExtra("collid",0);

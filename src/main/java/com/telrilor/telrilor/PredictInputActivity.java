@@ -70,7 +70,7 @@ public class PredictInputActivity extends AppCompatActivity {
         }else {
             Log.i(Util.TAG,"Mode: "+mode+" Level: "+level);
             // HELPER VIDEO PLAYER
-            helper_video = (WebView) findViewById(R.id.help_video_predictor);
+            helper_video = findViewById(R.id.help_video_predictor);
             // JavaScript is needed because the embedded page builds the player from a remote
             // script.
             helper_video.getSettings().setJavaScriptEnabled(true);
@@ -94,10 +94,10 @@ public class PredictInputActivity extends AppCompatActivity {
                     "</script>";
             helper_video.loadData(frameVideo, "text/html; charset=utf-8", "UTF-8");
 
-            dropdownState = (Spinner) findViewById(R.id.cp_statelist);
-            dropDownQuota = (Spinner) findViewById(R.id.predict_quota);
-            dropDownRound = (Spinner) findViewById(R.id.predict_round);
-            dropDownASCR = (Spinner) findViewById(R.id.predict_ascr);
+            dropdownState = findViewById(R.id.cp_statelist);
+            dropDownQuota = findViewById(R.id.predict_quota);
+            dropDownRound = findViewById(R.id.predict_round);
+            dropDownASCR = findViewById(R.id.predict_ascr);
 
             ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, Util.states);
             dropdownState.setAdapter(stateAdapter);
@@ -130,12 +130,12 @@ public class PredictInputActivity extends AppCompatActivity {
             ArrayAdapter<String> roundAdapter;
             if(level.equalsIgnoreCase("PG")){
                 roundAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, Util.predictPGRound);
-                TextView custom_cutoff = (TextView) findViewById(R.id.txt_cust_details);
+                TextView custom_cutoff = findViewById(R.id.txt_cust_details);
                 custom_cutoff.setText("Based on "+ Util.CURRENT_YEAR +" PG NEET All India Rank Cut off, Predict Which College and Stream You have chance to get...");
             }
             else {
                 roundAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, Util.predictRound);
-                TextView custom_cutoff = (TextView) findViewById(R.id.txt_cust_details);
+                TextView custom_cutoff = findViewById(R.id.txt_cust_details);
                 custom_cutoff.setText("Based on "+ Util.CURRENT_YEAR +" NEET AIR/State Rank/Category Rank/Score Cutoff, Predict Which College You have chance to get");
             }
             dropDownRound.setAdapter(roundAdapter);
@@ -143,10 +143,10 @@ public class PredictInputActivity extends AppCompatActivity {
             final String subType = SharedPrefManager.getInstance(this).getSubType();
             // At start the score field is hidden and the rank field shown, matching rank type
             // position 0.
-            final EditText txtAir = ((EditText) findViewById(R.id.txt_cust_score));
+            final EditText txtAir = findViewById(R.id.txt_cust_score);
             txtAir.setHint("Your NEET Score");
             txtAir.setVisibility(View.GONE);
-            final EditText txtRank = ((EditText) findViewById(R.id.txt_cust_air));
+            final EditText txtRank = findViewById(R.id.txt_cust_air);
             txtRank.setVisibility(View.VISIBLE);
             txtRank.setHint("Your NEET Rank");
 
@@ -155,8 +155,8 @@ public class PredictInputActivity extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Here txtAir is the rank field (txt_cust_air), unlike the outer variable of
                     // the same name, which holds the score field.
-                    final EditText txtAir = ((EditText) findViewById(R.id.txt_cust_air));
-                    final EditText txtScore = ((EditText) findViewById(R.id.txt_cust_score));
+                    final EditText txtAir = findViewById(R.id.txt_cust_air);
+                    final EditText txtScore = findViewById(R.id.txt_cust_score);
                     // At PG level this spinner holds course names from the database, so picking
                     // one changes no input fields.
                     if (!level.equalsIgnoreCase("PG")) {
@@ -250,7 +250,7 @@ public class PredictInputActivity extends AppCompatActivity {
                 }
             });
 
-            Button b = (Button) findViewById(R.id.predict_college);
+            Button b = findViewById(R.id.predict_college);
             b.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -304,7 +304,7 @@ public class PredictInputActivity extends AppCompatActivity {
                 }
             });
 
-            ImageView image = (ImageView) findViewById(R.id.predict_thumbnail_private);
+            ImageView image = findViewById(R.id.predict_thumbnail_private);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)

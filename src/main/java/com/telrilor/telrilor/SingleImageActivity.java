@@ -21,8 +21,8 @@ public class SingleImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_image);
 
-        ImageView imageView = (ImageView) findViewById(R.id.img_single);
-        TextView descView = (TextView) findViewById(R.id.txt_single_desc);
+        ImageView imageView = findViewById(R.id.img_single);
+        TextView descView = findViewById(R.id.txt_single_desc);
 
         descView.setText(getIntent().getStringExtra("desc"));
         // Loaded the same way as the gallery grid (GalleryListAdapter).

@@ -59,10 +59,10 @@ public class TimeLineActivity extends AppCompatActivity {
         context = TimeLineActivity.this;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         linearLayoutManager= new LinearLayoutManager(this);
-        loadingProgress=(ProgressBar) findViewById(R.id.loading_pBar);
+        loadingProgress=findViewById(R.id.loading_pBar);
         if(SharedPrefManager.getInstance(context).getSubType().equals("Student"))
             paid = false;
-        title = (TextView) findViewById(R.id.timeline_heading);
+        title = findViewById(R.id.timeline_heading);
         title.setText(state+" Counseling Events");
         // The list stays hidden until loadList gives it an adapter built from the response.
         getDataFromAPI(url);

@@ -33,7 +33,7 @@ public class TimeLineListActivity extends AppCompatActivity {
         context=this;
 
 
-        listview = (ListView)findViewById(R.id.listtTimelineView);
+        listview = findViewById(R.id.listtTimelineView);
         // The two checks exclude each other, so at most one of the two lists is loaded.
         if(SharedPrefManager.getInstance(context).getLevel().equalsIgnoreCase("UG"))
             timelineArrayList = Util.getTimelines(Util.ugtimelines);

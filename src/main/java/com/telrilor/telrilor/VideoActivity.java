@@ -106,7 +106,7 @@ public class VideoActivity extends AppCompatActivity {
             courseID = getIntent().getStringExtra("SName");
         }
 
-        textLevel = (TextView) findViewById(R.id.textVideoTopic);
+        textLevel = findViewById(R.id.textVideoTopic);
 
         DbHelper dbHelper = new DbHelper(this);
         // In gallery mode courseID is the category picked in StateActivity ("SName"), so only its
@@ -119,7 +119,7 @@ public class VideoActivity extends AppCompatActivity {
                 R.layout.video_list_item, topicList);
 
         // listview
-        listview = (ListView) findViewById(R.id.listVideoView);
+        listview = findViewById(R.id.listVideoView);
         listview.setItemsCanFocus(false);
         listview.setAdapter(topicAdapter);
 

@@ -81,7 +81,7 @@ public class VimeoActivity extends AppCompatActivity {
 
         fBase.logEvent(eventName, params);
 
-        webView = (WebView) findViewById(R.id.webVimeolayer);
+        webView = findViewById(R.id.webVimeolayer);
 
         // Needs JavaScript because player.js builds the player.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -111,7 +111,7 @@ public class VimeoActivity extends AppCompatActivity {
 
         webView.loadData(vimeoEmbed, "text/html; charset=utf-8", "UTF-8");
 
-        ImageView vidSuggest = (ImageView) findViewById(R.id.image_video_suggest);
+        ImageView vidSuggest = findViewById(R.id.image_video_suggest);
 
         vidSuggest.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class WebviewActivity extends AppCompatActivity {
         setTitle(getIntent().getStringExtra("CName"));
         Log.i(Util.TAG, "Webview URL " + url);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         // A null URL (ACollegeDetailsActivity can send one) loads nothing.
