@@ -74,9 +74,9 @@ public class CollegePredictList extends AppCompatActivity {
         // open. When the limit is hit, the return stops onCreate before any query or server
         // notification runs.
         if (checkLimit()) {
-            Intent iintent = new Intent(this, SubscriptionsActivity.class);
-            iintent.putExtra("mode", "limitdetails");
-            startActivity(iintent);
+            Intent intent = new Intent(this, SubscriptionsActivity.class);
+            intent.putExtra("mode", "limitdetails");
+            startActivity(intent);
             finishAffinity();
             finish();
             return;

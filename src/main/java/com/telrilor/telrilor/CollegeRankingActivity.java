@@ -83,9 +83,9 @@ public class CollegeRankingActivity extends AppCompatActivity {
             mycolls.setChecked(true);
 
         helper_video = findViewById(R.id.help_video_ranker);
-        WebSettings settings1 = helper_video.getSettings();
+        WebSettings settings = helper_video.getSettings();
         // JavaScript must stay on for the embedded player script to load and run.
-        settings1.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         String summary = "<div id='made-in-ny'></div>\n" +
                 "\n" +
                 "<script src='https://player.vimeo.com/api/player.js'></script>\n" +
@@ -106,8 +106,8 @@ public class CollegeRankingActivity extends AppCompatActivity {
                 "</script>";
         helper_video.loadData(summary, "text/html; charset=utf-8", "UTF-8");
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, Util.states);
-        dropdownState.setAdapter(adapter1);
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, Util.states);
+        dropdownState.setAdapter(stateAdapter);
 
         DbHelper dbHelper = new DbHelper(this);
         ArrayList courses = dbHelper.getAllPGCourses(level);
@@ -138,9 +138,9 @@ public class CollegeRankingActivity extends AppCompatActivity {
         // still keeps the subscription list.
         if (level.equalsIgnoreCase("PG")) {
             ArrayList courseRanking= dbHelper.getAllCourseRank();
-            ArrayAdapter<String> courseRankingAdopter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
+            ArrayAdapter<String> courseRankingAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                     courseRanking);
-            dropdownRankorCourse.setAdapter(courseRankingAdopter);
+            dropdownRankorCourse.setAdapter(courseRankingAdapter);
         }
 
         btnAir = findViewById(R.id.cr_button_air);
@@ -297,9 +297,9 @@ public class CollegeRankingActivity extends AppCompatActivity {
         });
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        String From = SharedPrefManager.getInstance(context).getPartnerName();
+        String source = SharedPrefManager.getInstance(context).getPartnerName();
         Bundle bundle = new Bundle();
-        bundle.putString("source", From);
+        bundle.putString("source", source);
         mFirebaseAnalytics.logEvent("RankColleges", bundle);
 
         // Each tutorial step is created in the previous step's onShowcaseViewHide, so they appear
@@ -434,7 +434,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
         });
     }
 
-    public void rankColleges(String Action) {
+    public void rankColleges(String action) {
 
         // Any exception while building or starting the intent is caught and dropped, so a failure
         // leaves this screen open with no message.
@@ -448,7 +448,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
                 rank.putExtra("Course", dropdownRankorCourse.getSelectedItem().toString());
             }
             else {
-                rank.putExtra("Action", Action);
+                rank.putExtra("Action", action);
                 if (mode.equalsIgnoreCase("PGRanker"))
                     rank.putExtra("Course", dropdownCourse.getSelectedItem().toString());
                 else
@@ -466,7 +466,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
                         rank.putExtra("Action", "Rank");
                         rank.putExtra("Course", "MBBS");
                     } else {
-                        rank.putExtra("Action", Action);
+                        rank.putExtra("Action", action);
                         rank.putExtra("Course", "MBBS");
                     }
                     rank.putExtra("State", "Select Your State");
@@ -490,7 +490,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
      * Fire-and-forget report through DataSender. Duration is always sent as "0", and page is the
      * saved level plus "Ranker", so UG becomes "UGRanker".
      */
-    private void notifyAction(String event, String EventInfo) {
+    private void notifyAction(String event, String eventInfo) {
         String url = NetworkApi.base_srv_url + "notify-action.php";
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", SharedPrefManager.getInstance(context).getStudentId());

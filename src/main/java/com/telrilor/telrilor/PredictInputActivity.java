@@ -105,14 +105,14 @@ public class PredictInputActivity extends AppCompatActivity {
             if(level.equalsIgnoreCase("PG")) {
                 DbHelper myDb = new DbHelper(context);
                 ArrayList<String> pgCourses = myDb.getAllPGCourses("PG");
-                ArrayAdapter<String> stateAdapterPG = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
+                ArrayAdapter<String> courseAdapterPG = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
                         pgCourses);
-                dropDownASCR.setAdapter(stateAdapterPG);
+                dropDownASCR.setAdapter(courseAdapterPG);
             }
             else {
-                ArrayAdapter<String> stateAdapterRank = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
+                ArrayAdapter<String> rankTypeAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
                         Util.predictASCRS);
-                dropDownASCR.setAdapter(stateAdapterRank);
+                dropDownASCR.setAdapter(rankTypeAdapter);
             }
 
             new FirebaseConfig();
@@ -143,9 +143,9 @@ public class PredictInputActivity extends AppCompatActivity {
             final String subType = SharedPrefManager.getInstance(this).getSubType();
             // At start the score field is hidden and the rank field shown, matching rank type
             // position 0.
-            final EditText txtAir = findViewById(R.id.txt_cust_score);
-            txtAir.setHint("Your NEET Score");
-            txtAir.setVisibility(View.GONE);
+            final EditText txtScore = findViewById(R.id.txt_cust_score);
+            txtScore.setHint("Your NEET Score");
+            txtScore.setVisibility(View.GONE);
             final EditText txtRank = findViewById(R.id.txt_cust_air);
             txtRank.setVisibility(View.VISIBLE);
             txtRank.setHint("Your NEET Rank");
@@ -153,8 +153,7 @@ public class PredictInputActivity extends AppCompatActivity {
             dropDownASCR.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Here txtAir is the rank field (txt_cust_air), unlike the outer variable of
-                    // the same name, which holds the score field.
+                    // Here txtAir is the rank field (txt_cust_air).
                     final EditText txtAir = findViewById(R.id.txt_cust_air);
                     final EditText txtScore = findViewById(R.id.txt_cust_score);
                     // At PG level this spinner holds course names from the database, so picking
@@ -250,8 +249,8 @@ public class PredictInputActivity extends AppCompatActivity {
                 }
             });
 
-            Button b = findViewById(R.id.predict_college);
-            b.setOnClickListener(new View.OnClickListener() {
+            Button predictButton = findViewById(R.id.predict_college);
+            predictButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -261,9 +260,9 @@ public class PredictInputActivity extends AppCompatActivity {
                         // An empty score becomes "720" so that rank-only input passes the range
                         // check below. The same value is then sent as the Score extra.
                         if(score.trim().equals("")) score = "720";
-                        int check = Integer.parseInt(score);
+                        int scoreValue = Integer.parseInt(score);
                         // The bounds are inclusive, so 100 and 800 are both accepted.
-                        if( check < 100 || check > 800){
+                        if( scoreValue < 100 || scoreValue > 800){
                             showGetInputDialog(context,"Enter Valid Score to proceed...");
                             return;
                         }
@@ -271,8 +270,8 @@ public class PredictInputActivity extends AppCompatActivity {
                         // An empty or non-numeric rank throws NumberFormatException here. The
                         // catch below handles it, so the click just returns with a log entry and
                         // no dialog.
-                        int check2 = Integer.parseInt(air);
-                        if(check2 < 1 || check2 > 900000){
+                        int rankValue = Integer.parseInt(air);
+                        if(rankValue < 1 || rankValue > 900000){
                             showGetInputDialog(context,"Enter Valid Rank to proceed...");
                             return;
                         }
