@@ -107,9 +107,7 @@ public class EbookListActivity extends AppCompatActivity {
             data.putString("source", source);
             mFirebaseAnalytics.logEvent("CourseList", data);
 
-            // The second lambda parameter is the clicked row view. Inside the lambda it shadows
-            // the context field.
-            listview.setOnItemClickListener((parent, context, position, viewType) ->
+            listview.setOnItemClickListener((parent, view, position, id) ->
             {
                 enterCourseClicked(position);
             });

@@ -64,7 +64,7 @@ public class FilterActivity extends AppCompatActivity {
         // The flag is static and is set again from each launch's intent, defaulting to false. It
         // changes the startup query, hides the filter controls, and changes back navigation.
         mycols = intent.getBooleanExtra("mycols", false);
-        int s = getIntent().getIntExtra("score", 720);
+        int launchScore = getIntent().getIntExtra("score", 720);
         beds = findViewById(R.id.beds_input);
         bond = findViewById(R.id.service_input);
         pats = findViewById(R.id.patients_input);
@@ -182,28 +182,28 @@ public class FilterActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (int i = 0; i < Util.filterCondResIDs.length; i++) {
                     if (Util.filterCondResIDs[i] != 0) {
-                        ImageView sortImg = findViewById(Util.filterCondResIDs[i]);
+                        ImageView condImg = findViewById(Util.filterCondResIDs[i]);
                         int finalI = i;
                         // A tap toggles condition finalI between ">=" (rotated 180) and "<="
                         // (rotation 0). A long press below sets "==" and tints the icon black.
                         // Index i of filterCondValues pairs with index i of filterCondResIDs.
-                        sortImg.setOnClickListener(v1 -> {
-                            if (sortImg.getRotation() == 0 && sortImg.getImageTintList() == null) {
-                                sortImg.setRotation(180);
-                                sortImg.setImageTintList(null);
+                        condImg.setOnClickListener(v1 -> {
+                            if (condImg.getRotation() == 0 && condImg.getImageTintList() == null) {
+                                condImg.setRotation(180);
+                                condImg.setImageTintList(null);
                                 Util.filterCondValues[finalI] = ">=";
                             } else {
-                                sortImg.setRotation(0);
-                                sortImg.setImageTintList(null);
+                                condImg.setRotation(0);
+                                condImg.setImageTintList(null);
                                 Util.filterCondValues[finalI] = "<=";
                             }
                         });
 
-                        sortImg.setOnLongClickListener(new View.OnLongClickListener() {
+                        condImg.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    sortImg.setImageTintList(getColorStateList(R.color.black));
+                                    condImg.setImageTintList(getColorStateList(R.color.black));
                                     Util.filterCondValues[finalI] = "==";
                                 }
                                 return true;
@@ -325,7 +325,7 @@ public class FilterActivity extends AppCompatActivity {
                 if (mycols) {
                     Iterator<Filter> scoreIterator = filterList.iterator();
                     while (scoreIterator.hasNext()) {
-                        if (scoreIterator.next().getScore() > s) {
+                        if (scoreIterator.next().getScore() > launchScore) {
                             scoreIterator.remove();
                         }
                     }
@@ -350,9 +350,9 @@ public class FilterActivity extends AppCompatActivity {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(FilterActivity.this.context);
                 // The partner name goes to the analytics event as its source.
                 String source = SharedPrefManager.getInstance(context).getPartnerName();
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("source", source);
-                mFirebaseAnalytics.logEvent("FilterColleges", bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("source", source);
+                mFirebaseAnalytics.logEvent("FilterColleges", bundle);
                 slideDown(filter_layout);
                 slideUp(list_layout);
             });
@@ -505,12 +505,12 @@ public class FilterActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_home:
-                Intent intent1 = new Intent(this,MainActivity.class);
+                Intent intent = new Intent(this,MainActivity.class);
                 // finishAffinity closes this task's activities, and CLEAR_TOP reuses an existing
                 // MainActivity if one is on the stack.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finishAffinity();
-                startActivity(intent1);
+                startActivity(intent);
                 break;
 
             case R.id.action_helper:

@@ -846,8 +846,8 @@ public class SubscriptionsActivity extends AppCompatActivity implements PaymentR
                         if (task.isSuccessful()) {
                             // Short link created
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
-                            Log.i(Util.TAG+"-SettingsActivity", "Dynamic Link- ShortLink: "+shortLink+" "+flowchartLink);
+                            Uri previewLink = task.getResult().getPreviewLink();
+                            Log.i(Util.TAG+"-SettingsActivity", "Dynamic Link- ShortLink: "+shortLink+" "+previewLink);
 
                             Intent i = new Intent();
                             i.setAction(Intent.ACTION_SEND);

@@ -79,9 +79,9 @@ public class TimeLineActivity extends AppCompatActivity {
 
     }
 
-    private void getDataFromAPI(String URL) {
+    private void getDataFromAPI(String sheetPath) {
         // The "url" extra is appended as a path to the timeline base address.
-        String url = NetworkApi.base_sheet_url+URL;
+        String url = NetworkApi.base_sheet_url+sheetPath;
         HashMap<String, String> params = new HashMap<>();
         DataSender dataSender = new DataSender(params);
         dataSender.setTimeLineActivity(TimeLineActivity.this);

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ToolsActivity extends AppCompatActivity {
 
     Context context;
-    TextView heading, inputText,scoree;
+    TextView heading, inputText,inputScore;
     EditText inputAIR;
     LinearLayout scoreLayout,courseLayout;
     Button find;
@@ -61,7 +61,7 @@ public class ToolsActivity extends AppCompatActivity {
         inputAIR = findViewById(R.id.predictedAIR);
         inputText = findViewById(R.id.inputText);
         scoreLayout = findViewById(R.id.scoreLayout);
-        scoree = findViewById(R.id.predictedSCORE);
+        inputScore = findViewById(R.id.predictedSCORE);
 
         courseLayout = findViewById(R.id.courseselectLayout);
         course_spinner = findViewById(R.id.predictedcourseselect);
@@ -125,7 +125,7 @@ public class ToolsActivity extends AppCompatActivity {
             heading.setText("Quota Predictor");
             find.setOnClickListener(view->{
                 String score = inputAIR.getText().toString();
-                String scoreN= scoree.getText().toString();
+                String scoreN= inputScore.getText().toString();
                 try {
                 if(usertype.equalsIgnoreCase("UG"))
                 {
@@ -191,7 +191,7 @@ public class ToolsActivity extends AppCompatActivity {
             inputAIR.setHint("All India Rank");
             inputText.setText("NEET Rank");
             inputAIR.setText(quotaPredictor);
-            scoree.setText(quotaPredictorScore);
+            inputScore.setText(quotaPredictorScore);
             isair=true;
             find.performClick();
         }
@@ -354,19 +354,19 @@ public class ToolsActivity extends AppCompatActivity {
                         res[i] = jsonObject.getString("y" + (i + 1));
                     }
                     int maxLength = 0;
-                    int str = 0;
-                    for (str = 0; str < length; str++) {
-                        String s = res[str];
+                    int index = 0;
+                    for (index = 0; index < length; index++) {
+                        String s = res[index];
                         if (s.length() > maxLength)
                             maxLength = s.length();
                     }
                     // Left-pad every value to the longest one
-                    for (str = 0; str < length; str++) {
-                        String s = res[str];
+                    for (index = 0; index < length; index++) {
+                        String s = res[index];
                         if (s.length() < maxLength) {
                             int diff = maxLength - s.length();
                             for (int i = 0; i < diff; i++) {
-                                res[str] = " " + res[str];
+                                res[index] = " " + res[index];
                             }
                         }
                     }

@@ -69,7 +69,7 @@ public class ToolsMenuActivity extends AppCompatActivity {
         srcr.setOnClickListener(v->{
             // The SR & CR tool does not open directly. The server is asked first whether ranks
             // exist for the user's state, and the answer arrives in showResult.
-            isSRCR(context);
+            checkSRCRAvailable(context);
         });
         CardView quizCard = findViewById(R.id.ready_card_tools);
         quizCard.setOnClickListener(v->{
@@ -89,7 +89,7 @@ public class ToolsMenuActivity extends AppCompatActivity {
     /**
      * Only the state abbreviation is sent, resolved from the saved state name.
      */
-    private void isSRCR(Context context) {
+    private void checkSRCRAvailable(Context context) {
         String url = NetworkApi.base_srv_url+"mc-is-psrcr.php";
         DbHelper dbHelper = new DbHelper(context);
         String sid = SharedPrefManager.getInstance(context).getStudentId();
@@ -105,7 +105,7 @@ public class ToolsMenuActivity extends AppCompatActivity {
         // The response counts as "available" only when it is non-null, not the literal word
         // "state" in any case, and longer than one character. Anything else shows the popup below.
         if(state!= null && !state.equalsIgnoreCase("state") && state.length()>1){
-            Log.i(Util.TAG, "State in isSRCR "+state);
+            Log.i(Util.TAG, "State in checkSRCRAvailable "+state);
             Intent intent = new Intent(ToolsMenuActivity.this,ToolsActivity.class);
             intent.putExtra("Mode", "PredictSRCR");
             startActivity(intent);

@@ -222,12 +222,12 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int displayedId = item.getItemId();
+        int itemId = item.getItemId();
 
-        if ( displayedId == R.id.action_settings) {
+        if ( itemId == R.id.action_settings) {
             Intent i = new Intent(this, SettingsActivity.class);
             startActivity(i);
-        }else if(displayedId == R.id.action_home) {
+        }else if(itemId == R.id.action_home) {
             Intent intent = new Intent(VideoActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
