@@ -61,7 +61,7 @@ public class CourseListActivity extends AppCompatActivity {
             // An empty result triggers one reload of the videos and a second query. If that is
             // still empty, the list stays empty.
             if (courseArrayList.size() == 0) {
-                Log.i("TelriLor", "Courses Reloaded:" + courseArrayList.size());
+                Log.i(Util.TAG, "Courses Reloaded:" + courseArrayList.size());
                 db.reloadVideos();
                 courseArrayList = db.getAllCourses(tamilnadu);
             }
@@ -71,7 +71,7 @@ public class CourseListActivity extends AppCompatActivity {
             listview.setItemsCanFocus(false);
             listview.setAdapter(courseListAdapter);
             courseListAdapter.setListView(listview);
-            Log.i("TelriLor", "Courses Retrieved:" + courseArrayList.size());
+            Log.i(Util.TAG, "Courses Retrieved:" + courseArrayList.size());
 
 
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -125,7 +125,7 @@ public class CourseListActivity extends AppCompatActivity {
                 sub.putExtra("mode", "buycourse");
                 sub.putExtra("PID", String.valueOf(course.getId()));
                 sub.putExtra("AMT", String.valueOf(course.getPrice()));
-                Log.i("TelriLor", "razorid " + Util.getEbookRazorID(String.valueOf(course.getId()), context));
+                Log.i(Util.TAG, "razorid " + Util.getEbookRazorID(String.valueOf(course.getId()), context));
                 startActivity(sub);
                 // Returning here keeps the player from opening for a paid course that has not been
                 // bought.

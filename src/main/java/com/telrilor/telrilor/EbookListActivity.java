@@ -73,7 +73,7 @@ public class EbookListActivity extends AppCompatActivity {
             if (courseArrayList.size() == 0) {
                 dbHelper.reloadVideos();
                 courseArrayList = dbHelper.getAllEbooks(level);
-                Log.i("TelriLor", "Courses Reloaded:" + courseArrayList.size());
+                Log.i(Util.TAG, "Courses Reloaded:" + courseArrayList.size());
             }
             // Hide ebook 3010 until the user's tasks are complete
             if (!SharedPrefManager.getInstance(context).isTaskComplete()) {
@@ -98,7 +98,7 @@ public class EbookListActivity extends AppCompatActivity {
             courseListAdapter.setListView(listview);
 
             //Show the list view
-            Log.i("TelriLor", "Courses Retrieved:" + courseArrayList.size());
+            Log.i(Util.TAG, "Courses Retrieved:" + courseArrayList.size());
 
             final FirebaseAnalytics mFirebaseAnalytics;
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);

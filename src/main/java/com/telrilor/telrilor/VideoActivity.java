@@ -138,7 +138,7 @@ public class VideoActivity extends AppCompatActivity {
                     subscribeIntent.putExtra("mode", "buycourse");
                     subscribeIntent.putExtra("PID", String.valueOf(course.getId()));
                     subscribeIntent.putExtra("AMT", String.valueOf(course.getPrice()));
-                    Log.i("TelriLor","razorid "+  Util.getEbookRazorID(String.valueOf(course.getId()),context));
+                    Log.i(Util.TAG, "razorid "+  Util.getEbookRazorID(String.valueOf(course.getId()),context));
                     startActivity(subscribeIntent);
                 }else {
                     // Recorded before launch so onResume can measure time spent in the player.
