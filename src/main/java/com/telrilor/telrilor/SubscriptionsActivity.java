@@ -836,9 +836,8 @@ public class SubscriptionsActivity extends AppCompatActivity implements PaymentR
                 .setSi("https://media.example/uploads/app-adv.png")
                 .setApn("com.telrilor.telrilor")
                 .build();
-        String dynamicLink = link;
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLongLink(Uri.parse(dynamicLink))
+                .setLongLink(Uri.parse(link))
                 .buildShortDynamicLink()
                 .addOnCompleteListener((Activity) context, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
