@@ -305,43 +305,43 @@ public class CollegeRankingActivity extends AppCompatActivity {
         // Each tutorial step is created in the previous step's onShowcaseViewHide, so they appear
         // one at a time in this order.
         if (!SharedPrefManager.getInstance(this).getTutorialStatus(2)) {
-            crt_Tutorial(R.id.cr_statelist, "State", "Select State")
+            createTutorial(R.id.cr_statelist, "State", "Select State")
                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                         @Override
                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                            crt_Tutorial(R.id.cr_courselist, "Course", "Select Course")
+                            createTutorial(R.id.cr_courselist, "Course", "Select Course")
                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                         @Override
                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                            crt_Tutorial(R.id.cr_button_Rank, "Rank", "Get Choice Selection List Based on State Preferance, AIQ Candidates Preferance and More On")
+                                            createTutorial(R.id.cr_button_Rank, "Rank", "Get Choice Selection List Based on State Preferance, AIQ Candidates Preferance and More On")
                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                         @Override
                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                            crt_Tutorial(R.id.cr_button_age, "Establishment", "Get College List Based on the Establishment Year of College")
+                                                            createTutorial(R.id.cr_button_age, "Establishment", "Get College List Based on the Establishment Year of College")
                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                         @Override
                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                            crt_Tutorial(R.id.cr_button_seats, "Seats", "Find Out Each College Have How Many Seats")
+                                                                            createTutorial(R.id.cr_button_seats, "Seats", "Find Out Each College Have How Many Seats")
                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                         @Override
                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                            crt_Tutorial(R.id.cr_button_pg_courses, "Course", "Find Out Each College Have How Many Courses")
+                                                                                            createTutorial(R.id.cr_button_pg_courses, "Course", "Find Out Each College Have How Many Courses")
                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                         @Override
                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                            crt_Tutorial(R.id.cr_button_avgp, "Patients", "Get College List Based On Average Out Patients Per Day in Affliated Hospital Of a College")
+                                                                                                            createTutorial(R.id.cr_button_avgp, "Patients", "Get College List Based On Average Out Patients Per Day in Affliated Hospital Of a College")
                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                         @Override
                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                                            crt_Tutorial(R.id.cr_button_beds, "Beds", "Get Priority Colleges List Based On Number of Beds in Affliated Hospital Of a College")
+                                                                                                                            createTutorial(R.id.cr_button_beds, "Beds", "Get Priority Colleges List Based On Number of Beds in Affliated Hospital Of a College")
                                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                                         @Override
                                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                                                            crt_Tutorial(R.id.cr_button_gfees, "Government Quota Fees", "Get Colleges List Based On The Order, Where Government Quota Fees Is Low")
+                                                                                                                                            createTutorial(R.id.cr_button_gfees, "Government Quota Fees", "Get Colleges List Based On The Order, Where Government Quota Fees Is Low")
                                                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                                                         @Override
                                                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                                                                            crt_Tutorial(R.id.cr_button_mfees, "Management Quota Fees", "Get Colleges List Based On The Order, Where Management Quota Fees Is Low", R.style.CustomShowcaseTheme3)
+                                                                                                                                                            createTutorial(R.id.cr_button_mfees, "Management Quota Fees", "Get Colleges List Based On The Order, Where Management Quota Fees Is Low", R.style.CustomShowcaseTheme3)
                                                                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                                                                         @Override
                                                                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
@@ -382,33 +382,32 @@ public class CollegeRankingActivity extends AppCompatActivity {
     /**
      * Builds one tutorial highlight with the default theme, scrolling its target into view first.
      */
-    public ShowcaseView crt_Tutorial(int ID, String Title, String Content) {
-        ViewTarget elementTarget = new ViewTarget(findViewById(ID));
+    public ShowcaseView createTutorial(int target, String title, String content) {
+        ViewTarget elementTarget = new ViewTarget(findViewById(target));
         final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
-        focusOnView(sv, findViewById(ID));
-        ShowcaseView showcaseView = new ShowcaseView.Builder(this)
+        focusOnView(sv, findViewById(target));
+        return new ShowcaseView.Builder(this)
                 .setTarget(elementTarget)
-                .setContentTitle(Title)
-                .setContentText(Content)
+                .setContentTitle(title)
+                .setContentText(content)
                 .setStyle(R.style.CustomShowcaseTheme2)
                 .setShowcaseDrawer(new CustomShowcaseView(getResources()))
                 .build();
-        return showcaseView;
     }
 
     /**
      * Same as the three-argument form but with a caller-chosen style. The empty listener set here
      * is replaced when callers attach their own.
      */
-    public ShowcaseView crt_Tutorial(int ID, String Title, String Content, int Style) {
-        ViewTarget elementTarget = new ViewTarget(findViewById(ID));
+    public ShowcaseView createTutorial(int target, String title, String content, int style) {
+        ViewTarget elementTarget = new ViewTarget(findViewById(target));
         final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
-        focusOnView(sv, findViewById(ID));
+        focusOnView(sv, findViewById(target));
         ShowcaseView showcaseView = new ShowcaseView.Builder(this)
                 .setTarget(elementTarget)
-                .setContentTitle(Title)
-                .setContentText(Content)
-                .setStyle(Style)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setStyle(style)
                 .setShowcaseDrawer(new CustomShowcaseView(getResources()))
                 .build();
         showcaseView.setOnShowcaseEventListener(new SimpleShowcaseEventListener() {

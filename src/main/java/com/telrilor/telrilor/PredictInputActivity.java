@@ -361,22 +361,22 @@ public class PredictInputActivity extends AppCompatActivity {
             if(!hasShownTutorial) {
                 // Each tutorial step is created only when the previous one is hidden, so the
                 // targets are shown one at a time in this order.
-                crt_Tutorial(R.id.cp_statelist,"State","Select State").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                createTutorial(R.id.cp_statelist,"State","Select State").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                        crt_Tutorial(R.id.predict_quota,"Quota","Select Quota").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                        createTutorial(R.id.predict_quota,"Quota","Select Quota").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                             @Override
                             public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                crt_Tutorial(R.id.predict_ascr,"Rank","Select Rank Type").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                createTutorial(R.id.predict_ascr,"Rank","Select Rank Type").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                     @Override
                                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                        crt_Tutorial(R.id.predict_round,"Round","Select Round").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                        createTutorial(R.id.predict_round,"Round","Select Round").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                             @Override
                                             public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                crt_Tutorial(R.id.txt_cust_air,"Rank","Enter Your Rank").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                                createTutorial(R.id.txt_cust_air,"Rank","Enter Your Rank").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                     @Override
                                                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                        crt_Tutorial(R.id.predict_college,"Predictor","Click to Predict").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                                        createTutorial(R.id.predict_college,"Predictor","Click to Predict").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                             @Override
                                                             public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                                                 focusOnView((ScrollView) findViewById(R.id.smenu_scroll_options),findViewById(R.id.cp_statelist));
@@ -403,7 +403,7 @@ public class PredictInputActivity extends AppCompatActivity {
      * Scrolls the target into view before building the overlay, using the custom showcase drawer
      * and theme.
      */
-    public ShowcaseView crt_Tutorial(int target,String title,String content){
+    public ShowcaseView createTutorial(int target,String title,String content){
         ViewTarget ytarget = new ViewTarget(findViewById(target));
         focusOnView((ScrollView) findViewById(R.id.smenu_scroll_options),findViewById(target));
         return new ShowcaseView.Builder(this)
@@ -418,7 +418,7 @@ public class PredictInputActivity extends AppCompatActivity {
      * This is a variant with a caller-chosen style and the default drawer. The listener it
      * attaches overrides nothing.
      */
-    public ShowcaseView crt_Tutorial(int target, String title, String content,int textTheme){
+    public ShowcaseView createTutorial(int target, String title, String content,int textTheme){
         ViewTarget ytarget = new ViewTarget(findViewById(target));
         focusOnView((ScrollView) findViewById(R.id.smenu_scroll_options),findViewById(target));
         ShowcaseView sv = new ShowcaseView.Builder(this)
