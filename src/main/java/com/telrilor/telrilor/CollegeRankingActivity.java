@@ -497,8 +497,8 @@ public class CollegeRankingActivity extends AppCompatActivity {
         params.put("action", event);
         params.put("notes", Util.getNotes(context));
         params.put("duration", "0");
-        DataSender notifyAction = new DataSender(params);
-        notifyAction.execute(url);
+        DataSender sender = new DataSender(params);
+        sender.execute(url);
     }
 
     @Override
