@@ -158,7 +158,7 @@ public class GalleryActivity extends AppCompatActivity {
                                 videoStartMillis = System.currentTimeMillis();
                                 // Starts at 0 ms with autoplay on and lightbox mode off.
                                 intent = YouTubeStandalonePlayer.createVideoIntent(
-                                        (GalleryActivity)context, Util.YOUTUBE_API_KEY, videoId, 0,
+                                        GalleryActivity.this, Util.YOUTUBE_API_KEY, videoId, 0,
                                         true,false);
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
