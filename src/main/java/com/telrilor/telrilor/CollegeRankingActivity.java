@@ -73,19 +73,19 @@ public class CollegeRankingActivity extends AppCompatActivity {
         SharedPreferences sp = this.getSharedPreferences("com.telrilor.telrilor_preferences", Context.MODE_PRIVATE);
         String level = sp.getString("level", "ALL");
         Log.i(Util.TAG, "Mode: " + mode + " Level: " + level);
-        dropdownState = (Spinner) findViewById(R.id.cr_statelist);
-        dropdownCourse = (Spinner) findViewById(R.id.cr_courselist);
-        dropdownRankorCourse = (Spinner) findViewById(R.id.cr_ranks_or_course);
-        mycolls = (CheckBox) findViewById(R.id.savedcolls);
+        dropdownState = findViewById(R.id.cr_statelist);
+        dropdownCourse = findViewById(R.id.cr_courselist);
+        dropdownRankorCourse = findViewById(R.id.cr_ranks_or_course);
+        mycolls = findViewById(R.id.savedcolls);
         // From the guide the box starts checked. It stays checked even when it is hidden for
         // non-UG levels below, and rankColleges still reads it.
         if(fromGuide)
             mycolls.setChecked(true);
 
-        helper_video = (WebView) findViewById(R.id.help_video_ranker);
-        WebSettings settings1 = helper_video.getSettings();
+        helper_video = findViewById(R.id.help_video_ranker);
+        WebSettings settings = helper_video.getSettings();
         // JavaScript must stay on for the embedded player script to load and run.
-        settings1.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         String summary = "<div id='made-in-ny'></div>\n" +
                 "\n" +
                 "<script src='https://player.vimeo.com/api/player.js'></script>\n" +
@@ -106,8 +106,8 @@ public class CollegeRankingActivity extends AppCompatActivity {
                 "</script>";
         helper_video.loadData(summary, "text/html; charset=utf-8", "UTF-8");
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, Util.states);
-        dropdownState.setAdapter(adapter1);
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, Util.states);
+        dropdownState.setAdapter(stateAdapter);
 
         DbHelper dbHelper = new DbHelper(this);
         ArrayList courses = dbHelper.getAllPGCourses(level);
@@ -138,12 +138,12 @@ public class CollegeRankingActivity extends AppCompatActivity {
         // still keeps the subscription list.
         if (level.equalsIgnoreCase("PG")) {
             ArrayList courseRanking= dbHelper.getAllCourseRank();
-            ArrayAdapter<String> courseRankingAdopter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
+            ArrayAdapter<String> courseRankingAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                     courseRanking);
-            dropdownRankorCourse.setAdapter(courseRankingAdopter);
+            dropdownRankorCourse.setAdapter(courseRankingAdapter);
         }
 
-        btnAir = (Button) findViewById(R.id.cr_button_air);
+        btnAir = findViewById(R.id.cr_button_air);
         btnAir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnSr = (Button) findViewById(R.id.cr_button_sr);
+        btnSr = findViewById(R.id.cr_button_sr);
         btnSr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnAge = (Button) findViewById(R.id.cr_button_age);
+        btnAge = findViewById(R.id.cr_button_age);
         btnAge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,14 +167,14 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnMBBSSeats = (Button) findViewById(R.id.cr_button_seats);
+        btnMBBSSeats = findViewById(R.id.cr_button_seats);
         btnMBBSSeats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rankColleges("MBBSSeats");
             }
         });
-        btnCourses = (Button) findViewById(R.id.cr_button_pg_courses);
+        btnCourses = findViewById(R.id.cr_button_pg_courses);
         btnCourses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnAvgp = (Button) findViewById(R.id.cr_button_avgp);
+        btnAvgp = findViewById(R.id.cr_button_avgp);
         btnAvgp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnBeds = (Button) findViewById(R.id.cr_button_beds);
+        btnBeds = findViewById(R.id.cr_button_beds);
         btnBeds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnGfees = (Button) findViewById(R.id.cr_button_gfees);
+        btnGfees = findViewById(R.id.cr_button_gfees);
         btnGfees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnSfees = (Button) findViewById(R.id.cr_button_sfees);
+        btnSfees = findViewById(R.id.cr_button_sfees);
         btnSfees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnmFees = (Button) findViewById(R.id.cr_button_mfees);
+        btnmFees = findViewById(R.id.cr_button_mfees);
         btnmFees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
             }
         });
 
-        btnrank = (Button) findViewById(R.id.cr_button_Rank);
+        btnrank = findViewById(R.id.cr_button_Rank);
         btnrank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
 
             }
         });
-        ImageView thumbNailRankFactors = (ImageView) findViewById(R.id.gov_thumbnail_factors);
+        ImageView thumbNailRankFactors = findViewById(R.id.gov_thumbnail_factors);
         thumbNailRankFactors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,56 +297,56 @@ public class CollegeRankingActivity extends AppCompatActivity {
         });
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        String From = SharedPrefManager.getInstance(context).getPartnerName();
+        String source = SharedPrefManager.getInstance(context).getPartnerName();
         Bundle bundle = new Bundle();
-        bundle.putString("source", From);
+        bundle.putString("source", source);
         mFirebaseAnalytics.logEvent("RankColleges", bundle);
 
         // Each tutorial step is created in the previous step's onShowcaseViewHide, so they appear
         // one at a time in this order.
         if (!SharedPrefManager.getInstance(this).getTutorialStatus(2)) {
-            crt_Tutorial(R.id.cr_statelist, "State", "Select State")
+            createTutorial(R.id.cr_statelist, "State", "Select State")
                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                         @Override
                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                            crt_Tutorial(R.id.cr_courselist, "Course", "Select Course")
+                            createTutorial(R.id.cr_courselist, "Course", "Select Course")
                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                         @Override
                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                            crt_Tutorial(R.id.cr_button_Rank, "Rank", "Get Choice Selection List Based on State Preferance, AIQ Candidates Preferance and More On")
+                                            createTutorial(R.id.cr_button_Rank, "Rank", "Get Choice Selection List Based on State Preferance, AIQ Candidates Preferance and More On")
                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                         @Override
                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                            crt_Tutorial(R.id.cr_button_age, "Establishment", "Get College List Based on the Establishment Year of College")
+                                                            createTutorial(R.id.cr_button_age, "Establishment", "Get College List Based on the Establishment Year of College")
                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                         @Override
                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                            crt_Tutorial(R.id.cr_button_seats, "Seats", "Find Out Each College Have How Many Seats")
+                                                                            createTutorial(R.id.cr_button_seats, "Seats", "Find Out Each College Have How Many Seats")
                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                         @Override
                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                            crt_Tutorial(R.id.cr_button_pg_courses, "Course", "Find Out Each College Have How Many Courses")
+                                                                                            createTutorial(R.id.cr_button_pg_courses, "Course", "Find Out Each College Have How Many Courses")
                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                         @Override
                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                            crt_Tutorial(R.id.cr_button_avgp, "Patients", "Get College List Based On Average Out Patients Per Day in Affliated Hospital Of a College")
+                                                                                                            createTutorial(R.id.cr_button_avgp, "Patients", "Get College List Based On Average Out Patients Per Day in Affliated Hospital Of a College")
                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                         @Override
                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                                            crt_Tutorial(R.id.cr_button_beds, "Beds", "Get Priority Colleges List Based On Number of Beds in Affliated Hospital Of a College")
+                                                                                                                            createTutorial(R.id.cr_button_beds, "Beds", "Get Priority Colleges List Based On Number of Beds in Affliated Hospital Of a College")
                                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                                         @Override
                                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                                                            crt_Tutorial(R.id.cr_button_gfees, "Government Quota Fees", "Get Colleges List Based On The Order, Where Government Quota Fees Is Low")
+                                                                                                                                            createTutorial(R.id.cr_button_gfees, "Government Quota Fees", "Get Colleges List Based On The Order, Where Government Quota Fees Is Low")
                                                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                                                         @Override
                                                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                                                                                                                            crt_Tutorial(R.id.cr_button_mfees, "Management Quota Fees", "Get Colleges List Based On The Order, Where Management Quota Fees Is Low", R.style.CustomShowcaseTheme3)
+                                                                                                                                                            createTutorial(R.id.cr_button_mfees, "Management Quota Fees", "Get Colleges List Based On The Order, Where Management Quota Fees Is Low", R.style.CustomShowcaseTheme3)
                                                                                                                                                                     .setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                                                                                                                                         @Override
                                                                                                                                                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                                                                                                                                                             // The last step scrolls back to the Rank button.
-                                                                                                                                                                            final ScrollView sv = (ScrollView) findViewById(R.id.crmenu_scroll_options);
+                                                                                                                                                                            final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
                                                                                                                                                                             focusOnView(sv, findViewById(R.id.cr_button_Rank));
                                                                                                                                                                         }
                                                                                                                                                                     });
@@ -382,33 +382,32 @@ public class CollegeRankingActivity extends AppCompatActivity {
     /**
      * Builds one tutorial highlight with the default theme, scrolling its target into view first.
      */
-    public ShowcaseView crt_Tutorial(int ID, String Title, String Content) {
-        ViewTarget elementTarget = new ViewTarget(findViewById(ID));
-        final ScrollView sv = (ScrollView) findViewById(R.id.crmenu_scroll_options);
-        focusOnView(sv, findViewById(ID));
-        ShowcaseView showcaseView = new ShowcaseView.Builder(this)
+    public ShowcaseView createTutorial(int target, String title, String content) {
+        ViewTarget elementTarget = new ViewTarget(findViewById(target));
+        final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
+        focusOnView(sv, findViewById(target));
+        return new ShowcaseView.Builder(this)
                 .setTarget(elementTarget)
-                .setContentTitle(Title)
-                .setContentText(Content)
+                .setContentTitle(title)
+                .setContentText(content)
                 .setStyle(R.style.CustomShowcaseTheme2)
                 .setShowcaseDrawer(new CustomShowcaseView(getResources()))
                 .build();
-        return showcaseView;
     }
 
     /**
      * Same as the three-argument form but with a caller-chosen style. The empty listener set here
      * is replaced when callers attach their own.
      */
-    public ShowcaseView crt_Tutorial(int ID, String Title, String Content, int Style) {
-        ViewTarget elementTarget = new ViewTarget(findViewById(ID));
-        final ScrollView sv = (ScrollView) findViewById(R.id.crmenu_scroll_options);
-        focusOnView(sv, findViewById(ID));
+    public ShowcaseView createTutorial(int target, String title, String content, int style) {
+        ViewTarget elementTarget = new ViewTarget(findViewById(target));
+        final ScrollView sv = findViewById(R.id.crmenu_scroll_options);
+        focusOnView(sv, findViewById(target));
         ShowcaseView showcaseView = new ShowcaseView.Builder(this)
                 .setTarget(elementTarget)
-                .setContentTitle(Title)
-                .setContentText(Content)
-                .setStyle(Style)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setStyle(style)
                 .setShowcaseDrawer(new CustomShowcaseView(getResources()))
                 .build();
         showcaseView.setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
@@ -434,7 +433,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
         });
     }
 
-    public void rankColleges(String Action) {
+    public void rankColleges(String action) {
 
         // Any exception while building or starting the intent is caught and dropped, so a failure
         // leaves this screen open with no message.
@@ -448,7 +447,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
                 rank.putExtra("Course", dropdownRankorCourse.getSelectedItem().toString());
             }
             else {
-                rank.putExtra("Action", Action);
+                rank.putExtra("Action", action);
                 if (mode.equalsIgnoreCase("PGRanker"))
                     rank.putExtra("Course", dropdownCourse.getSelectedItem().toString());
                 else
@@ -466,7 +465,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
                         rank.putExtra("Action", "Rank");
                         rank.putExtra("Course", "MBBS");
                     } else {
-                        rank.putExtra("Action", Action);
+                        rank.putExtra("Action", action);
                         rank.putExtra("Course", "MBBS");
                     }
                     rank.putExtra("State", "Select Your State");
@@ -490,7 +489,7 @@ public class CollegeRankingActivity extends AppCompatActivity {
      * Fire-and-forget report through DataSender. Duration is always sent as "0", and page is the
      * saved level plus "Ranker", so UG becomes "UGRanker".
      */
-    private void notifyAction(String event, String EventInfo) {
+    private void notifyAction(String event, String eventInfo) {
         String url = NetworkApi.base_srv_url + "notify-action.php";
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", SharedPrefManager.getInstance(context).getStudentId());
@@ -498,8 +497,8 @@ public class CollegeRankingActivity extends AppCompatActivity {
         params.put("action", event);
         params.put("notes", Util.getNotes(context));
         params.put("duration", "0");
-        DataSender notifyAction = new DataSender(params);
-        notifyAction.execute(url);
+        DataSender sender = new DataSender(params);
+        sender.execute(url);
     }
 
     @Override

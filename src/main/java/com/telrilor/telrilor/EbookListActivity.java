@@ -73,15 +73,15 @@ public class EbookListActivity extends AppCompatActivity {
             if (courseArrayList.size() == 0) {
                 dbHelper.reloadVideos();
                 courseArrayList = dbHelper.getAllEbooks(level);
-                Log.i("TelriLor", "Courses Reloaded:" + courseArrayList.size());
+                Log.i(Util.TAG, "Courses Reloaded:" + courseArrayList.size());
             }
             // Hide ebook 3010 until the user's tasks are complete
             if (!SharedPrefManager.getInstance(context).isTaskComplete()) {
                 // An explicit Iterator is needed here. Removing inside a for-each loop would throw
                 // ConcurrentModificationException.
-                Iterator itr = courseArrayList.iterator();
+                Iterator<Video> itr = courseArrayList.iterator();
                 while (itr.hasNext()) {
-                    Video video = (Video) itr.next();
+                    Video video = itr.next();
                     if (video.getId() == 3010) {
                         itr.remove();
                     }
@@ -92,13 +92,13 @@ public class EbookListActivity extends AppCompatActivity {
             // match the indices used by previewCourseClicked and enterCourseClicked.
             courseListAdapter = new EbookListAdapter(EbookListActivity.this, R.layout.ebook_list_item, courseArrayList);
             courseListAdapter.setActivity(EbookListActivity.this);
-            listview = (ListView) findViewById(R.id.listEbookView);
+            listview = findViewById(R.id.listEbookView);
             listview.setItemsCanFocus(false);
             listview.setAdapter(courseListAdapter);
             courseListAdapter.setListView(listview);
 
             //Show the list view
-            Log.i("TelriLor", "Courses Retrieved:" + courseArrayList.size());
+            Log.i(Util.TAG, "Courses Retrieved:" + courseArrayList.size());
 
             final FirebaseAnalytics mFirebaseAnalytics;
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -107,9 +107,7 @@ public class EbookListActivity extends AppCompatActivity {
             data.putString("source", source);
             mFirebaseAnalytics.logEvent("CourseList", data);
 
-            // The second lambda parameter is the clicked row view. Inside the lambda it shadows
-            // the context field.
-            listview.setOnItemClickListener((parent, context, position, viewType) ->
+            listview.setOnItemClickListener((parent, view, position, id) ->
             {
                 enterCourseClicked(position);
             });

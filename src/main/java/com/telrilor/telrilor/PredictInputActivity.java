@@ -70,7 +70,7 @@ public class PredictInputActivity extends AppCompatActivity {
         }else {
             Log.i(Util.TAG,"Mode: "+mode+" Level: "+level);
             // HELPER VIDEO PLAYER
-            helper_video = (WebView) findViewById(R.id.help_video_predictor);
+            helper_video = findViewById(R.id.help_video_predictor);
             // JavaScript is needed because the embedded page builds the player from a remote
             // script.
             helper_video.getSettings().setJavaScriptEnabled(true);
@@ -94,10 +94,10 @@ public class PredictInputActivity extends AppCompatActivity {
                     "</script>";
             helper_video.loadData(frameVideo, "text/html; charset=utf-8", "UTF-8");
 
-            dropdownState = (Spinner) findViewById(R.id.cp_statelist);
-            dropDownQuota = (Spinner) findViewById(R.id.predict_quota);
-            dropDownRound = (Spinner) findViewById(R.id.predict_round);
-            dropDownASCR = (Spinner) findViewById(R.id.predict_ascr);
+            dropdownState = findViewById(R.id.cp_statelist);
+            dropDownQuota = findViewById(R.id.predict_quota);
+            dropDownRound = findViewById(R.id.predict_round);
+            dropDownASCR = findViewById(R.id.predict_ascr);
 
             ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, Util.states);
             dropdownState.setAdapter(stateAdapter);
@@ -105,14 +105,14 @@ public class PredictInputActivity extends AppCompatActivity {
             if(level.equalsIgnoreCase("PG")) {
                 DbHelper myDb = new DbHelper(context);
                 ArrayList<String> pgCourses = myDb.getAllPGCourses("PG");
-                ArrayAdapter<String> stateAdapterPG = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
+                ArrayAdapter<String> courseAdapterPG = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
                         pgCourses);
-                dropDownASCR.setAdapter(stateAdapterPG);
+                dropDownASCR.setAdapter(courseAdapterPG);
             }
             else {
-                ArrayAdapter<String> stateAdapterRank = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
+                ArrayAdapter<String> rankTypeAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
                         Util.predictASCRS);
-                dropDownASCR.setAdapter(stateAdapterRank);
+                dropDownASCR.setAdapter(rankTypeAdapter);
             }
 
             new FirebaseConfig();
@@ -130,12 +130,12 @@ public class PredictInputActivity extends AppCompatActivity {
             ArrayAdapter<String> roundAdapter;
             if(level.equalsIgnoreCase("PG")){
                 roundAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, Util.predictPGRound);
-                TextView custom_cutoff = (TextView) findViewById(R.id.txt_cust_details);
+                TextView custom_cutoff = findViewById(R.id.txt_cust_details);
                 custom_cutoff.setText("Based on "+ Util.CURRENT_YEAR +" PG NEET All India Rank Cut off, Predict Which College and Stream You have chance to get...");
             }
             else {
                 roundAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, Util.predictRound);
-                TextView custom_cutoff = (TextView) findViewById(R.id.txt_cust_details);
+                TextView custom_cutoff = findViewById(R.id.txt_cust_details);
                 custom_cutoff.setText("Based on "+ Util.CURRENT_YEAR +" NEET AIR/State Rank/Category Rank/Score Cutoff, Predict Which College You have chance to get");
             }
             dropDownRound.setAdapter(roundAdapter);
@@ -143,20 +143,19 @@ public class PredictInputActivity extends AppCompatActivity {
             final String subType = SharedPrefManager.getInstance(this).getSubType();
             // At start the score field is hidden and the rank field shown, matching rank type
             // position 0.
-            final EditText txtAir = ((EditText) findViewById(R.id.txt_cust_score));
-            txtAir.setHint("Your NEET Score");
-            txtAir.setVisibility(View.GONE);
-            final EditText txtRank = ((EditText) findViewById(R.id.txt_cust_air));
+            final EditText txtScore = findViewById(R.id.txt_cust_score);
+            txtScore.setHint("Your NEET Score");
+            txtScore.setVisibility(View.GONE);
+            final EditText txtRank = findViewById(R.id.txt_cust_air);
             txtRank.setVisibility(View.VISIBLE);
             txtRank.setHint("Your NEET Rank");
 
             dropDownASCR.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Here txtAir is the rank field (txt_cust_air), unlike the outer variable of
-                    // the same name, which holds the score field.
-                    final EditText txtAir = ((EditText) findViewById(R.id.txt_cust_air));
-                    final EditText txtScore = ((EditText) findViewById(R.id.txt_cust_score));
+                    // Here txtAir is the rank field (txt_cust_air).
+                    final EditText txtAir = findViewById(R.id.txt_cust_air);
+                    final EditText txtScore = findViewById(R.id.txt_cust_score);
                     // At PG level this spinner holds course names from the database, so picking
                     // one changes no input fields.
                     if (!level.equalsIgnoreCase("PG")) {
@@ -250,8 +249,8 @@ public class PredictInputActivity extends AppCompatActivity {
                 }
             });
 
-            Button b = (Button) findViewById(R.id.predict_college);
-            b.setOnClickListener(new View.OnClickListener() {
+            Button predictButton = findViewById(R.id.predict_college);
+            predictButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -261,9 +260,9 @@ public class PredictInputActivity extends AppCompatActivity {
                         // An empty score becomes "720" so that rank-only input passes the range
                         // check below. The same value is then sent as the Score extra.
                         if(score.trim().equals("")) score = "720";
-                        int check = Integer.parseInt(score);
+                        int scoreValue = Integer.parseInt(score);
                         // The bounds are inclusive, so 100 and 800 are both accepted.
-                        if( check < 100 || check > 800){
+                        if( scoreValue < 100 || scoreValue > 800){
                             showGetInputDialog(context,"Enter Valid Score to proceed...");
                             return;
                         }
@@ -271,8 +270,8 @@ public class PredictInputActivity extends AppCompatActivity {
                         // An empty or non-numeric rank throws NumberFormatException here. The
                         // catch below handles it, so the click just returns with a log entry and
                         // no dialog.
-                        int check2 = Integer.parseInt(air);
-                        if(check2 < 1 || check2 > 900000){
+                        int rankValue = Integer.parseInt(air);
+                        if(rankValue < 1 || rankValue > 900000){
                             showGetInputDialog(context,"Enter Valid Rank to proceed...");
                             return;
                         }
@@ -304,7 +303,7 @@ public class PredictInputActivity extends AppCompatActivity {
                 }
             });
 
-            ImageView image = (ImageView) findViewById(R.id.predict_thumbnail_private);
+            ImageView image = findViewById(R.id.predict_thumbnail_private);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -362,22 +361,22 @@ public class PredictInputActivity extends AppCompatActivity {
             if(!hasShownTutorial) {
                 // Each tutorial step is created only when the previous one is hidden, so the
                 // targets are shown one at a time in this order.
-                crt_Tutorial(R.id.cp_statelist,"State","Select State").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                createTutorial(R.id.cp_statelist,"State","Select State").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                        crt_Tutorial(R.id.predict_quota,"Quota","Select Quota").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                        createTutorial(R.id.predict_quota,"Quota","Select Quota").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                             @Override
                             public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                crt_Tutorial(R.id.predict_ascr,"Rank","Select Rank Type").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                createTutorial(R.id.predict_ascr,"Rank","Select Rank Type").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                     @Override
                                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                        crt_Tutorial(R.id.predict_round,"Round","Select Round").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                        createTutorial(R.id.predict_round,"Round","Select Round").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                             @Override
                                             public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                crt_Tutorial(R.id.txt_cust_air,"Rank","Enter Your Rank").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                                createTutorial(R.id.txt_cust_air,"Rank","Enter Your Rank").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                     @Override
                                                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                                                        crt_Tutorial(R.id.predict_college,"Predictor","Click to Predict").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                                                        createTutorial(R.id.predict_college,"Predictor","Click to Predict").setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                                                             @Override
                                                             public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                                                 focusOnView((ScrollView) findViewById(R.id.smenu_scroll_options),findViewById(R.id.cp_statelist));
@@ -404,7 +403,7 @@ public class PredictInputActivity extends AppCompatActivity {
      * Scrolls the target into view before building the overlay, using the custom showcase drawer
      * and theme.
      */
-    public ShowcaseView crt_Tutorial(int target,String title,String content){
+    public ShowcaseView createTutorial(int target,String title,String content){
         ViewTarget ytarget = new ViewTarget(findViewById(target));
         focusOnView((ScrollView) findViewById(R.id.smenu_scroll_options),findViewById(target));
         return new ShowcaseView.Builder(this)
@@ -419,7 +418,7 @@ public class PredictInputActivity extends AppCompatActivity {
      * This is a variant with a caller-chosen style and the default drawer. The listener it
      * attaches overrides nothing.
      */
-    public ShowcaseView crt_Tutorial(int target, String title, String content,int textTheme){
+    public ShowcaseView createTutorial(int target, String title, String content,int textTheme){
         ViewTarget ytarget = new ViewTarget(findViewById(target));
         focusOnView((ScrollView) findViewById(R.id.smenu_scroll_options),findViewById(target));
         ShowcaseView sv = new ShowcaseView.Builder(this)

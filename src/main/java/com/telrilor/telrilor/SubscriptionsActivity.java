@@ -836,9 +836,8 @@ public class SubscriptionsActivity extends AppCompatActivity implements PaymentR
                 .setSi("https://media.example/uploads/app-adv.png")
                 .setApn("com.telrilor.telrilor")
                 .build();
-        String dynamicLink = link;
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLongLink(Uri.parse(dynamicLink))
+                .setLongLink(Uri.parse(link))
                 .buildShortDynamicLink()
                 .addOnCompleteListener((Activity) context, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
@@ -846,8 +845,8 @@ public class SubscriptionsActivity extends AppCompatActivity implements PaymentR
                         if (task.isSuccessful()) {
                             // Short link created
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
-                            Log.i(Util.TAG+"-SettingsActivity", "Dynamic Link- ShortLink: "+shortLink+" "+flowchartLink);
+                            Uri previewLink = task.getResult().getPreviewLink();
+                            Log.i(Util.TAG+"-SettingsActivity", "Dynamic Link- ShortLink: "+shortLink+" "+previewLink);
 
                             Intent i = new Intent();
                             i.setAction(Intent.ACTION_SEND);

@@ -106,7 +106,7 @@ public class VideoActivity extends AppCompatActivity {
             courseID = getIntent().getStringExtra("SName");
         }
 
-        textLevel = (TextView) findViewById(R.id.textVideoTopic);
+        textLevel = findViewById(R.id.textVideoTopic);
 
         DbHelper dbHelper = new DbHelper(this);
         // In gallery mode courseID is the category picked in StateActivity ("SName"), so only its
@@ -119,7 +119,7 @@ public class VideoActivity extends AppCompatActivity {
                 R.layout.video_list_item, topicList);
 
         // listview
-        listview = (ListView) findViewById(R.id.listVideoView);
+        listview = findViewById(R.id.listVideoView);
         listview.setItemsCanFocus(false);
         listview.setAdapter(topicAdapter);
 
@@ -138,7 +138,7 @@ public class VideoActivity extends AppCompatActivity {
                     subscribeIntent.putExtra("mode", "buycourse");
                     subscribeIntent.putExtra("PID", String.valueOf(course.getId()));
                     subscribeIntent.putExtra("AMT", String.valueOf(course.getPrice()));
-                    Log.i("TelriLor","razorid "+  Util.getEbookRazorID(String.valueOf(course.getId()),context));
+                    Log.i(Util.TAG, "razorid "+  Util.getEbookRazorID(String.valueOf(course.getId()),context));
                     startActivity(subscribeIntent);
                 }else {
                     // Recorded before launch so onResume can measure time spent in the player.
@@ -222,12 +222,12 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int displayedId = item.getItemId();
+        int itemId = item.getItemId();
 
-        if ( displayedId == R.id.action_settings) {
+        if ( itemId == R.id.action_settings) {
             Intent i = new Intent(this, SettingsActivity.class);
             startActivity(i);
-        }else if(displayedId == R.id.action_home) {
+        }else if(itemId == R.id.action_home) {
             Intent intent = new Intent(VideoActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
