@@ -66,10 +66,10 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
             videoId = "";
         }
         setContentView(R.layout.activity_acollege_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.ac_fab);
+        FloatingActionButton fab = findViewById(R.id.ac_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         adaction = fbconfig.getPromoAction(context);
 
 
-        ImageView adImageView = (ImageView) findViewById(R.id.acoll_promo_ad);
+        ImageView adImageView = findViewById(R.id.acoll_promo_ad);
         // Image values of five characters or fewer are treated as no promo, and the view is
         // cleared.
         if (promoImg.length() > 5) {
@@ -165,23 +165,23 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         abortion.setAbrDetailsActivity(this);
         abortion.execute(url);
 
-        TextView name = (TextView) findViewById(R.id.acoll_name);
-        TextView country = (TextView) findViewById(R.id.acoll_country);
-        TextView estd = (TextView) findViewById(R.id.acoll_estd);
-        TextView seats = (TextView) findViewById(R.id.acoll_seats);
-        TextView fees = (TextView) findViewById(R.id.acoll_fees);
-        TextView type = (TextView) findViewById(R.id.acoll_type);
-        TextView addr = (TextView) findViewById(R.id.acoll_addr);
-        TextView hostel = (TextView) findViewById(R.id.acoll_hostel);
-        TextView food = (TextView) findViewById(R.id.acoll_food);
-        TextView yfees = (TextView) findViewById(R.id.acoll_yfees);
-        TextView contact = (TextView) findViewById(R.id.acoll_contact);
-        TextView hospital = (TextView) findViewById(R.id.acoll_hospital);
-        TextView beds = (TextView) findViewById(R.id.acoll_bed);
-        TextView duration = (TextView) findViewById(R.id.acoll_duration);
-        TextView misc = (TextView) findViewById(R.id.acoll_misc);
+        TextView name = findViewById(R.id.acoll_name);
+        TextView country = findViewById(R.id.acoll_country);
+        TextView estd = findViewById(R.id.acoll_estd);
+        TextView seats = findViewById(R.id.acoll_seats);
+        TextView fees = findViewById(R.id.acoll_fees);
+        TextView type = findViewById(R.id.acoll_type);
+        TextView addr = findViewById(R.id.acoll_addr);
+        TextView hostel = findViewById(R.id.acoll_hostel);
+        TextView food = findViewById(R.id.acoll_food);
+        TextView yfees = findViewById(R.id.acoll_yfees);
+        TextView contact = findViewById(R.id.acoll_contact);
+        TextView hospital = findViewById(R.id.acoll_hospital);
+        TextView beds = findViewById(R.id.acoll_bed);
+        TextView duration = findViewById(R.id.acoll_duration);
+        TextView misc = findViewById(R.id.acoll_misc);
 
-        Button showmore = (Button) findViewById(R.id.button_acollegeshow);
+        Button showmore = findViewById(R.id.button_acollegeshow);
         showmore.setOnClickListener(
                 new Button.OnClickListener() {
                     public void onClick(View v) {
@@ -205,7 +205,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
 
                 });
 
-        Button clarify = (Button) findViewById(R.id.button_acollegeclarify);
+        Button clarify = findViewById(R.id.button_acollegeclarify);
         clarify.setOnClickListener(
                 new Button.OnClickListener() {
                     public void onClick(View v) {
@@ -222,7 +222,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         // Any exception stops filling the remaining fields; fields already set keep their text,
         // and the error is logged.
         try {
-            ImageView sImage = (ImageView) findViewById(R.id.image_acollege);
+            ImageView sImage = findViewById(R.id.image_acollege);
             if (college.getImgUrl() == null || college.getImgUrl().trim().length() == 0) {
                 sImage.setAdjustViewBounds(false);
                 sImage.setImageBitmap(null);
@@ -231,7 +231,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
                 new DownloadImageTask(sImage).execute(college.getImgUrl());
             }
 
-            ImageView vImage = (ImageView) findViewById(R.id.aimage_thumbnail);
+            ImageView vImage = findViewById(R.id.aimage_thumbnail);
             // This replaces any video id restored from saved state with the one stored for this
             // college.
             videoId = college.getVidUrl();
@@ -241,11 +241,11 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
             if (college.getVidUrl() == null || college.getVidUrl().trim().length() == 0) {
                 vImage.setAdjustViewBounds(false);
                 vImage.setImageBitmap(null);
-                ImageView playButton = (ImageView) findViewById(R.id.aVideoPreviewPlayButton);
+                ImageView playButton = findViewById(R.id.aVideoPreviewPlayButton);
                 playButton.setVisibility(View.GONE);
             } else {
                 vImage.setAdjustViewBounds(true);
-                ImageView playButton = (ImageView) findViewById(R.id.aVideoPreviewPlayButton);
+                ImageView playButton = findViewById(R.id.aVideoPreviewPlayButton);
                 playButton.setVisibility(View.VISIBLE);
                 new DownloadImageTask(vImage).execute(videoUrl);
                 vImage.setOnClickListener(new View.OnClickListener() {

@@ -129,14 +129,14 @@ public class CategoryActivity extends AppCompatActivity {
         new FirebaseConfig();
 
 
-        TextView tvtitle = (TextView) findViewById(R.id.text_cutoff_cname);
+        TextView tvtitle = findViewById(R.id.text_cutoff_cname);
         tvtitle.setText(cname);
 
 
-        allot_page_btn = (Button) findViewById(R.id.allotment_page_btn);
-        cYear = (Button) findViewById(R.id.current_year);
-        pYear = (Button) findViewById(R.id.pre_year);
-        ppYear = (Button) findViewById(R.id.pre_pre_year);
+        allot_page_btn = findViewById(R.id.allotment_page_btn);
+        cYear = findViewById(R.id.current_year);
+        pYear = findViewById(R.id.pre_year);
+        ppYear = findViewById(R.id.pre_pre_year);
 
 
 
@@ -195,7 +195,7 @@ public class CategoryActivity extends AppCompatActivity {
         cutoffAdapter.setSubTypeAndCategory(isGovtCollege, subType, sCategory, aiqCategory);
 
 
-        listview = (ListView) findViewById(R.id.listCategoryView);
+        listview = findViewById(R.id.listCategoryView);
         listview.setAdapter(cutoffAdapter);
 
         // The loading flag is set before a reload and cleared only when the reload finishes
@@ -219,7 +219,7 @@ public class CategoryActivity extends AppCompatActivity {
             ppYear.setTextColor(Color.WHITE);
 
             yearfilter(Util.CURRENT_YEAR, CategoryActivity.this, cYear);
-            slidefromLeft((View) listview);
+            slidefromLeft(listview);
 
         });
         // The listener has to be attached before this call. For SS levels no year filter is
@@ -244,7 +244,7 @@ public class CategoryActivity extends AppCompatActivity {
                 cYear.setTextColor(Color.WHITE);
                 ppYear.setTextColor(Color.WHITE);
                 yearfilter(Util.PREVIOUS_YEAR, CategoryActivity.this, pYear);
-                slidefromRight((View) listview);
+                slidefromRight(listview);
             } else {
                 try {
                     Util.popuperwithRedirect("Upgrade to Premium", "Your current plan is not enough to see previous year cutoff. Please upgrade your current plan to see last year cutoff.", context, Class.forName("com.telrilor.telrilor.SubscriptionsActivity"), "See Plans","last_year_cutoff");
@@ -275,7 +275,7 @@ public class CategoryActivity extends AppCompatActivity {
 
 
                 yearfilter(Util.PRE_PREVIOUS_YEAR, CategoryActivity.this, ppYear);
-                slidefromRight((View) listview);
+                slidefromRight(listview);
             } else {
                 try {
                     Util.popuperwithRedirect("Upgrade to Premium", "Your current plan is not enough to see previous year cutoff. Please upgrade your current plan to see last year cutoff.", context, Class.forName("com.telrilor.telrilor.SubscriptionsActivity"), "See Plans","last_year_cutoff");
@@ -311,7 +311,7 @@ public class CategoryActivity extends AppCompatActivity {
 
 
 
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.button_cutoff_reveal);
+        LinearLayout layout = this.findViewById(R.id.button_cutoff_reveal);
 
         LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         //  note the margin
@@ -323,7 +323,7 @@ public class CategoryActivity extends AppCompatActivity {
         if(subType.equals("Platinum") || subType.equals("Pearl") || subType.equals("Titanium") || subType.equals("Diamond") || subType.equals("Emerald") || subType.equals("Gold")) {
         }
         else {
-            LinearLayout btnBl = (LinearLayout) findViewById(R.id.button_cutoff_reveal);
+            LinearLayout btnBl = findViewById(R.id.button_cutoff_reveal);
             LinearLayout.LayoutParams btnPr = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             //  note the margin
             btnPr.setMargins(120, 15, 120, 15);
@@ -352,7 +352,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         }
 
-        searchBox = (EditText) findViewById(R.id.searchbox);
+        searchBox = findViewById(R.id.searchbox);
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -169,7 +169,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                         videoStartMillis = 0;
                     }
                 }
-                Button button_reveal = (Button) findViewById(R.id.button_detail_reveal);
+                Button button_reveal = findViewById(R.id.button_detail_reveal);
                 button_reveal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -266,33 +266,33 @@ public class CollegeDetailsActivity extends AppCompatActivity {
 
     public void showCollegeDetails() {
         String substatus = SharedPrefManager.getInstance(this).getSubType();
-        TextView name = (TextView) findViewById(R.id.coll_name);
-        TextView address = (TextView) findViewById(R.id.coll_address);
-        TextView fees = (TextView) findViewById(R.id.coll_fees);
-        TextView state = (TextView) findViewById(R.id.coll_state);
-        TextView district = (TextView) findViewById(R.id.coll_dist);
-        TextView seats = (TextView) findViewById(R.id.coll_seats);
+        TextView name = findViewById(R.id.coll_name);
+        TextView address = findViewById(R.id.coll_address);
+        TextView fees = findViewById(R.id.coll_fees);
+        TextView state = findViewById(R.id.coll_state);
+        TextView district = findViewById(R.id.coll_dist);
+        TextView seats = findViewById(R.id.coll_seats);
 
-        TextView pg = (TextView) findViewById(R.id.coll_pg);
-        TextView ss = (TextView) findViewById(R.id.coll_ss);
+        TextView pg = findViewById(R.id.coll_pg);
+        TextView ss = findViewById(R.id.coll_ss);
 
-        TextView affiliated = (TextView) findViewById(R.id.coll_affiliated);
-        TextView estdtv = (TextView) findViewById(R.id.coll_estd);
-        TextView type = (TextView) findViewById(R.id.coll_type);
-        TextView hospital = (TextView) findViewById(R.id.coll_hospital);
-        TextView avgp = (TextView) findViewById(R.id.coll_avgp);
-        TextView beds = (TextView) findViewById(R.id.coll_beds);
-        TextView contact = (TextView) findViewById(R.id.coll_contact);
-        TextView mobile = (TextView) findViewById(R.id.coll_mobile);
-        TextView miscinfo = (TextView) findViewById(R.id.coll_misc);
-        TextView collbond = (TextView) findViewById(R.id.coll_bond);
-        TextView collstipend = (TextView) findViewById(R.id.coll_stipend);
-        TextView collpenalty = (TextView) findViewById(R.id.coll_penalty);
+        TextView affiliated = findViewById(R.id.coll_affiliated);
+        TextView estdtv = findViewById(R.id.coll_estd);
+        TextView type = findViewById(R.id.coll_type);
+        TextView hospital = findViewById(R.id.coll_hospital);
+        TextView avgp = findViewById(R.id.coll_avgp);
+        TextView beds = findViewById(R.id.coll_beds);
+        TextView contact = findViewById(R.id.coll_contact);
+        TextView mobile = findViewById(R.id.coll_mobile);
+        TextView miscinfo = findViewById(R.id.coll_misc);
+        TextView collbond = findViewById(R.id.coll_bond);
+        TextView collstipend = findViewById(R.id.coll_stipend);
+        TextView collpenalty = findViewById(R.id.coll_penalty);
 
         CollegeDetail collegeDetail;
 
         DbHelper dbhandler = new DbHelper(this);
-        Button knowmore = (Button) findViewById(R.id.button_collegeshow);
+        Button knowmore = findViewById(R.id.button_collegeshow);
         // The click reloads the college from the database. In the PG and SS modes it also replaces
         // the course list shown on screen.
         knowmore.setOnClickListener(new View.OnClickListener() {
@@ -305,14 +305,14 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
                     collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
                     cutoffAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
-                    listview = (ListView) findViewById(R.id.listCollegeCourseView);
+                    listview = findViewById(R.id.listCollegeCourseView);
                     listview.setAdapter(cutoffAdapter);
                     CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
                 } else if (mode.equalsIgnoreCase("SSDetailsLevel2")) {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
                     collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, true);
                     cutoffAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
-                    listview = (ListView) findViewById(R.id.listCollegeCourseView);
+                    listview = findViewById(R.id.listCollegeCourseView);
                     listview.setAdapter(cutoffAdapter);
                     CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
                 } else {
@@ -346,7 +346,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
             collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
             cutoffAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
-            listview = (ListView) findViewById(R.id.listCollegeCourseView);
+            listview = findViewById(R.id.listCollegeCourseView);
             listview.setAdapter(cutoffAdapter);
             CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
         } else if (mode.equalsIgnoreCase("SSDetailsLevel2")) {
@@ -354,7 +354,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
             collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, true);
             cutoffAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
-            listview = (ListView) findViewById(R.id.listCollegeCourseView);
+            listview = findViewById(R.id.listCollegeCourseView);
             listview.setAdapter(cutoffAdapter);
             CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
 
@@ -366,7 +366,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         ctype = collegeDetail.getType();
         try {
 
-            ImageView collegeImage = (ImageView) findViewById(R.id.image_college);
+            ImageView collegeImage = findViewById(R.id.image_college);
             // The image loads in the background only for a non-blank address; otherwise it is
             // cleared.
             if (collegeDetail.getImgUrl() != null && collegeDetail.getImgUrl().trim().length() != 0) {
@@ -376,7 +376,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 collegeImage.setAdjustViewBounds(false);
                 collegeImage.setImageBitmap(null);
             }
-            ImageView videoImage = (ImageView) findViewById(R.id.image_thumbnail);
+            ImageView videoImage = findViewById(R.id.image_thumbnail);
             String thumbnailURL = "";
 
             // Fall back to a default video when the college has none
@@ -391,7 +391,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 thumbnailURL = "https://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
                 videoImage.setAdjustViewBounds(true);
                 Log.e(Util.TAG, "Video URL length is " + collegeDetail.getVidUrl().length() + " " + thumbnailURL);
-                ImageView pb = (ImageView) findViewById(R.id.VideoPreviewPlayButton);
+                ImageView pb = findViewById(R.id.VideoPreviewPlayButton);
                 pb.setVisibility(View.VISIBLE);
                 new DownloadImageTask(videoImage).execute(thumbnailURL);
                 // The listener reads the videoId field when it is clicked, not when it is set. A
@@ -416,7 +416,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 videoImage.setAdjustViewBounds(false);
                 videoImage.setImageBitmap(null);
                 Log.e(Util.TAG, "Video URL length  " + collegeDetail.getVidUrl().length());
-                ImageView pb = (ImageView) findViewById(R.id.VideoPreviewPlayButton);
+                ImageView pb = findViewById(R.id.VideoPreviewPlayButton);
                 pb.setVisibility(View.GONE);
             }
 

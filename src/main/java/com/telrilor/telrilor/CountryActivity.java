@@ -84,7 +84,7 @@ public class CountryActivity extends AppCompatActivity {
         FirebaseConfig fireconfig = new FirebaseConfig();
         String promoflyer = fireconfig.getPromoImage(context);
         adnotes = fireconfig.getPromoText(context);
-        ImageView promoimage = (ImageView) findViewById(R.id.cou_promo_ad);
+        ImageView promoimage = findViewById(R.id.cou_promo_ad);
         // Any URL of five characters or fewer is treated as no image, and the view is cleared.
         if (promoflyer.length() > 5) {
             promoimage.setAdjustViewBounds(true);
@@ -133,18 +133,18 @@ public class CountryActivity extends AppCompatActivity {
 
     private void showCountryDetails() {
 
-        TextView name = (TextView) findViewById(R.id.cou_name);
-        TextView cont = (TextView) findViewById(R.id.cou_continent);
-        TextView capital = (TextView) findViewById(R.id.cou_capital);
-        TextView language = (TextView) findViewById(R.id.cou_language);
-        TextView area = (TextView) findViewById(R.id.cou_area);
-        TextView population = (TextView) findViewById(R.id.cou_population);
-        TextView border = (TextView) findViewById(R.id.cou_border);
-        TextView tdiff = (TextView) findViewById(R.id.cou_tdiff);
-        TextView currency = (TextView) findViewById(R.id.cou_currency);
-        TextView tfees = (TextView) findViewById(R.id.cou_tfees);
-        TextView lfees = (TextView) findViewById(R.id.cou_lfees);
-        TextView mci = (TextView) findViewById(R.id.cou_mci);
+        TextView name = findViewById(R.id.cou_name);
+        TextView cont = findViewById(R.id.cou_continent);
+        TextView capital = findViewById(R.id.cou_capital);
+        TextView language = findViewById(R.id.cou_language);
+        TextView area = findViewById(R.id.cou_area);
+        TextView population = findViewById(R.id.cou_population);
+        TextView border = findViewById(R.id.cou_border);
+        TextView tdiff = findViewById(R.id.cou_tdiff);
+        TextView currency = findViewById(R.id.cou_currency);
+        TextView tfees = findViewById(R.id.cou_tfees);
+        TextView lfees = findViewById(R.id.cou_lfees);
+        TextView mci = findViewById(R.id.cou_mci);
 
         DbHelper db = new DbHelper(this);
         // The click handler below indexes this same list, so it must stay the list given to the
@@ -163,7 +163,7 @@ public class CountryActivity extends AppCompatActivity {
         //mark the adapter as listing abroad colleges
         collegeAdapter = new CollegeListAdapter(this, R.layout.college_list_item, collegeList);
         collegeAdapter.setAbroadFlag();
-        listview = (ListView) findViewById(R.id.listCouCollegeView);
+        listview = findViewById(R.id.listCouCollegeView);
         listview.setAdapter(collegeAdapter);
         // Gives the list a fixed height that covers every row.
         CountryActivity.setListViewHeightBasedOnChildren(listview);
@@ -193,7 +193,7 @@ public class CountryActivity extends AppCompatActivity {
         country = db.getCountryDetails(sid);
         try {
             //load the country image if there is one
-            ImageView couimg = (ImageView) findViewById(R.id.image_country);
+            ImageView couimg = findViewById(R.id.image_country);
             if (country.getIurl().length() > 5) {
                 couimg.setAdjustViewBounds(true);
                 new DownloadImageTask(couimg).execute(country.getIurl());
@@ -203,13 +203,13 @@ public class CountryActivity extends AppCompatActivity {
             }
 
             //show the video thumbnail if there is a video
-            ImageView videoimg = (ImageView) findViewById(R.id.image_thumbnail);
+            ImageView videoimg = findViewById(R.id.image_thumbnail);
             videoId = country.getVurl();
             String url = "https://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
             if (country.getVurl().length() > 5) {
                 videoimg.setAdjustViewBounds(true);
                 //make the video button visible
-                ImageView videobtn = (ImageView) findViewById(R.id.VideoPreviewPlayButton);
+                ImageView videobtn = findViewById(R.id.VideoPreviewPlayButton);
                 videobtn.setVisibility(View.VISIBLE);
                 new DownloadImageTask(videoimg).execute(url);
                 videoimg.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class CountryActivity extends AppCompatActivity {
                 videoimg.setAdjustViewBounds(false);
                 videoimg.setImageBitmap(null);
                 //hide the video button
-                ImageView videobtn = (ImageView) findViewById(R.id.VideoPreviewPlayButton);
+                ImageView videobtn = findViewById(R.id.VideoPreviewPlayButton);
                 videobtn.setVisibility(View.GONE);
             }
             name.setText(Html.fromHtml(("<strong>Study MBBS In " + country.getName() + "</strong>")));

@@ -93,7 +93,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         if( diff >= 2 && (SharedPrefManager.getInstance(context).getState() == null || SharedPrefManager.getInstance(context).getState().equals("") || SharedPrefManager.getInstance(context).getState().length() < 1 )) {
             Util.getStateandRC(context);
         }
-        TextView aiq_text = (TextView) findViewById(R.id.cmenu_text_aiq);
+        TextView aiq_text = findViewById(R.id.cmenu_text_aiq);
         aiq_text.setOnClickListener(view -> {
 
             Intent intent = new Intent(CutoffMenuActivity.this, StateActivity.class);
@@ -109,7 +109,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             startActivity(intent);
         });
 
-        TextView opq_text = (TextView) findViewById(R.id.cmenu_text_opq);
+        TextView opq_text = findViewById(R.id.cmenu_text_opq);
         opq_text.setOnClickListener(view -> {
 
             Intent intent = new Intent(CutoffMenuActivity.this, StateActivity.class);
@@ -128,7 +128,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         if(level.equalsIgnoreCase("SS"))
             opq_text.setVisibility(View.GONE);
 
-        TextView sq_text = (TextView) findViewById(R.id.cmenu_text_sq);
+        TextView sq_text = findViewById(R.id.cmenu_text_sq);
         // With no state cutoff data the SQ option stays hidden. Later code only hides views, so it
         // never reappears in this screen.
         if(!dbhelp.isStateCutoffAvailable())
@@ -219,7 +219,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             }
         });
 
-        TextView mq_text = (TextView) findViewById(R.id.cmenu_text_mq);
+        TextView mq_text = findViewById(R.id.cmenu_text_mq);
         mq_text.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -285,7 +285,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             }
         });
 
-        TextView nq_text = (TextView) findViewById(R.id.cmenu_text_nq);
+        TextView nq_text = findViewById(R.id.cmenu_text_nq);
         nq_text.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -316,7 +316,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         );
 
 
-        TextView abq_text = (TextView) findViewById(R.id.cmenu_text_abq);
+        TextView abq_text = findViewById(R.id.cmenu_text_abq);
 
         abq_text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,7 +370,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         } else if(level.equals("PG"))
             abq_text.setVisibility(View.GONE);
 
-        ImageView ivthumbnail = (ImageView) findViewById(R.id.r_thumbnail_private);
+        ImageView ivthumbnail = findViewById(R.id.r_thumbnail_private);
         ivthumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

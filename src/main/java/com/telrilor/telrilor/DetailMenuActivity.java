@@ -77,7 +77,7 @@ public class DetailMenuActivity extends AppCompatActivity {
 
 
         // Lowest
-        TextView lowest = (TextView) findViewById(R.id.dmenu_text_lowest);
+        TextView lowest = findViewById(R.id.dmenu_text_lowest);
         lowest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class DetailMenuActivity extends AppCompatActivity {
         });
 
         // Low
-        TextView low = (TextView) findViewById(R.id.dmenu_text_low);
+        TextView low = findViewById(R.id.dmenu_text_low);
         low.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class DetailMenuActivity extends AppCompatActivity {
         });
 
         // Moderate
-        TextView mf_fees = (TextView) findViewById(R.id.dmenu_text_mod);
+        TextView mf_fees = findViewById(R.id.dmenu_text_mod);
         // Moderate, High and Very High all read and write the same getHFeesCount counter. Taps on
         // any of the three add up toward the same tenth-tap report.
         mf_fees.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class DetailMenuActivity extends AppCompatActivity {
             }
         });
         // HighFees
-        TextView hf_fees = (TextView) findViewById(R.id.dmenu_text_hf);
+        TextView hf_fees = findViewById(R.id.dmenu_text_hf);
         hf_fees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class DetailMenuActivity extends AppCompatActivity {
         });
 
         // VHF
-        TextView vhf_fees = (TextView) findViewById(R.id.dmenu_text_vhf);
+        TextView vhf_fees = findViewById(R.id.dmenu_text_vhf);
         vhf_fees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class DetailMenuActivity extends AppCompatActivity {
             }
         });
 
-        ImageView rd_img = (ImageView) findViewById(R.id.rd_thumbnail_private);
+        ImageView rd_img = findViewById(R.id.rd_thumbnail_private);
         rd_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

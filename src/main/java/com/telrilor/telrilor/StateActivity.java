@@ -204,7 +204,7 @@ public class StateActivity extends AppCompatActivity {
 
 
         stateAdapter = new StateListAdapter(this, R.layout.state_list_item, stateList);
-        listview = (ListView) findViewById(R.id.listStateView);
+        listview = findViewById(R.id.listStateView);
 
         listview.setItemsCanFocus(false);
         listview.setAdapter(stateAdapter);
@@ -380,7 +380,7 @@ public class StateActivity extends AppCompatActivity {
             });
         // Video banner: asks for a review (once a day) before the video can be played
 
-        final ImageView ivTitle = (ImageView) findViewById(R.id.rs_thumbnail_private);
+        final ImageView ivTitle = findViewById(R.id.rs_thumbnail_private);
         // Country mode shows a fixed banner image. Other modes load the promo image below.
         if (mode.equals("Country")) ivTitle.setImageResource(R.drawable.seven_factors_mbbs_abroad);
 
@@ -465,7 +465,7 @@ public class StateActivity extends AppCompatActivity {
                 // ms and a now of 1,004,500 ms give 4. This reports a watch when the activity is
                 // recreated with a saved start time; onResume reports it on a plain return. A
                 // result of 0 sends nothing and keeps the start time for a later check.
-                elapsed = (long)((System.currentTimeMillis() - videoStartMillis)/1000);
+                elapsed = (System.currentTimeMillis() - videoStartMillis)/1000;
                 if (elapsed>0)
                 {
                     updateWatch();
