@@ -161,9 +161,9 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
 
         // Posts the college id together with the student's district and state ids to the counselor
         // endpoint; the sender is also given this activity.
-        DataSender abortion = new DataSender(vals);
-        abortion.setAbrDetailsActivity(this);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.setAbrDetailsActivity(this);
+        sender.execute(url);
 
         TextView name = findViewById(R.id.acoll_name);
         TextView country = findViewById(R.id.acoll_country);
@@ -222,16 +222,16 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         // Any exception stops filling the remaining fields; fields already set keep their text,
         // and the error is logged.
         try {
-            ImageView sImage = findViewById(R.id.image_acollege);
+            ImageView collegeImage = findViewById(R.id.image_acollege);
             if (college.getImgUrl() == null || college.getImgUrl().trim().length() == 0) {
-                sImage.setAdjustViewBounds(false);
-                sImage.setImageBitmap(null);
+                collegeImage.setAdjustViewBounds(false);
+                collegeImage.setImageBitmap(null);
             } else {
-                sImage.setAdjustViewBounds(true);
-                new DownloadImageTask(sImage).execute(college.getImgUrl());
+                collegeImage.setAdjustViewBounds(true);
+                new DownloadImageTask(collegeImage).execute(college.getImgUrl());
             }
 
-            ImageView vImage = findViewById(R.id.aimage_thumbnail);
+            ImageView videoImage = findViewById(R.id.aimage_thumbnail);
             // This replaces any video id restored from saved state with the one stored for this
             // college.
             videoId = college.getVidUrl();
@@ -239,16 +239,16 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
             String videoUrl = "https://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
 
             if (college.getVidUrl() == null || college.getVidUrl().trim().length() == 0) {
-                vImage.setAdjustViewBounds(false);
-                vImage.setImageBitmap(null);
+                videoImage.setAdjustViewBounds(false);
+                videoImage.setImageBitmap(null);
                 ImageView playButton = findViewById(R.id.aVideoPreviewPlayButton);
                 playButton.setVisibility(View.GONE);
             } else {
-                vImage.setAdjustViewBounds(true);
+                videoImage.setAdjustViewBounds(true);
                 ImageView playButton = findViewById(R.id.aVideoPreviewPlayButton);
                 playButton.setVisibility(View.VISIBLE);
-                new DownloadImageTask(vImage).execute(videoUrl);
-                vImage.setOnClickListener(new View.OnClickListener() {
+                new DownloadImageTask(videoImage).execute(videoUrl);
+                videoImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             // The tap time is the reference point for the watch duration computed
@@ -431,8 +431,8 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         // The caller's notes follow a colon, so an empty note leaves a trailing colon.
         vals.put("notes", Util.getNotes(context)+":"+notes);
         vals.put("duration", "0");
-        DataSender abortion = new DataSender(vals);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.execute(url);
 
         // Every tracked action also marks the customer with "ABR".
         Util.upgradeCustomer(context, "ABR");
@@ -448,8 +448,8 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         vals.put("page", "Abroad-"+videoId+"-"+cname);
         vals.put("notes", Util.getNotes(context));
         vals.put("duration", String.valueOf(elapsed)); // in seconds
-        DataSender abortion = new DataSender(vals);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.execute(url);
         Util.upgradeCustomer(context, "ABR");
 
     }
@@ -467,8 +467,8 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         vals.put("notes", Util.getNotes(context));
         vals.put("duration", "0");
 
-        DataSender abortion = new DataSender(vals);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.execute(url);
     }
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Storing the start time lets onCreate report the watch even if the activity was recreated

@@ -256,19 +256,19 @@ public class AllotmentActivity extends AppCompatActivity {
         allotsList.setAdapter(cutoffAdapter);
     }
 
-    public void slidefromRight(View viewTY){
+    public void slidefromRight(View view){
         // The view starts one width to the right and moves to its own place. For example, a width
         // of 1080 gives x from 1080 to 0 over 500 ms.
-        TranslateAnimation animate = new TranslateAnimation(viewTY.getWidth(),0, 0,0);
+        TranslateAnimation animate = new TranslateAnimation(view.getWidth(),0, 0,0);
         animate.setDuration(500);
-        viewTY.startAnimation(animate);
+        view.startAnimation(animate);
     }
 
-    public void slidefromLeft(View viewTY){
+    public void slidefromLeft(View view){
         // This mirrors slidefromRight, starting at minus the width, for example x from -1080 to 0.
-        TranslateAnimation animate = new TranslateAnimation(-viewTY.getWidth(),0, 0,0);
+        TranslateAnimation animate = new TranslateAnimation(-view.getWidth(),0, 0,0);
         animate.setDuration(500);
-        viewTY.startAnimation(animate);
+        view.startAnimation(animate);
     }
 
     @Override

@@ -474,8 +474,8 @@ public class CategoryActivity extends AppCompatActivity {
         ArrayList<Cutoff> temp = new ArrayList();
 
 
-        ArrayList<Cutoff> tela = new ArrayList<>(yearCutoffList != null ? yearCutoffList : cutoffList);
-        for (Cutoff s : tela) {
+        ArrayList<Cutoff> rows = new ArrayList<>(yearCutoffList != null ? yearCutoffList : cutoffList);
+        for (Cutoff s : rows) {
             //if the existing elements contains the search input
             //adding the matched item to the temp array list
             if (s.getCourse() != null && s.getCourse().toLowerCase().contains(text.toLowerCase())) {
@@ -498,10 +498,10 @@ public class CategoryActivity extends AppCompatActivity {
 
         }
 
-        tela.clear();
-        tela.addAll(temp);
+        rows.clear();
+        rows.addAll(temp);
 
-        CategoryListAdapter adapter = new CategoryListAdapter(this, R.layout.category_list_item, tela);
+        CategoryListAdapter adapter = new CategoryListAdapter(this, R.layout.category_list_item, rows);
         adapter.setSubTypeAndCategory(isGovtCollege, subType, sCategory, aiqCategory);
 
 
@@ -518,8 +518,8 @@ public class CategoryActivity extends AppCompatActivity {
      */
     void yearfilter(String text, Activity a, Button selectedYearButton ) {
         ArrayList<Cutoff> temp = new ArrayList<Cutoff>();
-        ArrayList<Cutoff> tela = Util.cList;
-        for (Cutoff s : tela) {
+        ArrayList<Cutoff> allRows = Util.cList;
+        for (Cutoff s : allRows) {
             //keeping only the cutoffs of the selected year
             if (s.getYear() != null && s.getYear().equals(text)) {
                 temp.add(s);

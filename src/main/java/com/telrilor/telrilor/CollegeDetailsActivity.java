@@ -43,7 +43,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
     int sid;
     int cid;
     private ArrayList<Course> collegeCourseList;
-    CollegeCourseListAdapter cutoffAdapter;
+    CollegeCourseListAdapter courseAdapter;
     ListView listview;
     Context context;
     String cname, ctype, quota;
@@ -304,16 +304,16 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 if (mode.equalsIgnoreCase("PGDetailsLevel2")) {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
                     collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
-                    cutoffAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
+                    courseAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
                     listview = findViewById(R.id.listCollegeCourseView);
-                    listview.setAdapter(cutoffAdapter);
+                    listview.setAdapter(courseAdapter);
                     CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
                 } else if (mode.equalsIgnoreCase("SSDetailsLevel2")) {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
                     collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, true);
-                    cutoffAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
+                    courseAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
                     listview = findViewById(R.id.listCollegeCourseView);
-                    listview.setAdapter(cutoffAdapter);
+                    listview.setAdapter(courseAdapter);
                     CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
                 } else {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
@@ -345,17 +345,17 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         if (mode.equalsIgnoreCase("StateList")) {
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
             collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
-            cutoffAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
+            courseAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
             listview = findViewById(R.id.listCollegeCourseView);
-            listview.setAdapter(cutoffAdapter);
+            listview.setAdapter(courseAdapter);
             CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
         } else if (mode.equalsIgnoreCase("SSDetailsLevel2")) {
 
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
             collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, true);
-            cutoffAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
+            courseAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
             listview = findViewById(R.id.listCollegeCourseView);
-            listview.setAdapter(cutoffAdapter);
+            listview.setAdapter(courseAdapter);
             CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
 
         } else {
@@ -840,8 +840,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
         action_detail.put("notes", Util.getNotes(context));
         action_detail.put("duration", "0");
-        DataSender getStreamTask = new DataSender(action_detail);
-        getStreamTask.execute(url);
+        DataSender sender = new DataSender(action_detail);
+        sender.execute(url);
     }
 
     /**
@@ -864,8 +864,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
         action_detail.put("notes", Util.getNotes(context));
         action_detail.put("duration", String.valueOf(elapsed));
-        DataSender getStreamTask = new DataSender(action_detail);
-        getStreamTask.execute(url);
+        DataSender sender = new DataSender(action_detail);
+        sender.execute(url);
     }
 
     /**
@@ -896,8 +896,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.app_bar_menu, menu);
-        MenuItem Hoption = menu.findItem(R.id.action_helper);
-        Hoption.setVisible(true);
+        MenuItem helperOption = menu.findItem(R.id.action_helper);
+        helperOption.setVisible(true);
         this.invalidateOptionsMenu();
 
         return super.onCreateOptionsMenu(menu);

@@ -278,7 +278,7 @@ public class CountryActivity extends AppCompatActivity {
      */
     private void updateWatch() {
         //send the video watch time to the server
-        String base_url = NetworkApi.base_srv_url + "notify-action.php";
+        String url = NetworkApi.base_srv_url + "notify-action.php";
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("sid", studid);
         postData.put("action", "WatchedVideo");
@@ -286,7 +286,7 @@ public class CountryActivity extends AppCompatActivity {
         postData.put("notes", Util.getNotes(context));
         postData.put("duration", String.valueOf(elapsed));
         DataSender sender = new DataSender(postData);
-        sender.execute(base_url);
+        sender.execute(url);
 
         Util.upgradeCustomer(context, "ABR");
     }

@@ -375,11 +375,11 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             @Override
             public void onClick(View view) {
 
-                boolean rateAdd = SharedPrefManager.getInstance(context).askedReview();
-                Log.i(TAG,"askedReview given is " + rateAdd );
+                boolean reviewAsked = SharedPrefManager.getInstance(context).askedReview();
+                Log.i(TAG,"askedReview given is " + reviewAsked );
 
                 // Until the app is reviewed, ask for a rating at most once per day before opening the courses
-                if(!rateAdd) {
+                if(!reviewAsked) {
                     int day = SharedPrefManager.getInstance(context).getLastDayReview();
                     // Only the day of the month is compared. A cancel on the 5th therefore also
                     // matches the 5th of any later month.
@@ -474,14 +474,14 @@ public class CutoffMenuActivity extends AppCompatActivity   {
       * Sends one action record to the server. The caller's third argument travels as "duration".
       * The "notes" field always comes from Util.getNotes.
       */
-     private void notifyAction(String action, String page, String notes) {
+     private void notifyAction(String action, String page, String duration) {
         String url = NetworkApi.base_srv_url + "notify-action.php";
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", SharedPrefManager.getInstance(context).getStudentId());
         params.put("action", action);
         params.put("page", page);
         params.put("notes", Util.getNotes(context));
-        params.put("duration", notes);
+        params.put("duration", duration);
         DataSender send = new DataSender(params);
         send.execute(url);
     }

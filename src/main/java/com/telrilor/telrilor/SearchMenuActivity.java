@@ -124,9 +124,9 @@ public class SearchMenuActivity extends AppCompatActivity {
                 // This counter is shared by the 301 and 107 tiles and persisted through
                 // SharedPrefManager. Every tenth tap (10, 20, 30…) reports the running count. For
                 // example, a stored count of 9 becomes 10, and notifyAction("10") runs.
-                int lowScore = SharedPrefManager.getInstance(context).getLScoreCount() + 1;
-                SharedPrefManager.getInstance(context).saveLScoreCount(lowScore);
-                if(lowScore % 10 == 0) notifyAction(String.valueOf(lowScore));
+                int lowScoreCount = SharedPrefManager.getInstance(context).getLScoreCount() + 1;
+                SharedPrefManager.getInstance(context).saveLScoreCount(lowScoreCount);
+                if(lowScoreCount % 10 == 0) notifyAction(String.valueOf(lowScoreCount));
 
                 Intent stateActivity = new Intent( SearchMenuActivity.this, StateActivity.class );
                 stateActivity.putExtra("Mode","Search");
@@ -139,15 +139,15 @@ public class SearchMenuActivity extends AppCompatActivity {
             }
         });
         //-----------------Select Cutoff 100-----------------------------
-        TextView text100 = findViewById(R.id.smenu_text_107);
-        text100.setOnClickListener(new View.OnClickListener() {
+        TextView text107 = findViewById(R.id.smenu_text_107);
+        text107.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This is the same shared counter as the 301 tile, so taps on either tile add
                 // toward the next multiple of ten.
-                int lowScore = SharedPrefManager.getInstance(context).getLScoreCount() + 1;
-                SharedPrefManager.getInstance(context).saveLScoreCount(lowScore);
-                if(lowScore % 10 == 0) notifyAction(String.valueOf(lowScore));
+                int lowScoreCount = SharedPrefManager.getInstance(context).getLScoreCount() + 1;
+                SharedPrefManager.getInstance(context).saveLScoreCount(lowScoreCount);
+                if(lowScoreCount % 10 == 0) notifyAction(String.valueOf(lowScoreCount));
 
                 Intent stateActivity = new Intent( SearchMenuActivity.this, StateActivity.class );
                 stateActivity.putExtra("Mode","Search");
@@ -167,8 +167,8 @@ public class SearchMenuActivity extends AppCompatActivity {
         nLab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent stateActivity = new Intent( SearchMenuActivity.this, CourseListActivity.class );
-                startActivity(stateActivity);
+                Intent courseList = new Intent( SearchMenuActivity.this, CourseListActivity.class );
+                startActivity(courseList);
             }
         });
     }
@@ -190,7 +190,7 @@ public class SearchMenuActivity extends AppCompatActivity {
         sender.execute(url);
     }
 
-    private void notifyAction(String lowScore) {
+    private void notifyAction(String lowScoreCount) {
         String url = NetworkApi.base_srv_url + "notify-action.php";
         HashMap<String, String> data = new HashMap<>();
         data.put("sid", SharedPrefManager.getInstance(context).getStudentId());
@@ -198,7 +198,7 @@ public class SearchMenuActivity extends AppCompatActivity {
         data.put("page", "Private-SearchCollegeDetails");
         data.put("notes", Util.getNotes(context));
         // "duration" carries the tap count, such as "20", not a time.
-        data.put("duration", lowScore);
+        data.put("duration", lowScoreCount);
         DataSender sender = new DataSender(data);
         sender.execute(url);
         // The customer is upgraded after the report is queued, on every tenth low-score tap.

@@ -44,7 +44,7 @@ public class StateActivity extends AppCompatActivity {
     String mode;
     ListView listview;
     String pgflag;
-    String where;
+    String levelExtra;
     String coursetypeflag;
     String courseflag;
     String courseType;
@@ -78,7 +78,7 @@ public class StateActivity extends AppCompatActivity {
         mode = getIntent().getStringExtra("Mode");
         quota = getIntent().getStringExtra("Quota");
         pgflag = getIntent().getStringExtra("PGFlag");
-        where = getIntent().getStringExtra("level");
+        levelExtra = getIntent().getStringExtra("level");
         coursetypeflag = getIntent().getStringExtra("CourseTypeFlag");
         courseflag = getIntent().getStringExtra("CourseFlag");
         courseType = getIntent().getStringExtra("CourseType");
@@ -97,7 +97,7 @@ public class StateActivity extends AppCompatActivity {
         DbHelper db = new DbHelper(this);
 
         context = this;
-        Log.i(Util.TAG, "In StateActivity With :"+ mode + " " + quota + " " + level + " " + where);
+        Log.i(Util.TAG, "In StateActivity With :"+ mode + " " + quota + " " + level + " " + levelExtra);
         // Any exception from the queries, including a missing Mode extra, ends here. The early
         // return then skips the list, the banner and the watch report.
         try {
@@ -144,8 +144,8 @@ public class StateActivity extends AppCompatActivity {
 
                 // A "level" extra of ALL overrides the level stored in preferences for this screen
                 // only.
-                if (where!=null)
-                    if (where.equalsIgnoreCase("ALL")) level="ALL";
+                if (levelExtra!=null)
+                    if (levelExtra.equalsIgnoreCase("ALL")) level="ALL";
 
                 if (courseflag.equals("true")) {
                     setTitle("TelriLor - Pick State");
@@ -387,12 +387,12 @@ public class StateActivity extends AppCompatActivity {
         ivTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean flag = SharedPrefManager.getInstance(context).askedReview();
-                Log.i(Util.TAG, "askedReview given is " + flag);
+                boolean reviewAsked = SharedPrefManager.getInstance(context).askedReview();
+                Log.i(Util.TAG, "askedReview given is " + reviewAsked);
 
                 // Until a review is recorded, the first tap on each day opens the rate dialog and
                 // returns without playing the video.
-                if (flag==false) {
+                if (reviewAsked==false) {
                     // not reviewed, but need to check not asked on same day
                     int lastday = SharedPrefManager.getInstance(context).getLastDayReview();
                     // Only the day of the month is compared, so a dialog dismissed on the 5th also
