@@ -73,7 +73,6 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseConfig fbConfig = new FirebaseConfig();
                 Snackbar.make(view, "We will call you shortly. You can also reach us @ " + Util.getCounselorMobileNumber(context), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 notifyAction("CallBackClicked", "");
@@ -105,7 +104,6 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
 
         FirebaseConfig fbconfig = new FirebaseConfig();
         String promoImg = fbconfig.getPromoImage(context);
-        String promoText = fbconfig.getPromoText(context);
         // The ad notes use the same promo text that is shown to the user.
         adnotes = fbconfig.getPromoText(context);
         adaction = fbconfig.getPromoAction(context);
@@ -526,7 +524,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
                 view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-            totalHeight += view.getMeasuredHeight()*1;
+            totalHeight += view.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -126,8 +126,6 @@ public class CategoryActivity extends AppCompatActivity {
         cid = getIntent().getIntExtra("CID",0);
         cname = getIntent().getStringExtra("CName");
 
-        new FirebaseConfig();
-
 
         TextView tvtitle = findViewById(R.id.text_cutoff_cname);
         tvtitle.setText(cname);
@@ -311,13 +309,6 @@ public class CategoryActivity extends AppCompatActivity {
 
 
 
-        LinearLayout layout = this.findViewById(R.id.button_cutoff_reveal);
-
-        LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        //  note the margin
-        layoutparam.setMargins(120, 15, 120, 15);
-
-
         // This plan list also includes Titanium, unlike the year-button checks. Every plan not
         // listed here gets the category line and the reveal button.
         if(subType.equals("Platinum") || subType.equals("Pearl") || subType.equals("Titanium") || subType.equals("Diamond") || subType.equals("Emerald") || subType.equals("Gold")) {
@@ -361,8 +352,7 @@ public class CategoryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text matches every row, so clearing the box shows the whole list again.
-                String number = searchBox.getText().toString();
-                filter(number);
+                filter(searchBox.getText().toString());
 
             }
 

@@ -684,7 +684,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildFeesString(CollegeDetail collegeDetail) {
         String substatus = SharedPrefManager.getInstance(this).getSubType();
-        String tstr = "";
         String tempfees = "";
         if (collegeDetail.getGfees() != 0) {
             tempfees = tempfees + "<br/>" + "Govt Quota Fees:₹ " + collegeDetail.getGfees() + "<br/>";
@@ -735,8 +734,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         if (collegeDetail.getHfees() != 0) {
             tempfees = tempfees + "Hostel Fees/Month:₹ " + collegeDetail.getHfees() + "<br/>";
         }
-        tstr = tempfees;
-        return tstr;
+        return tempfees;
     }
 
 
@@ -747,7 +745,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildBondString(CollegeDetail collegeDetail) {
         String tempBond = new String();
-        String tstr = "";
         if (collegeDetail.getUgyears() >= 0) {
             if (collegeDetail.getUgyears() == 0) {
                 tempBond = "UG Bond: No Bond<br/>";
@@ -771,8 +768,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
             }
         }
         Log.i(Util.TAG, "Bond String " + tempBond);
-        tstr = tempBond;
-        return tstr;
+        return tempBond;
     }
 
     /**
@@ -781,7 +777,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildPenaltyString(CollegeDetail collegeDetail) {
         String tempPenalty = new String();
-        String tstr = "";
         if (collegeDetail.getUgpenalty() > 0) {
             tempPenalty = "UG Penalty:₹ " + collegeDetail.getUgpenalty() + "<br/>";
         }
@@ -794,8 +789,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
 
 
-        tstr = tempPenalty;
-        return tstr;
+        return tempPenalty;
     }
 
     /**
@@ -803,7 +797,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildStipendString(CollegeDetail collegeDetail) {
         String tempStipend = new String();
-        String tstr = "";
         if (collegeDetail.getUgstipend() >= 0) {
             tempStipend = "UG Stipend:₹ " + collegeDetail.getUgstipend() + "<br/>";
         }
@@ -816,8 +809,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
 
 
-        tstr = tempStipend;
-        return tstr;
+        return tempStipend;
     }
 
     /**

@@ -261,7 +261,7 @@ public class DetailMenuActivity extends AppCompatActivity {
                 final String source = SharedPrefManager.getInstance(context).getPartnerName();
                 Bundle data = new Bundle();
                 data.putString("source", source);
-                data.putString("value", String.valueOf(videoStartMillis));
+                data.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(videoStartMillis));
                 data.putString(FirebaseAnalytics.Param.ITEM_NAME, videoId);
                 mFirebaseAnalytics.logEvent("IntroVideoWatched", data);
                 // Resetting to 0 means the next saved "starttime" is 0, so this watch is not
@@ -352,7 +352,7 @@ public class DetailMenuActivity extends AppCompatActivity {
         map.put("duration", String.valueOf(elapsed));
 
         DataSender sender = new DataSender(map);
-        sender.execute(new String[]{url});
+        sender.execute(url);
     }
 
     @Override

@@ -431,7 +431,6 @@ public class StateActivity extends AppCompatActivity {
         FirebaseConfig firebaseConfig = new FirebaseConfig();
 
         String image_url = firebaseConfig.getPromoImage(context);
-        firebaseConfig.getPromoText(context);
         adnotes = firebaseConfig.getPromoText(context);
         adaction = firebaseConfig.getPromoAction(context);
 
