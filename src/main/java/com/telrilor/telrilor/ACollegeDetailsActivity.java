@@ -66,14 +66,13 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
             videoId = "";
         }
         setContentView(R.layout.activity_acollege_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.ac_fab);
+        FloatingActionButton fab = findViewById(R.id.ac_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseConfig fbConfig = new FirebaseConfig();
                 Snackbar.make(view, "We will call you shortly. You can also reach us @ " + Util.getCounselorMobileNumber(context), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 notifyAction("CallBackClicked", "");
@@ -105,13 +104,12 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
 
         FirebaseConfig fbconfig = new FirebaseConfig();
         String promoImg = fbconfig.getPromoImage(context);
-        String promoText = fbconfig.getPromoText(context);
         // The ad notes use the same promo text that is shown to the user.
         adnotes = fbconfig.getPromoText(context);
         adaction = fbconfig.getPromoAction(context);
 
 
-        ImageView adImageView = (ImageView) findViewById(R.id.acoll_promo_ad);
+        ImageView adImageView = findViewById(R.id.acoll_promo_ad);
         // Image values of five characters or fewer are treated as no promo, and the view is
         // cleared.
         if (promoImg.length() > 5) {
@@ -161,27 +159,27 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
 
         // Posts the college id together with the student's district and state ids to the counselor
         // endpoint; the sender is also given this activity.
-        DataSender abortion = new DataSender(vals);
-        abortion.setAbrDetailsActivity(this);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.setAbrDetailsActivity(this);
+        sender.execute(url);
 
-        TextView name = (TextView) findViewById(R.id.acoll_name);
-        TextView country = (TextView) findViewById(R.id.acoll_country);
-        TextView estd = (TextView) findViewById(R.id.acoll_estd);
-        TextView seats = (TextView) findViewById(R.id.acoll_seats);
-        TextView fees = (TextView) findViewById(R.id.acoll_fees);
-        TextView type = (TextView) findViewById(R.id.acoll_type);
-        TextView addr = (TextView) findViewById(R.id.acoll_addr);
-        TextView hostel = (TextView) findViewById(R.id.acoll_hostel);
-        TextView food = (TextView) findViewById(R.id.acoll_food);
-        TextView yfees = (TextView) findViewById(R.id.acoll_yfees);
-        TextView contact = (TextView) findViewById(R.id.acoll_contact);
-        TextView hospital = (TextView) findViewById(R.id.acoll_hospital);
-        TextView beds = (TextView) findViewById(R.id.acoll_bed);
-        TextView duration = (TextView) findViewById(R.id.acoll_duration);
-        TextView misc = (TextView) findViewById(R.id.acoll_misc);
+        TextView name = findViewById(R.id.acoll_name);
+        TextView country = findViewById(R.id.acoll_country);
+        TextView estd = findViewById(R.id.acoll_estd);
+        TextView seats = findViewById(R.id.acoll_seats);
+        TextView fees = findViewById(R.id.acoll_fees);
+        TextView type = findViewById(R.id.acoll_type);
+        TextView addr = findViewById(R.id.acoll_addr);
+        TextView hostel = findViewById(R.id.acoll_hostel);
+        TextView food = findViewById(R.id.acoll_food);
+        TextView yfees = findViewById(R.id.acoll_yfees);
+        TextView contact = findViewById(R.id.acoll_contact);
+        TextView hospital = findViewById(R.id.acoll_hospital);
+        TextView beds = findViewById(R.id.acoll_bed);
+        TextView duration = findViewById(R.id.acoll_duration);
+        TextView misc = findViewById(R.id.acoll_misc);
 
-        Button showmore = (Button) findViewById(R.id.button_acollegeshow);
+        Button showmore = findViewById(R.id.button_acollegeshow);
         showmore.setOnClickListener(
                 new Button.OnClickListener() {
                     public void onClick(View v) {
@@ -205,7 +203,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
 
                 });
 
-        Button clarify = (Button) findViewById(R.id.button_acollegeclarify);
+        Button clarify = findViewById(R.id.button_acollegeclarify);
         clarify.setOnClickListener(
                 new Button.OnClickListener() {
                     public void onClick(View v) {
@@ -222,16 +220,16 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         // Any exception stops filling the remaining fields; fields already set keep their text,
         // and the error is logged.
         try {
-            ImageView sImage = (ImageView) findViewById(R.id.image_acollege);
+            ImageView collegeImage = findViewById(R.id.image_acollege);
             if (college.getImgUrl() == null || college.getImgUrl().trim().length() == 0) {
-                sImage.setAdjustViewBounds(false);
-                sImage.setImageBitmap(null);
+                collegeImage.setAdjustViewBounds(false);
+                collegeImage.setImageBitmap(null);
             } else {
-                sImage.setAdjustViewBounds(true);
-                new DownloadImageTask(sImage).execute(college.getImgUrl());
+                collegeImage.setAdjustViewBounds(true);
+                new DownloadImageTask(collegeImage).execute(college.getImgUrl());
             }
 
-            ImageView vImage = (ImageView) findViewById(R.id.aimage_thumbnail);
+            ImageView videoImage = findViewById(R.id.aimage_thumbnail);
             // This replaces any video id restored from saved state with the one stored for this
             // college.
             videoId = college.getVidUrl();
@@ -239,16 +237,16 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
             String videoUrl = "https://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
 
             if (college.getVidUrl() == null || college.getVidUrl().trim().length() == 0) {
-                vImage.setAdjustViewBounds(false);
-                vImage.setImageBitmap(null);
-                ImageView playButton = (ImageView) findViewById(R.id.aVideoPreviewPlayButton);
+                videoImage.setAdjustViewBounds(false);
+                videoImage.setImageBitmap(null);
+                ImageView playButton = findViewById(R.id.aVideoPreviewPlayButton);
                 playButton.setVisibility(View.GONE);
             } else {
-                vImage.setAdjustViewBounds(true);
-                ImageView playButton = (ImageView) findViewById(R.id.aVideoPreviewPlayButton);
+                videoImage.setAdjustViewBounds(true);
+                ImageView playButton = findViewById(R.id.aVideoPreviewPlayButton);
                 playButton.setVisibility(View.VISIBLE);
-                new DownloadImageTask(vImage).execute(videoUrl);
-                vImage.setOnClickListener(new View.OnClickListener() {
+                new DownloadImageTask(videoImage).execute(videoUrl);
+                videoImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             // The tap time is the reference point for the watch duration computed
@@ -431,8 +429,8 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         // The caller's notes follow a colon, so an empty note leaves a trailing colon.
         vals.put("notes", Util.getNotes(context)+":"+notes);
         vals.put("duration", "0");
-        DataSender abortion = new DataSender(vals);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.execute(url);
 
         // Every tracked action also marks the customer with "ABR".
         Util.upgradeCustomer(context, "ABR");
@@ -448,8 +446,8 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         vals.put("page", "Abroad-"+videoId+"-"+cname);
         vals.put("notes", Util.getNotes(context));
         vals.put("duration", String.valueOf(elapsed)); // in seconds
-        DataSender abortion = new DataSender(vals);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.execute(url);
         Util.upgradeCustomer(context, "ABR");
 
     }
@@ -467,8 +465,8 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
         vals.put("notes", Util.getNotes(context));
         vals.put("duration", "0");
 
-        DataSender abortion = new DataSender(vals);
-        abortion.execute(url);
+        DataSender sender = new DataSender(vals);
+        sender.execute(url);
     }
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Storing the start time lets onCreate report the watch even if the activity was recreated
@@ -526,7 +524,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
                 view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-            totalHeight += view.getMeasuredHeight()*1;
+            totalHeight += view.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -126,17 +126,15 @@ public class CategoryActivity extends AppCompatActivity {
         cid = getIntent().getIntExtra("CID",0);
         cname = getIntent().getStringExtra("CName");
 
-        new FirebaseConfig();
 
-
-        TextView tvtitle = (TextView) findViewById(R.id.text_cutoff_cname);
+        TextView tvtitle = findViewById(R.id.text_cutoff_cname);
         tvtitle.setText(cname);
 
 
-        allot_page_btn = (Button) findViewById(R.id.allotment_page_btn);
-        cYear = (Button) findViewById(R.id.current_year);
-        pYear = (Button) findViewById(R.id.pre_year);
-        ppYear = (Button) findViewById(R.id.pre_pre_year);
+        allot_page_btn = findViewById(R.id.allotment_page_btn);
+        cYear = findViewById(R.id.current_year);
+        pYear = findViewById(R.id.pre_year);
+        ppYear = findViewById(R.id.pre_pre_year);
 
 
 
@@ -195,7 +193,7 @@ public class CategoryActivity extends AppCompatActivity {
         cutoffAdapter.setSubTypeAndCategory(isGovtCollege, subType, sCategory, aiqCategory);
 
 
-        listview = (ListView) findViewById(R.id.listCategoryView);
+        listview = findViewById(R.id.listCategoryView);
         listview.setAdapter(cutoffAdapter);
 
         // The loading flag is set before a reload and cleared only when the reload finishes
@@ -219,7 +217,7 @@ public class CategoryActivity extends AppCompatActivity {
             ppYear.setTextColor(Color.WHITE);
 
             yearfilter(Util.CURRENT_YEAR, CategoryActivity.this, cYear);
-            slidefromLeft((View) listview);
+            slidefromLeft(listview);
 
         });
         // The listener has to be attached before this call. For SS levels no year filter is
@@ -244,7 +242,7 @@ public class CategoryActivity extends AppCompatActivity {
                 cYear.setTextColor(Color.WHITE);
                 ppYear.setTextColor(Color.WHITE);
                 yearfilter(Util.PREVIOUS_YEAR, CategoryActivity.this, pYear);
-                slidefromRight((View) listview);
+                slidefromRight(listview);
             } else {
                 try {
                     Util.popuperwithRedirect("Upgrade to Premium", "Your current plan is not enough to see previous year cutoff. Please upgrade your current plan to see last year cutoff.", context, Class.forName("com.telrilor.telrilor.SubscriptionsActivity"), "See Plans","last_year_cutoff");
@@ -275,7 +273,7 @@ public class CategoryActivity extends AppCompatActivity {
 
 
                 yearfilter(Util.PRE_PREVIOUS_YEAR, CategoryActivity.this, ppYear);
-                slidefromRight((View) listview);
+                slidefromRight(listview);
             } else {
                 try {
                     Util.popuperwithRedirect("Upgrade to Premium", "Your current plan is not enough to see previous year cutoff. Please upgrade your current plan to see last year cutoff.", context, Class.forName("com.telrilor.telrilor.SubscriptionsActivity"), "See Plans","last_year_cutoff");
@@ -311,19 +309,12 @@ public class CategoryActivity extends AppCompatActivity {
 
 
 
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.button_cutoff_reveal);
-
-        LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        //  note the margin
-        layoutparam.setMargins(120, 15, 120, 15);
-
-
         // This plan list also includes Titanium, unlike the year-button checks. Every plan not
         // listed here gets the category line and the reveal button.
         if(subType.equals("Platinum") || subType.equals("Pearl") || subType.equals("Titanium") || subType.equals("Diamond") || subType.equals("Emerald") || subType.equals("Gold")) {
         }
         else {
-            LinearLayout btnBl = (LinearLayout) findViewById(R.id.button_cutoff_reveal);
+            LinearLayout btnBl = findViewById(R.id.button_cutoff_reveal);
             LinearLayout.LayoutParams btnPr = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             //  note the margin
             btnPr.setMargins(120, 15, 120, 15);
@@ -352,7 +343,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         }
 
-        searchBox = (EditText) findViewById(R.id.searchbox);
+        searchBox = findViewById(R.id.searchbox);
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -361,8 +352,7 @@ public class CategoryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text matches every row, so clearing the box shows the whole list again.
-                String number = searchBox.getText().toString();
-                filter(number);
+                filter(searchBox.getText().toString());
 
             }
 
@@ -474,8 +464,8 @@ public class CategoryActivity extends AppCompatActivity {
         ArrayList<Cutoff> temp = new ArrayList();
 
 
-        ArrayList<Cutoff> tela = new ArrayList<>(yearCutoffList != null ? yearCutoffList : cutoffList);
-        for (Cutoff s : tela) {
+        ArrayList<Cutoff> rows = new ArrayList<>(yearCutoffList != null ? yearCutoffList : cutoffList);
+        for (Cutoff s : rows) {
             //if the existing elements contains the search input
             //adding the matched item to the temp array list
             if (s.getCourse() != null && s.getCourse().toLowerCase().contains(text.toLowerCase())) {
@@ -498,10 +488,10 @@ public class CategoryActivity extends AppCompatActivity {
 
         }
 
-        tela.clear();
-        tela.addAll(temp);
+        rows.clear();
+        rows.addAll(temp);
 
-        CategoryListAdapter adapter = new CategoryListAdapter(this, R.layout.category_list_item, tela);
+        CategoryListAdapter adapter = new CategoryListAdapter(this, R.layout.category_list_item, rows);
         adapter.setSubTypeAndCategory(isGovtCollege, subType, sCategory, aiqCategory);
 
 
@@ -518,8 +508,8 @@ public class CategoryActivity extends AppCompatActivity {
      */
     void yearfilter(String text, Activity a, Button selectedYearButton ) {
         ArrayList<Cutoff> temp = new ArrayList<Cutoff>();
-        ArrayList<Cutoff> tela = Util.cList;
-        for (Cutoff s : tela) {
+        ArrayList<Cutoff> allRows = Util.cList;
+        for (Cutoff s : allRows) {
             //keeping only the cutoffs of the selected year
             if (s.getYear() != null && s.getYear().equals(text)) {
                 temp.add(s);

@@ -43,7 +43,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
     int sid;
     int cid;
     private ArrayList<Course> collegeCourseList;
-    CollegeCourseListAdapter cutoffAdapter;
+    CollegeCourseListAdapter courseAdapter;
     ListView listview;
     Context context;
     String cname, ctype, quota;
@@ -169,7 +169,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                         videoStartMillis = 0;
                     }
                 }
-                Button button_reveal = (Button) findViewById(R.id.button_detail_reveal);
+                Button button_reveal = findViewById(R.id.button_detail_reveal);
                 button_reveal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -266,33 +266,33 @@ public class CollegeDetailsActivity extends AppCompatActivity {
 
     public void showCollegeDetails() {
         String substatus = SharedPrefManager.getInstance(this).getSubType();
-        TextView name = (TextView) findViewById(R.id.coll_name);
-        TextView address = (TextView) findViewById(R.id.coll_address);
-        TextView fees = (TextView) findViewById(R.id.coll_fees);
-        TextView state = (TextView) findViewById(R.id.coll_state);
-        TextView district = (TextView) findViewById(R.id.coll_dist);
-        TextView seats = (TextView) findViewById(R.id.coll_seats);
+        TextView name = findViewById(R.id.coll_name);
+        TextView address = findViewById(R.id.coll_address);
+        TextView fees = findViewById(R.id.coll_fees);
+        TextView state = findViewById(R.id.coll_state);
+        TextView district = findViewById(R.id.coll_dist);
+        TextView seats = findViewById(R.id.coll_seats);
 
-        TextView pg = (TextView) findViewById(R.id.coll_pg);
-        TextView ss = (TextView) findViewById(R.id.coll_ss);
+        TextView pg = findViewById(R.id.coll_pg);
+        TextView ss = findViewById(R.id.coll_ss);
 
-        TextView affiliated = (TextView) findViewById(R.id.coll_affiliated);
-        TextView estdtv = (TextView) findViewById(R.id.coll_estd);
-        TextView type = (TextView) findViewById(R.id.coll_type);
-        TextView hospital = (TextView) findViewById(R.id.coll_hospital);
-        TextView avgp = (TextView) findViewById(R.id.coll_avgp);
-        TextView beds = (TextView) findViewById(R.id.coll_beds);
-        TextView contact = (TextView) findViewById(R.id.coll_contact);
-        TextView mobile = (TextView) findViewById(R.id.coll_mobile);
-        TextView miscinfo = (TextView) findViewById(R.id.coll_misc);
-        TextView collbond = (TextView) findViewById(R.id.coll_bond);
-        TextView collstipend = (TextView) findViewById(R.id.coll_stipend);
-        TextView collpenalty = (TextView) findViewById(R.id.coll_penalty);
+        TextView affiliated = findViewById(R.id.coll_affiliated);
+        TextView estdtv = findViewById(R.id.coll_estd);
+        TextView type = findViewById(R.id.coll_type);
+        TextView hospital = findViewById(R.id.coll_hospital);
+        TextView avgp = findViewById(R.id.coll_avgp);
+        TextView beds = findViewById(R.id.coll_beds);
+        TextView contact = findViewById(R.id.coll_contact);
+        TextView mobile = findViewById(R.id.coll_mobile);
+        TextView miscinfo = findViewById(R.id.coll_misc);
+        TextView collbond = findViewById(R.id.coll_bond);
+        TextView collstipend = findViewById(R.id.coll_stipend);
+        TextView collpenalty = findViewById(R.id.coll_penalty);
 
         CollegeDetail collegeDetail;
 
         DbHelper dbhandler = new DbHelper(this);
-        Button knowmore = (Button) findViewById(R.id.button_collegeshow);
+        Button knowmore = findViewById(R.id.button_collegeshow);
         // The click reloads the college from the database. In the PG and SS modes it also replaces
         // the course list shown on screen.
         knowmore.setOnClickListener(new View.OnClickListener() {
@@ -304,16 +304,16 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 if (mode.equalsIgnoreCase("PGDetailsLevel2")) {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
                     collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
-                    cutoffAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
-                    listview = (ListView) findViewById(R.id.listCollegeCourseView);
-                    listview.setAdapter(cutoffAdapter);
+                    courseAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
+                    listview = findViewById(R.id.listCollegeCourseView);
+                    listview.setAdapter(courseAdapter);
                     CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
                 } else if (mode.equalsIgnoreCase("SSDetailsLevel2")) {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
                     collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, true);
-                    cutoffAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
-                    listview = (ListView) findViewById(R.id.listCollegeCourseView);
-                    listview.setAdapter(cutoffAdapter);
+                    courseAdapter = new CollegeCourseListAdapter(CollegeDetailsActivity.this, R.layout.college_course_item, collegeCourseList);
+                    listview = findViewById(R.id.listCollegeCourseView);
+                    listview.setAdapter(courseAdapter);
                     CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
                 } else {
                     collegeDetail = dbhandler.getPGCollegeDetails(cid);
@@ -345,17 +345,17 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         if (mode.equalsIgnoreCase("StateList")) {
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
             collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, false);
-            cutoffAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
-            listview = (ListView) findViewById(R.id.listCollegeCourseView);
-            listview.setAdapter(cutoffAdapter);
+            courseAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
+            listview = findViewById(R.id.listCollegeCourseView);
+            listview.setAdapter(courseAdapter);
             CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
         } else if (mode.equalsIgnoreCase("SSDetailsLevel2")) {
 
             collegeDetail = dbhandler.getPGCollegeDetails(cid);
             collegeCourseList = dbhandler.getAllCourseDetailsForCollege(cid, true);
-            cutoffAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
-            listview = (ListView) findViewById(R.id.listCollegeCourseView);
-            listview.setAdapter(cutoffAdapter);
+            courseAdapter = new CollegeCourseListAdapter(this, R.layout.college_course_item, collegeCourseList);
+            listview = findViewById(R.id.listCollegeCourseView);
+            listview.setAdapter(courseAdapter);
             CollegeDetailsActivity.setListViewHeightBasedOnChildren(listview);
 
         } else {
@@ -366,7 +366,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         ctype = collegeDetail.getType();
         try {
 
-            ImageView collegeImage = (ImageView) findViewById(R.id.image_college);
+            ImageView collegeImage = findViewById(R.id.image_college);
             // The image loads in the background only for a non-blank address; otherwise it is
             // cleared.
             if (collegeDetail.getImgUrl() != null && collegeDetail.getImgUrl().trim().length() != 0) {
@@ -376,7 +376,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 collegeImage.setAdjustViewBounds(false);
                 collegeImage.setImageBitmap(null);
             }
-            ImageView videoImage = (ImageView) findViewById(R.id.image_thumbnail);
+            ImageView videoImage = findViewById(R.id.image_thumbnail);
             String thumbnailURL = "";
 
             // Fall back to a default video when the college has none
@@ -391,7 +391,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 thumbnailURL = "https://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
                 videoImage.setAdjustViewBounds(true);
                 Log.e(Util.TAG, "Video URL length is " + collegeDetail.getVidUrl().length() + " " + thumbnailURL);
-                ImageView pb = (ImageView) findViewById(R.id.VideoPreviewPlayButton);
+                ImageView pb = findViewById(R.id.VideoPreviewPlayButton);
                 pb.setVisibility(View.VISIBLE);
                 new DownloadImageTask(videoImage).execute(thumbnailURL);
                 // The listener reads the videoId field when it is clicked, not when it is set. A
@@ -416,7 +416,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
                 videoImage.setAdjustViewBounds(false);
                 videoImage.setImageBitmap(null);
                 Log.e(Util.TAG, "Video URL length  " + collegeDetail.getVidUrl().length());
-                ImageView pb = (ImageView) findViewById(R.id.VideoPreviewPlayButton);
+                ImageView pb = findViewById(R.id.VideoPreviewPlayButton);
                 pb.setVisibility(View.GONE);
             }
 
@@ -684,7 +684,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildFeesString(CollegeDetail collegeDetail) {
         String substatus = SharedPrefManager.getInstance(this).getSubType();
-        String tstr = "";
         String tempfees = "";
         if (collegeDetail.getGfees() != 0) {
             tempfees = tempfees + "<br/>" + "Govt Quota Fees:₹ " + collegeDetail.getGfees() + "<br/>";
@@ -735,8 +734,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         if (collegeDetail.getHfees() != 0) {
             tempfees = tempfees + "Hostel Fees/Month:₹ " + collegeDetail.getHfees() + "<br/>";
         }
-        tstr = tempfees;
-        return tstr;
+        return tempfees;
     }
 
 
@@ -747,7 +745,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildBondString(CollegeDetail collegeDetail) {
         String tempBond = new String();
-        String tstr = "";
         if (collegeDetail.getUgyears() >= 0) {
             if (collegeDetail.getUgyears() == 0) {
                 tempBond = "UG Bond: No Bond<br/>";
@@ -771,8 +768,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
             }
         }
         Log.i(Util.TAG, "Bond String " + tempBond);
-        tstr = tempBond;
-        return tstr;
+        return tempBond;
     }
 
     /**
@@ -781,7 +777,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildPenaltyString(CollegeDetail collegeDetail) {
         String tempPenalty = new String();
-        String tstr = "";
         if (collegeDetail.getUgpenalty() > 0) {
             tempPenalty = "UG Penalty:₹ " + collegeDetail.getUgpenalty() + "<br/>";
         }
@@ -794,8 +789,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
 
 
-        tstr = tempPenalty;
-        return tstr;
+        return tempPenalty;
     }
 
     /**
@@ -803,7 +797,6 @@ public class CollegeDetailsActivity extends AppCompatActivity {
      */
     private String buildStipendString(CollegeDetail collegeDetail) {
         String tempStipend = new String();
-        String tstr = "";
         if (collegeDetail.getUgstipend() >= 0) {
             tempStipend = "UG Stipend:₹ " + collegeDetail.getUgstipend() + "<br/>";
         }
@@ -816,8 +809,7 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
 
 
-        tstr = tempStipend;
-        return tstr;
+        return tempStipend;
     }
 
     /**
@@ -840,8 +832,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
         action_detail.put("notes", Util.getNotes(context));
         action_detail.put("duration", "0");
-        DataSender getStreamTask = new DataSender(action_detail);
-        getStreamTask.execute(url);
+        DataSender sender = new DataSender(action_detail);
+        sender.execute(url);
     }
 
     /**
@@ -864,8 +856,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
         }
         action_detail.put("notes", Util.getNotes(context));
         action_detail.put("duration", String.valueOf(elapsed));
-        DataSender getStreamTask = new DataSender(action_detail);
-        getStreamTask.execute(url);
+        DataSender sender = new DataSender(action_detail);
+        sender.execute(url);
     }
 
     /**
@@ -896,8 +888,8 @@ public class CollegeDetailsActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.app_bar_menu, menu);
-        MenuItem Hoption = menu.findItem(R.id.action_helper);
-        Hoption.setVisible(true);
+        MenuItem helperOption = menu.findItem(R.id.action_helper);
+        helperOption.setVisible(true);
         this.invalidateOptionsMenu();
 
         return super.onCreateOptionsMenu(menu);

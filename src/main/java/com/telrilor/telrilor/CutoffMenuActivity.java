@@ -93,7 +93,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         if( diff >= 2 && (SharedPrefManager.getInstance(context).getState() == null || SharedPrefManager.getInstance(context).getState().equals("") || SharedPrefManager.getInstance(context).getState().length() < 1 )) {
             Util.getStateandRC(context);
         }
-        TextView aiq_text = (TextView) findViewById(R.id.cmenu_text_aiq);
+        TextView aiq_text = findViewById(R.id.cmenu_text_aiq);
         aiq_text.setOnClickListener(view -> {
 
             Intent intent = new Intent(CutoffMenuActivity.this, StateActivity.class);
@@ -109,7 +109,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             startActivity(intent);
         });
 
-        TextView opq_text = (TextView) findViewById(R.id.cmenu_text_opq);
+        TextView opq_text = findViewById(R.id.cmenu_text_opq);
         opq_text.setOnClickListener(view -> {
 
             Intent intent = new Intent(CutoffMenuActivity.this, StateActivity.class);
@@ -128,7 +128,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         if(level.equalsIgnoreCase("SS"))
             opq_text.setVisibility(View.GONE);
 
-        TextView sq_text = (TextView) findViewById(R.id.cmenu_text_sq);
+        TextView sq_text = findViewById(R.id.cmenu_text_sq);
         // With no state cutoff data the SQ option stays hidden. Later code only hides views, so it
         // never reappears in this screen.
         if(!dbhelp.isStateCutoffAvailable())
@@ -219,7 +219,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             }
         });
 
-        TextView mq_text = (TextView) findViewById(R.id.cmenu_text_mq);
+        TextView mq_text = findViewById(R.id.cmenu_text_mq);
         mq_text.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -285,7 +285,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
             }
         });
 
-        TextView nq_text = (TextView) findViewById(R.id.cmenu_text_nq);
+        TextView nq_text = findViewById(R.id.cmenu_text_nq);
         nq_text.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -316,7 +316,7 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         );
 
 
-        TextView abq_text = (TextView) findViewById(R.id.cmenu_text_abq);
+        TextView abq_text = findViewById(R.id.cmenu_text_abq);
 
         abq_text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,16 +370,16 @@ public class CutoffMenuActivity extends AppCompatActivity   {
         } else if(level.equals("PG"))
             abq_text.setVisibility(View.GONE);
 
-        ImageView ivthumbnail = (ImageView) findViewById(R.id.r_thumbnail_private);
+        ImageView ivthumbnail = findViewById(R.id.r_thumbnail_private);
         ivthumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                boolean rateAdd = SharedPrefManager.getInstance(context).askedReview();
-                Log.i(TAG,"askedReview given is " + rateAdd );
+                boolean reviewAsked = SharedPrefManager.getInstance(context).askedReview();
+                Log.i(TAG,"askedReview given is " + reviewAsked );
 
                 // Until the app is reviewed, ask for a rating at most once per day before opening the courses
-                if(!rateAdd) {
+                if(!reviewAsked) {
                     int day = SharedPrefManager.getInstance(context).getLastDayReview();
                     // Only the day of the month is compared. A cancel on the 5th therefore also
                     // matches the 5th of any later month.
@@ -474,14 +474,14 @@ public class CutoffMenuActivity extends AppCompatActivity   {
       * Sends one action record to the server. The caller's third argument travels as "duration".
       * The "notes" field always comes from Util.getNotes.
       */
-     private void notifyAction(String action, String page, String notes) {
+     private void notifyAction(String action, String page, String duration) {
         String url = NetworkApi.base_srv_url + "notify-action.php";
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", SharedPrefManager.getInstance(context).getStudentId());
         params.put("action", action);
         params.put("page", page);
         params.put("notes", Util.getNotes(context));
-        params.put("duration", notes);
+        params.put("duration", duration);
         DataSender send = new DataSender(params);
         send.execute(url);
     }

@@ -44,7 +44,7 @@ public class StateActivity extends AppCompatActivity {
     String mode;
     ListView listview;
     String pgflag;
-    String where;
+    String levelExtra;
     String coursetypeflag;
     String courseflag;
     String courseType;
@@ -78,7 +78,7 @@ public class StateActivity extends AppCompatActivity {
         mode = getIntent().getStringExtra("Mode");
         quota = getIntent().getStringExtra("Quota");
         pgflag = getIntent().getStringExtra("PGFlag");
-        where = getIntent().getStringExtra("level");
+        levelExtra = getIntent().getStringExtra("level");
         coursetypeflag = getIntent().getStringExtra("CourseTypeFlag");
         courseflag = getIntent().getStringExtra("CourseFlag");
         courseType = getIntent().getStringExtra("CourseType");
@@ -97,7 +97,7 @@ public class StateActivity extends AppCompatActivity {
         DbHelper db = new DbHelper(this);
 
         context = this;
-        Log.i(Util.TAG, "In StateActivity With :"+ mode + " " + quota + " " + level + " " + where);
+        Log.i(Util.TAG, "In StateActivity With :"+ mode + " " + quota + " " + level + " " + levelExtra);
         // Any exception from the queries, including a missing Mode extra, ends here. The early
         // return then skips the list, the banner and the watch report.
         try {
@@ -144,8 +144,8 @@ public class StateActivity extends AppCompatActivity {
 
                 // A "level" extra of ALL overrides the level stored in preferences for this screen
                 // only.
-                if (where!=null)
-                    if (where.equalsIgnoreCase("ALL")) level="ALL";
+                if (levelExtra!=null)
+                    if (levelExtra.equalsIgnoreCase("ALL")) level="ALL";
 
                 if (courseflag.equals("true")) {
                     setTitle("TelriLor - Pick State");
@@ -204,7 +204,7 @@ public class StateActivity extends AppCompatActivity {
 
 
         stateAdapter = new StateListAdapter(this, R.layout.state_list_item, stateList);
-        listview = (ListView) findViewById(R.id.listStateView);
+        listview = findViewById(R.id.listStateView);
 
         listview.setItemsCanFocus(false);
         listview.setAdapter(stateAdapter);
@@ -380,19 +380,19 @@ public class StateActivity extends AppCompatActivity {
             });
         // Video banner: asks for a review (once a day) before the video can be played
 
-        final ImageView ivTitle = (ImageView) findViewById(R.id.rs_thumbnail_private);
+        final ImageView ivTitle = findViewById(R.id.rs_thumbnail_private);
         // Country mode shows a fixed banner image. Other modes load the promo image below.
         if (mode.equals("Country")) ivTitle.setImageResource(R.drawable.seven_factors_mbbs_abroad);
 
         ivTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean flag = SharedPrefManager.getInstance(context).askedReview();
-                Log.i(Util.TAG, "askedReview given is " + flag);
+                boolean reviewAsked = SharedPrefManager.getInstance(context).askedReview();
+                Log.i(Util.TAG, "askedReview given is " + reviewAsked);
 
                 // Until a review is recorded, the first tap on each day opens the rate dialog and
                 // returns without playing the video.
-                if (flag==false) {
+                if (reviewAsked==false) {
                     // not reviewed, but need to check not asked on same day
                     int lastday = SharedPrefManager.getInstance(context).getLastDayReview();
                     // Only the day of the month is compared, so a dialog dismissed on the 5th also
@@ -431,7 +431,6 @@ public class StateActivity extends AppCompatActivity {
         FirebaseConfig firebaseConfig = new FirebaseConfig();
 
         String image_url = firebaseConfig.getPromoImage(context);
-        firebaseConfig.getPromoText(context);
         adnotes = firebaseConfig.getPromoText(context);
         adaction = firebaseConfig.getPromoAction(context);
 
@@ -465,7 +464,7 @@ public class StateActivity extends AppCompatActivity {
                 // ms and a now of 1,004,500 ms give 4. This reports a watch when the activity is
                 // recreated with a saved start time; onResume reports it on a plain return. A
                 // result of 0 sends nothing and keeps the start time for a later check.
-                elapsed = (long)((System.currentTimeMillis() - videoStartMillis)/1000);
+                elapsed = (System.currentTimeMillis() - videoStartMillis)/1000;
                 if (elapsed>0)
                 {
                     updateWatch();
