@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
      * Wires the quota dialog's Predict button. The rank is asked for only once NEET ranks are out,
      * decided as ToolsActivity does; empty or non-numeric values keep the dialog open.
      */
-    public void _lambda$onCreate$22$com_telrilor_telrilor_MainActivity(AlertDialog dialog, EditText rankEdit, FirebaseConfig config, EditText scoreEdit, DialogInterface di) {
+    public void setUpQuotaPredictButton(AlertDialog dialog, EditText rankEdit, FirebaseConfig config, EditText scoreEdit, DialogInterface shownDialog) {
         boolean isair = level().equalsIgnoreCase("PG")
                 || (config.getForugpg(context).equalsIgnoreCase("UG") && compare_dates(config.getAirDate(context)));
         rankEdit.setVisibility(isair ? View.VISIBLE : View.GONE);
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("quotaPredictor", rank);
                 intent.putExtra("quotaPredictorScore", score);
             }
-            di.dismiss();
+            shownDialog.dismiss();
             open(intent);
         });
     }

@@ -16,20 +16,20 @@ public final class MainActivityShowListener implements DialogInterface.OnShowLis
      */
     public final MainActivity activity;
     public final AlertDialog dialog;
-    public final EditText editText;
+    public final EditText rankEdit;
     public final FirebaseConfig config;
-    public final EditText secondEditText;
+    public final EditText scoreEdit;
 
-    public MainActivityShowListener(MainActivity activity, AlertDialog dialog, EditText text, FirebaseConfig config, EditText secondEditText) {
+    public MainActivityShowListener(MainActivity activity, AlertDialog dialog, EditText rankEdit, FirebaseConfig config, EditText scoreEdit) {
         this.activity = activity;
         this.dialog = dialog;
-        this.editText = text;
+        this.rankEdit = rankEdit;
         this.config = config;
-        this.secondEditText = secondEditText;
+        this.scoreEdit = scoreEdit;
     }
 
     @Override
-    public final void onShow(DialogInterface di) {
-        activity._lambda$onCreate$22$com_telrilor_telrilor_MainActivity(this.dialog, this.editText, this.config, this.secondEditText, di);
+    public final void onShow(DialogInterface shownDialog) {
+        activity.setUpQuotaPredictButton(this.dialog, this.rankEdit, this.config, this.scoreEdit, shownDialog);
     }
 }
