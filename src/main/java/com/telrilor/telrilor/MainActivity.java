@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setUpQuotaPredictButton(AlertDialog dialog, EditText rankEdit, FirebaseConfig config, EditText scoreEdit, DialogInterface shownDialog) {
         boolean isair = level().equalsIgnoreCase("PG")
-                || (config.getForugpg(context).equalsIgnoreCase("UG") && compare_dates(config.getAirDate(context)));
+                || (config.getForugpg(context).equalsIgnoreCase("UG") && isDateReached(config.getAirDate(context)));
         rankEdit.setVisibility(isair ? View.VISIBLE : View.GONE);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             String rank = rankEdit.getText().toString().trim();
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** True once the given "dd/MM/yyyy" date (the AIR result date) has come. */
-    public static boolean compare_dates(String date) {
+    public static boolean isDateReached(String date) {
         try {
             return !new Date().before(new SimpleDateFormat("dd/MM/yyyy").parse(date));
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class ToolsActivity extends AppCompatActivity {
         // For UG, the rank path depends on the configured AIR date. For any other value of
         // forugpg, isair stays false until the PG check below.
         if(forugpg.equalsIgnoreCase("UG")) {
-            isair = MainActivity.compare_dates(airYear);
+            isair = MainActivity.isDateReached(airYear);
         }
         Log.i(Util.TAG, " isAIR Flag in Tools "+isair);
         usertype = SharedPrefManager.getInstance(context).getLevel();
