@@ -151,7 +151,7 @@ public class ChatGroupActivity extends AppCompatActivity{
                             }
                         }catch(Exception e){
                             e.printStackTrace();
-                            Log.e("TelriLor", "Contact not found for the entered CustomerID");
+                            Log.e(Util.TAG, "Contact not found for the entered CustomerID");
                             Toast.makeText(context, "Contact not found for the entered CustomerID", Toast.LENGTH_SHORT).show();
                         }
                     };
@@ -244,7 +244,7 @@ public class ChatGroupActivity extends AppCompatActivity{
                           }
                       }catch(Exception e){
                           e.printStackTrace();
-                          Log.e("TelriLor", "Contact not found for the entered CustomerID");
+                          Log.e(Util.TAG, "Contact not found for the entered CustomerID");
                        }
                 };
                 // Volley

@@ -72,7 +72,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
                     dbhelper.deleteAllCutoffs();
                     dbhelper.deleteAllCountries();
                     dbhelper.deleteAllAllots();
-                    Log.i("TelriLor" , "Deleted All Entries");
+                    Log.i(Util.TAG, "Deleted All Entries");
                     int scount = dbhelper.getStateCount();
                     if (scount <= 0) {
                         SharedPrefManager.getInstance(context).setCutOffLoading(true);

@@ -213,7 +213,7 @@ public class TypeRegisterActivity extends AppCompatActivity {
                     intent.putExtra("DataLoading","true");
                 }
             }catch (Exception e){
-                Log.e("TelriLor", "AppID not SET ");
+                Log.e(Util.TAG, "AppID not SET ");
             }
 
             startActivity(intent);

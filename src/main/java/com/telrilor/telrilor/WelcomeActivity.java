@@ -108,7 +108,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 myDbHelper.deleteAllCutoffs();
                 myDbHelper.deleteAllCountries();
                 myDbHelper.deleteAllAllots();
-                Log.i("TelriLor","Deleted All Entries");
+                Log.i(Util.TAG,"Deleted All Entries");
                 // The count is taken right after the deletes, so on this path the import below is
                 // expected to run.
                 if(myDbHelper.getStateCount()<=0){
@@ -743,7 +743,7 @@ public class WelcomeActivity extends AppCompatActivity {
         FirebaseMessaging fmessaging = FirebaseMessaging.getInstance();
         fmessaging.subscribeToTopic(Util.getFCMSubTopic());
         fmessaging.subscribeToTopic(Util.getStateTopic(uState));
-        Log.i("TelriLor","Subscribed to topic "+Util.getStateTopic(uState));
+        Log.i(Util.TAG,"Subscribed to topic "+Util.getStateTopic(uState));
 
         SharedPreferences savedPref=getApplicationContext().getSharedPreferences("NLSP",MODE_PRIVATE);
         level=savedPref.getString("level","");
