@@ -139,7 +139,7 @@ public class ChatActivity extends AppCompatActivity {
         clear_reply = findViewById(R.id.text_view_reply_clear);
         new DbHelper(this);
 
-        listview=(ListView)findViewById(R.id.chatList);
+        listview=findViewById(R.id.chatList);
         grpLogo.setImageResource(R.drawable.user_avatar);
         grpTitle.setText(to);
         displayChatMessage();
@@ -287,7 +287,7 @@ public class ChatActivity extends AppCompatActivity {
                     DbHelper mydb = new DbHelper(this.context);
                     mydb.getAllChatsFromServer(message);
                     notifyList = mydb.getChats();
-                    listview = (ListView) findViewById(R.id.chatList);
+                    listview = findViewById(R.id.chatList);
                     notifyAdapter = new NotificationListAdapter(ChatActivity.this, R.layout.notification_list_item, notifyList);
                     listview.setItemsCanFocus(false);
                     listview.setAdapter(notifyAdapter);

@@ -37,11 +37,11 @@ public class GateActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_gate);
-        buy = (Button) findViewById(R.id.gold_btn);
-        tryfree = (Button) findViewById(R.id.silver_btn);
-        free = (Button) findViewById(R.id.free_btn);
-        exit = (Button) findViewById(R.id.exit_btn);
-        getFree = (LinearLayout) findViewById(R.id.get_free);
+        buy = findViewById(R.id.gold_btn);
+        tryfree = findViewById(R.id.silver_btn);
+        free = findViewById(R.id.free_btn);
+        exit = findViewById(R.id.exit_btn);
+        getFree = findViewById(R.id.get_free);
         // Student data has to be loaded before getLevel is read below.
         SharedPrefManager.getInstance(context).loadStudentData();
         String level = SharedPrefManager.getInstance(this).getLevel();

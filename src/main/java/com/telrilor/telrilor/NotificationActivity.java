@@ -60,7 +60,7 @@ public class NotificationActivity extends AppCompatActivity {
         context=this;
         sid  = SharedPrefManager.getInstance(this).getStudentId();
         setContentView(R.layout.activity_notification);
-        inputSearch = (EditText) findViewById(R.id.inputNotifySearch);
+        inputSearch = findViewById(R.id.inputNotifySearch);
         ShowMore = findViewById(R.id.morebtn);
         String custType = SharedPrefManager.getInstance(this).getCustType();
         ctype=0;

@@ -133,7 +133,7 @@ public class StudentActionActivity extends AppCompatActivity {
             public void run() {
                 studentActionAdapter = new StudentActionListAdapter (StudentActionActivity.this, R.layout.student_action_item, actionList);
 
-                listview = (ListView) findViewById(R.id.listStudentActView);
+                listview = findViewById(R.id.listStudentActView);
                 listview.setAdapter(studentActionAdapter);
 
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -150,7 +150,7 @@ public class StudentListActivity extends AppCompatActivity {
                 // The adapter wraps the same studentList object, so a clicked position indexes the
                 // matching Student.
                 studentAdapter = new StudentListAdapter(StudentListActivity.this, R.layout.student_list_item, studentList);
-                listview = (ListView) findViewById(R.id.listStudentView);
+                listview = findViewById(R.id.listStudentView);
                 listview.setAdapter(studentAdapter);
                 // attach listener to the list view
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -156,7 +156,7 @@ public class TestUserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_testuser);
         context = this;
 
-        qen=(TextView)findViewById(R.id.question);
+        qen=findViewById(R.id.question);
         o1=findViewById(R.id.opt1);
         o2=findViewById(R.id.opt2);
         o3=findViewById(R.id.opt3);

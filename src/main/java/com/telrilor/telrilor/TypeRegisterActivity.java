@@ -49,11 +49,11 @@ public class TypeRegisterActivity extends AppCompatActivity {
 
         setTitle("Join TelriLor");
 
-        signupName = (EditText) findViewById(R.id.signup_type_input_name);
-        signupMobile = (EditText) findViewById(R.id.signup_type_input_mobile);
-        privacyLink = (TextView) findViewById(R.id.signup_type_privacy);
-        dropdownState = (Spinner) findViewById(R.id.signup_type_statelist);
-        dropDownCustType = (Spinner) findViewById(R.id.signup_type_ctype);
+        signupName = findViewById(R.id.signup_type_input_name);
+        signupMobile = findViewById(R.id.signup_type_input_mobile);
+        privacyLink = findViewById(R.id.signup_type_privacy);
+        dropdownState = findViewById(R.id.signup_type_statelist);
+        dropDownCustType = findViewById(R.id.signup_type_ctype);
 
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
@@ -72,7 +72,7 @@ public class TypeRegisterActivity extends AppCompatActivity {
         ArrayAdapter<String> custTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Util.custTypes);
         dropDownCustType.setAdapter(custTypeAdapter);
 
-        btnSignUp = (Button) findViewById(R.id.signup_type_btn_signup);
+        btnSignUp = findViewById(R.id.signup_type_btn_signup);
 
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class TypeRegisterActivity extends AppCompatActivity {
             }
         });
 
-        TextView trcontact = (TextView) findViewById(R.id.tr_type_contact);
+        TextView trcontact = findViewById(R.id.tr_type_contact);
         FirebaseConfig config = new FirebaseConfig();
         String myNumber = Util.getCounselorMobileNumber(context);
         trcontact.setText("Example Coaching Institute, \n Email - contact@coaching.example \n Mobile - "+ myNumber);

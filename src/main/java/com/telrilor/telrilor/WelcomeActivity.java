@@ -309,10 +309,10 @@ public class WelcomeActivity extends AppCompatActivity {
                 Spinner distSpinner =  findViewById(R.id.distSpinner);
                 Spinner courseSpinner =  findViewById(R.id.courseSpinner);
                 courseSpinner.setVisibility(View.GONE);
-                TextView t2=(TextView) findViewById(R.id.course_text);
+                TextView t2=findViewById(R.id.course_text);
                 t2.setVisibility(View.GONE);
-                TextView stateHead=(TextView) findViewById(R.id.statehead);
-                TextView stateCut=(TextView) findViewById(R.id.statecut);
+                TextView stateHead=findViewById(R.id.statehead);
+                TextView stateCut=findViewById(R.id.statecut);
 
                 TextView title_l2=findViewById(R.id.title_l2);
                 // Fades from invisible to opaque and back forever, which makes the cutoff text
@@ -608,8 +608,8 @@ public class WelcomeActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
 
-                            CountryCodePicker ccp = (CountryCodePicker) findViewById(R.id.ccp);
-                            EditText editTextCarrierNumber = (EditText) findViewById(R.id.mobile_number);
+                            CountryCodePicker ccp = findViewById(R.id.ccp);
+                            EditText editTextCarrierNumber = findViewById(R.id.mobile_number);
                             editTextCarrierNumber.setHint("Mobile No");
                             ccp.registerCarrierNumberEditText(editTextCarrierNumber);
 
