@@ -122,7 +122,6 @@ public class ChatActivity extends AppCompatActivity {
         }
         mUserData= FirebaseDatabase.getInstance().getReference().child(Objects.requireNonNull(mAuth.getUid()));
         chatGetBot = new Timer();
-        getIntent().getStringExtra("mode");
         getSupportActionBar().hide();
         SharedPrefManager.getInstance(context).saveInsideChat(true);
         grpLogo = findViewById(R.id.groupLogo);
@@ -137,7 +136,6 @@ public class ChatActivity extends AppCompatActivity {
         name_reply = findViewById(R.id.text_view_reply_title_chat_above_edittext);
         message_reply = findViewById(R.id.text_view_reply_body_chat_above_edittext);
         clear_reply = findViewById(R.id.text_view_reply_clear);
-        new DbHelper(this);
 
         listview=findViewById(R.id.chatList);
         grpLogo.setImageResource(R.drawable.user_avatar);

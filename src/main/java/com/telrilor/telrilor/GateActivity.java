@@ -45,7 +45,6 @@ public class GateActivity extends AppCompatActivity {
         // Student data has to be loaded before getLevel is read below.
         SharedPrefManager.getInstance(context).loadStudentData();
         String level = SharedPrefManager.getInstance(this).getLevel();
-        new FirebaseConfig();
         counselor_mobile = Util.getCounselorMobileNumber(context);
         // The free option stays visible only for level "UG", compared ignoring case.
         if (!level.equalsIgnoreCase("UG")) {

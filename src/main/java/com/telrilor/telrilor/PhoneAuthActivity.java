@@ -169,7 +169,6 @@ public class PhoneAuthActivity extends AppCompatActivity {
                                 if (!SharedPrefManager.getInstance(context).registered()) {
                                     SharedPrefManager.getInstance(context).saveSubType("Guest");
                                 }
-                                DbHelper dbhelper = new DbHelper(context);
                                 String cid = cutoff_url.substring(cutoff_url.lastIndexOf("=") + 1);
                                 int collid = Integer.parseInt(cid);
                                 Intent intent = new Intent(PhoneAuthActivity.this, CollegeDetailsActivity.class);

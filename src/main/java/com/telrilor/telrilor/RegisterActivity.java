@@ -68,7 +68,6 @@ public class RegisterActivity extends AppCompatActivity  {
         dropdownD = findViewById(R.id.districtlist);
         dropdownC = findViewById(R.id.rcategorylist);
         TextView txtHelpReg = findViewById(R.id.text_register_help);
-        new FirebaseConfig();
 
         txtHelpReg.setText("Whatsapp/Helpline: \n(+91) "+ Util.getCounselorMobileNumber(context));
 

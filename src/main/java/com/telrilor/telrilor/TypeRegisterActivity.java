@@ -88,7 +88,6 @@ public class TypeRegisterActivity extends AppCompatActivity {
         });
 
         TextView trcontact = findViewById(R.id.tr_type_contact);
-        FirebaseConfig config = new FirebaseConfig();
         String myNumber = Util.getCounselorMobileNumber(context);
         trcontact.setText("Example Coaching Institute, \n Email - contact@coaching.example \n Mobile - "+ myNumber);
 
@@ -150,8 +149,6 @@ public class TypeRegisterActivity extends AppCompatActivity {
         dataPairs.put("mobile", signupMobile.getText().toString());
         dataPairs.put("state", dropdownState.getSelectedItem().toString());
         dataPairs.put("type", dropDownCustType.getSelectedItem().toString());
-
-        String otpMobile = signupMobile.getText().toString();
 
         // Passes this activity to the sender along with the form fields.
         DataSender d = new DataSender(dataPairs);
