@@ -52,7 +52,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
     Context context;
     String post_appid;
     /** The first-launch import, kept so that a recreated screen can see that it still runs. */
-    private static Thread mythread;
+    private static Thread importThread;
 
 
     @Override
@@ -62,7 +62,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
         context = this;
 
         // Process First Time Activity (a screen recreated while the import runs starts no second one)
-        if (SharedPrefManager.getInstance(this).isFirstTimeLaunch() && (mythread == null || !mythread.isAlive())) {
+        if (SharedPrefManager.getInstance(this).isFirstTimeLaunch() && (importThread == null || !importThread.isAlive())) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     DbHelper dbhelper = new DbHelper(context);
@@ -121,8 +121,8 @@ public class PhoneAuthActivity extends AppCompatActivity {
                     }
                 }
             };
-            mythread = new Thread(runnable);
-            mythread.start();
+            importThread = new Thread(runnable);
+            importThread.start();
         }
 
 
@@ -133,9 +133,9 @@ public class PhoneAuthActivity extends AppCompatActivity {
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
 
                         if (pendingDynamicLinkData != null) {
-                            String dp = pendingDynamicLinkData.getLink().toString();
-                            String cutoff_url = dp.substring(dp.lastIndexOf("?") + 1);
-                            Log.i(Util.TAG, "Dynamic Link Data Received:" + cutoff_url + " " + dp);
+                            String link = pendingDynamicLinkData.getLink().toString();
+                            String cutoff_url = link.substring(link.lastIndexOf("?") + 1);
+                            Log.i(Util.TAG, "Dynamic Link Data Received:" + cutoff_url + " " + link);
                             if(cutoff_url.startsWith("referid"))
                             {
                                 String rid = cutoff_url.substring(cutoff_url.lastIndexOf("=")+1);
@@ -302,9 +302,9 @@ public class PhoneAuthActivity extends AppCompatActivity {
         }
     }
 
-    private void handleDeepLink(String str) {
-        Log.i(Util.TAG, "DEVX-linktext is " + str);
-        if(str.equalsIgnoreCase("overview")) {
+    private void handleDeepLink(String linkText) {
+        Log.i(Util.TAG, "DEVX-linktext is " + linkText);
+        if(linkText.equalsIgnoreCase("overview")) {
             if(!Util.boughtVideo(context, "1001")) {
                 Intent ssintent = new Intent(PhoneAuthActivity.this, SubscriptionsActivity.class);
                 ssintent.putExtra("mode", "buycourse");
@@ -313,12 +313,12 @@ public class PhoneAuthActivity extends AppCompatActivity {
                 startActivity(ssintent);
             }
         }
-        else if(str.equalsIgnoreCase("service")){
+        else if(linkText.equalsIgnoreCase("service")){
             Intent intent = new Intent(PhoneAuthActivity.this, SubscriptionsActivity.class);
             intent.putExtra("mode", "services");
             startActivity(intent);
         }
-        else if(str.equalsIgnoreCase("courses")) {
+        else if(linkText.equalsIgnoreCase("courses")) {
             Intent courseselectintent = new Intent(PhoneAuthActivity.this, CourseListActivity.class);
             courseselectintent.putExtra("Quota", "Course");
             courseselectintent.putExtra("Mode", "VideoCategory");
@@ -330,7 +330,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
 
             startActivity(courseselectintent);
         }
-        else if(str.equalsIgnoreCase("mcq")) {
+        else if(linkText.equalsIgnoreCase("mcq")) {
             Intent mcqintent = new Intent(PhoneAuthActivity.this, TestUserActivity.class);
             startActivity(mcqintent);
         }

@@ -35,7 +35,7 @@ public class RegisterActivity extends AppCompatActivity  {
     private CheckBox agree;
     private Button btnSignUp;
     private EditText signupOTP;
-    private Spinner dropdownD,dropdownC;
+    private Spinner districtSpinner,categorySpinner;
 
     private TextView privacyLink;
     private Context context ;
@@ -65,8 +65,8 @@ public class RegisterActivity extends AppCompatActivity  {
         FirebaseMessaging.getInstance().subscribeToTopic(Util.getStateTopic(state));
         Log.i("SeatFinder", "Subscribed to topic "+Util.getStateTopic(state));
 
-        dropdownD = findViewById(R.id.districtlist);
-        dropdownC = findViewById(R.id.rcategorylist);
+        districtSpinner = findViewById(R.id.districtlist);
+        categorySpinner = findViewById(R.id.rcategorylist);
         TextView txtHelpReg = findViewById(R.id.text_register_help);
 
         txtHelpReg.setText("Whatsapp/Helpline: \n(+91) "+ Util.getCounselorMobileNumber(context));
@@ -75,11 +75,11 @@ public class RegisterActivity extends AppCompatActivity  {
         DbHelper dbh = new DbHelper(context);
         ArrayList<String> districts = dbh.getAllDistricts(state);
         ArrayAdapter<String> dAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, districts);
-        dropdownD.setAdapter(dAdapter);
+        districtSpinner.setAdapter(dAdapter);
 
         ArrayList<String> categories = dbh.getAllCategories(state);
         ArrayAdapter<String> cAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item, categories);
-        dropdownC.setAdapter(cAdapter);
+        categorySpinner.setAdapter(cAdapter);
 
         btnSignUp = findViewById(R.id.btn_signup);
 
@@ -110,11 +110,11 @@ public class RegisterActivity extends AppCompatActivity  {
                 }
                 // The placeholders are matched by their exact text. They must match the first
                 // entries that DbHelper returns for this state.
-                if(dropdownD.getSelectedItem().toString().equals("Select Your District")){
+                if(districtSpinner.getSelectedItem().toString().equals("Select Your District")){
                     Toast.makeText(context, "Knowing Your District helps us to find nearest counselor. Select Your District to Proceed", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(dropdownC.getSelectedItem().toString().equals("Select Your Reservation")){
+                if(categorySpinner.getSelectedItem().toString().equals("Select Your Reservation")){
                     Toast.makeText(context, "Knowing Reservation Category helps us to predict your chance to get MBBS Seat. Select Your Category to Proceed", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -130,11 +130,11 @@ public class RegisterActivity extends AppCompatActivity  {
     private void registerServer() {
         // This check uses contains on String.valueOf, so a null selection becomes "null" instead
         // of throwing.
-        if(String.valueOf(dropdownD.getSelectedItem()).contains("Select Your District")){
+        if(String.valueOf(districtSpinner.getSelectedItem()).contains("Select Your District")){
             Toast.makeText(context, "Select Correct District will help you to find nearest counselor", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(String.valueOf(dropdownC.getSelectedItem()).contains("Select Your Reservation")){
+        if(String.valueOf(categorySpinner.getSelectedItem()).contains("Select Your Reservation")){
             Toast.makeText(context, "Select Your Reservation Category to get the NEET cutoff", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -146,8 +146,8 @@ public class RegisterActivity extends AppCompatActivity  {
         String url = NetworkApi.base_srv_url + "mc-verify-otp.php";
         HashMap<String, String> data = new HashMap<>();
         data.put("mobile", mobile);
-        data.put("district", dropdownD.getSelectedItem().toString());
-        data.put("category", dropdownC.getSelectedItem().toString());
+        data.put("district", districtSpinner.getSelectedItem().toString());
+        data.put("category", categorySpinner.getSelectedItem().toString());
         // The otp field is always sent empty.
         data.put("otp","");
         data.put("token", SharedPrefManager.getInstance(context).getDeviceToken());
@@ -161,24 +161,24 @@ public class RegisterActivity extends AppCompatActivity  {
     }
     /**
      * The reply is either a message starting with "Error:", which is toasted with nothing saved and
-     * the sign-up button shown again, or the token stored with the user. District and category are
+     * the sign-up button shown again, or the student id stored with the user. District and category are
      * read from the spinners again here, so the values saved are those selected when the reply
      * arrives.
      */
-    public void registerLocal(String token) {
-        if(token.startsWith("Error:")){
+    public void registerLocal(String reply) {
+        if(reply.startsWith("Error:")){
             // DataSender calls this on its background thread, so the views change on the UI thread.
             runOnUiThread(() -> {
-                Toast.makeText(context, token, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, reply, Toast.LENGTH_SHORT).show();
                 btnSignUp.setEnabled(true);
                 btnSignUp.setVisibility(View.VISIBLE);
             });
             return;
         }
         Log.i(Util.TAG," Register Local Called");
-        String district = dropdownD.getSelectedItem().toString();
-        String category = dropdownC.getSelectedItem().toString();
-        SharedPrefManager.getInstance (this).registerUser (ctype,name, mobile,token,state,district,category);
+        String district = districtSpinner.getSelectedItem().toString();
+        String category = categorySpinner.getSelectedItem().toString();
+        SharedPrefManager.getInstance (this).registerUser (ctype,name, mobile,reply,state,district,category);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setUserProperty("cust_type", ctype);
         mFirebaseAnalytics.setUserProperty("state", state);

@@ -151,9 +151,9 @@ public class TypeRegisterActivity extends AppCompatActivity {
         dataPairs.put("type", dropDownCustType.getSelectedItem().toString());
 
         // Passes this activity to the sender along with the form fields.
-        DataSender d = new DataSender(dataPairs);
-        d.setTypeRegisterActivity(this);
-        d.execute(url);
+        DataSender sender = new DataSender(dataPairs);
+        sender.setTypeRegisterActivity(this);
+        sender.execute(url);
     }
 
 
@@ -161,9 +161,9 @@ public class TypeRegisterActivity extends AppCompatActivity {
      * Public so other classes can call it; it posts its work to the UI thread, so callers may be
      * off the main thread.
      */
-    public void verifyOTP(String SID)
+    public void verifyOTP(String sid)
     {
-        this.receivedSID = SID;
+        this.receivedSID = sid;
 
         // Reading views and starting an activity must happen on the main thread.
         this.runOnUiThread(new Runnable() {

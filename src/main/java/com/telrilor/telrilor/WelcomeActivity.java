@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private Button btnSkip, btnNext;
     Button next1,next2,next3;
     Button skip1,skip2,skip3;
-    Spinner State,Level;
+    Spinner stateSpinner,levelSpinner;
     EditText name;
     String uName;
     String uMobile;
@@ -101,7 +101,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // while the import runs starts no second one.
         if(SharedPrefManager.getInstance(this).isFirstTimeLaunch() && (loadThread==null || !loadThread.isAlive())) {
             // First launch: clear the local database and import all data from the server in the background
-            Runnable pd=() -> {
+            Runnable importData=() -> {
                 DbHelper myDbHelper=new DbHelper(context);
                 myDbHelper.deleteAllStates();
                 myDbHelper.deleteAllCollegeDetails();
@@ -151,7 +151,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
             };
 
-            loadThread= new Thread(pd);
+            loadThread= new Thread(importData);
             loadThread.start();
         }
 
@@ -293,12 +293,12 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
             // Runs on every scroll state change, so the page is refilled each time. Page 4 reads
             // the level, state and name that the page 3 button saved to NLSP, so those keys must
@@ -309,8 +309,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 Spinner distSpinner =  findViewById(R.id.distSpinner);
                 Spinner courseSpinner =  findViewById(R.id.courseSpinner);
                 courseSpinner.setVisibility(View.GONE);
-                TextView t2=findViewById(R.id.course_text);
-                t2.setVisibility(View.GONE);
+                TextView courseText=findViewById(R.id.course_text);
+                courseText.setVisibility(View.GONE);
                 TextView stateHead=findViewById(R.id.statehead);
                 TextView stateCut=findViewById(R.id.statecut);
 
@@ -357,7 +357,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 }else{
                     courseSpinner.setVisibility(View.GONE);
-                    t2.setVisibility(View.GONE);
+                    courseText.setVisibility(View.GONE);
                     stateCut.setText(myDbHelper.getStatecutoff(uState));
                     stateCut.getPaint().setShader(linearGradient1);
                 }
@@ -428,7 +428,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 int endColor = Color.parseColor("#FF6A00");
                 if(position==0){
                     next1=findViewById(R.id.sp1Next);
-                    next1.setOnClickListener(view1 -> {
+                    next1.setOnClickListener(v -> {
                         int item = getItem(1);
                         if (item < layouts.length) {
                             // move to next screen
@@ -437,7 +437,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
                     });
                     skip1=findViewById(R.id.sp1Skip);
-                    skip1.setOnClickListener(view1 -> {
+                    skip1.setOnClickListener(v -> {
                         // Skip on the first page jumps three pages, from 0 to 3, the details form.
                         // page moves by the same 3.
                         int item = getItem(3);
@@ -451,7 +451,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
                 if(position==1){
                     next2=findViewById(R.id.sp2Next);
-                    next2.setOnClickListener(view12 -> {
+                    next2.setOnClickListener(v -> {
                         int item = getItem(1);
                         if (item < layouts.length) {
                             // move to next screen
@@ -460,7 +460,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
                     });
                     skip2=findViewById(R.id.sp2Skip);
-                    skip2.setOnClickListener(view12 -> {
+                    skip2.setOnClickListener(v -> {
                         // Skip on the second page jumps two pages, from 1 to 3, so both skips land
                         // on the same form.
                         int item = getItem(2);
@@ -473,7 +473,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
                 if(position==2){
                     next3=findViewById(R.id.sp3Next);
-                    next3.setOnClickListener(view13 -> {
+                    next3.setOnClickListener(v -> {
                         int item = getItem(1);
                         if (item < layouts.length) {
                             // move to next screen
@@ -482,7 +482,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
                     });
                     skip3=findViewById(R.id.sp3Skip);
-                    skip3.setOnClickListener(view14 -> {
+                    skip3.setOnClickListener(v -> {
                         int item = getItem(1);
                         if (item < layouts.length) {
                             // move to next screen
@@ -492,8 +492,8 @@ public class WelcomeActivity extends AppCompatActivity {
                     });
                 }
                 if(position==3){
-                    Level=findViewById(R.id.typeSpinner);
-                    State=findViewById(R.id.stateSpinner);
+                    levelSpinner=findViewById(R.id.typeSpinner);
+                    stateSpinner=findViewById(R.id.stateSpinner);
                     uTypeSpinner=findViewById(R.id.uTypeSpinner);
                     name=findViewById(R.id.name);
                     TextView ugCutoff=findViewById(R.id.ugcut);
@@ -508,7 +508,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     pgCutoff.startAnimation(a2);
                     ugpgcut.startAnimation(a2);
                     ArrayAdapter<CharSequence> dataAdapter=new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, Util.states);
-                    State.setAdapter(dataAdapter);
+                    stateSpinner.setAdapter(dataAdapter);
 
                     LinearGradient linearGradient = new LinearGradient(0, 0, 0, ugCutoff.getLineHeight(), startColor, endColor, Shader.TileMode.REPEAT);
                     ugCutoff.getPaint().setShader(linearGradient);
@@ -520,18 +520,18 @@ public class WelcomeActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             // "MBBS" in the level choice is stored as "UG", which is the value the
                             // cutoff pages compare against.
-                            level = Level.getSelectedItem().toString().replace("MBBS","UG");
+                            level = levelSpinner.getSelectedItem().toString().replace("MBBS","UG");
                             uName = name.getText().toString();
-                            uState = State.getSelectedItem().toString();
+                            uState = stateSpinner.getSelectedItem().toString();
                             uType = uTypeSpinner.getSelectedItem().toString();
                             // Options that start with the "Select..." prompts are spinner
                             // placeholders, not real choices.
                             if (!uState.startsWith("Select Your") && uName.length() >= 2 && !level.startsWith("Select") && !uType.startsWith("Select Who Am I")) {
                                 // The level is written to the default preference file as well as
                                 // NLSP, so code reading either file sees it.
-                                SharedPreferences.Editor redpref = getApplicationContext().getSharedPreferences("com.telrilor.telrilor_preferences", MODE_PRIVATE).edit();
-                                redpref.putString("level", level);
-                                redpref.apply();
+                                SharedPreferences.Editor defaultPrefs = getApplicationContext().getSharedPreferences("com.telrilor.telrilor_preferences", MODE_PRIVATE).edit();
+                                defaultPrefs.putString("level", level);
+                                defaultPrefs.apply();
                                 SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("NLSP", MODE_PRIVATE).edit();
                                 editor.putString("level", level);
                                 editor.putString("uName", uName);
@@ -615,13 +615,13 @@ public class WelcomeActivity extends AppCompatActivity {
 
                             uMobile = editTextCarrierNumber.getText().toString();
                             uCCode= ccp.getSelectedCountryCode();
-                            Spinner uIntent=findViewById(R.id.uIntentSpinner);
-                            String TYIN=uIntent.getSelectedItem().toString();
+                            Spinner intentSpinner=findViewById(R.id.uIntentSpinner);
+                            String userIntent=intentSpinner.getSelectedItem().toString();
                             if(!ccp.isValidFullNumber()) {
                                 editTextCarrierNumber.setTextColor(Color.RED);
                                 editTextCarrierNumber.setBackground(getDrawable(R.drawable.wrongback));
-                            }else if(TYIN.equals("I am Looking for")) {
-                                uIntent.setBackground(getDrawable(R.drawable.wrongback));
+                            }else if(userIntent.equals("I am Looking for")) {
+                                intentSpinner.setBackground(getDrawable(R.drawable.wrongback));
 
                             }else {
                                 SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("NLSP", MODE_PRIVATE).edit();
@@ -638,9 +638,9 @@ public class WelcomeActivity extends AppCompatActivity {
                                 SharedPrefManager.getInstance(context).saveTrailDate(currentDateandTime);
 
                                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                                mFirebaseAnalytics.setUserProperty("user_intent", TYIN);
-                                Util.registerUserTypeOrIntent(context,TYIN,"null");
-                                SharedPrefManager.getInstance(context).saveTYIN(TYIN);
+                                mFirebaseAnalytics.setUserProperty("user_intent", userIntent);
+                                Util.registerUserTypeOrIntent(context,userIntent,"null");
+                                SharedPrefManager.getInstance(context).saveTYIN(userIntent);
                                 registerServer();
                             }
                         }
