@@ -67,7 +67,7 @@ public class ChatActivity extends AppCompatActivity {
     ListView listview;
     String name, to, tocustid, from, message, vid="",myToken,toToken,replyName,replyMessage,custid;
     Context context;
-    public Timer chatGetBot;
+    public Timer chatTimer;
     public static Context thisContext;
     String username="null";
     private ArrayList<CustomNotification> notifyList=new ArrayList<>();
@@ -89,7 +89,7 @@ public class ChatActivity extends AppCompatActivity {
         mUserData.removeEventListener(userListener);
         mChatData.removeEventListener(chatListener);
         mChatData.removeEventListener(chatChildListener);
-        chatGetBot.cancel();
+        chatTimer.cancel();
         super.onDestroy();
     }
 
@@ -121,7 +121,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         }
         mUserData= FirebaseDatabase.getInstance().getReference().child(Objects.requireNonNull(mAuth.getUid()));
-        chatGetBot = new Timer();
+        chatTimer = new Timer();
         getSupportActionBar().hide();
         SharedPrefManager.getInstance(context).saveInsideChat(true);
         grpLogo = findViewById(R.id.groupLogo);
@@ -190,7 +190,7 @@ public class ChatActivity extends AppCompatActivity {
 
         home.setOnClickListener(view -> {
             SharedPrefManager.getInstance(context).saveInsideChat(false);
-            chatGetBot.cancel();
+            chatTimer.cancel();
             startActivity(new Intent(ChatActivity.this, MainActivity.class));
             finish();
         });
@@ -225,11 +225,11 @@ public class ChatActivity extends AppCompatActivity {
 
         chatChildListener = mChatData.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
@@ -238,7 +238,7 @@ public class ChatActivity extends AppCompatActivity {
 
             }
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
             @Override
@@ -248,8 +248,8 @@ public class ChatActivity extends AppCompatActivity {
         });
     }
 
-    public static void sendMessage(String inp,Context context) {
-        String params = NetworkApi.base_srv_url_neetlab+"put-chat-history.php";
+    public static void sendMessage(String message,Context context) {
+        String url = NetworkApi.base_srv_url_neetlab+"put-chat-history.php";
         String uid = SharedPrefManager.getInstance(context).getStudentId();
         String user_name= SharedPrefManager.getInstance(context).getName();
 
@@ -258,16 +258,16 @@ public class ChatActivity extends AppCompatActivity {
 
         postData.put("uid", uid);
         postData.put("name", user_name);
-        postData.put("msg", inp);
+        postData.put("msg", message);
         postData.put("group", chat_group);
 
         DataSender sender = new DataSender(postData);
-        sender.execute(params);
+        sender.execute(url);
         getMessage(context);
     }
 
     public static void getMessage(Context context){
-        String params = NetworkApi.base_srv_url_neetlab+"get-chat-history.php";
+        String url = NetworkApi.base_srv_url_neetlab+"get-chat-history.php";
         id=new DbHelper(thisContext).getMaxChatID();
         String chat_group=SharedPrefManager.getInstance(thisContext).getSubType();
         HashMap<String, String> postData = new HashMap<String, String>();
@@ -275,7 +275,7 @@ public class ChatActivity extends AppCompatActivity {
         postData.put("cgroup", chat_group);
         DataSender sender = new DataSender(postData);
         sender.setChatActivity((ChatActivity) thisContext);
-        sender.execute(params);
+        sender.execute(url);
     }
     public void loadMessages(String message) {
         runOnUiThread(() -> {

@@ -131,11 +131,11 @@ public class ChatGroupActivity extends AppCompatActivity{
                             // added.
                             if (!response.contains("Error")) {
                                 Log.i(Util.TAG, "getContact response :" + response);
-                                JSONObject contacts_from_server = new JSONObject(response);
+                                JSONObject contact = new JSONObject(response);
                                 Model_Chat user = new Model_Chat();
-                                user.setName(contacts_from_server.getString("Name"));
-                                user.setTo(contacts_from_server.getString("ToCustid"));
-                                user.setToToken(contacts_from_server.getString("ToToken"));
+                                user.setName(contact.getString("Name"));
+                                user.setTo(contact.getString("ToCustid"));
+                                user.setToToken(contact.getString("ToToken"));
                                 // The new contact is appended to the stored list and written back,
                                 // so it survives restarts. Adding the same ID twice gives two
                                 // entries.
@@ -164,9 +164,9 @@ public class ChatGroupActivity extends AppCompatActivity{
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, r_listener, e_listener) {
                         @Override
                         protected Map<String, String> getParams() {
-                            Map<String, String> MyData = new HashMap<String, String>();
-                            MyData.put("custid", custid_input);
-                            return MyData;
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("custid", custid_input);
+                            return params;
                         }
                     };
                     //Making the request
@@ -223,13 +223,13 @@ public class ChatGroupActivity extends AppCompatActivity{
                           Log.i(Util.TAG, "Response from server:"+response);
                           if (!response.contains("Error")) {
                               Log.i(Util.TAG, "getContact response :" + response);
-                              JSONObject contacts_from_server = new JSONObject(response);
+                              JSONObject contact = new JSONObject(response);
                               Model_Chat user = new Model_Chat();
                               // " Counselor" is appended to the name, which sets this entry apart
                               // from contacts added by hand.
-                              user.setName(contacts_from_server.getString("Name")+" Counselor");
-                              user.setTo(contacts_from_server.getString("ToCustid"));
-                              user.setToToken(contacts_from_server.getString("ToToken"));
+                              user.setName(contact.getString("Name")+" Counselor");
+                              user.setTo(contact.getString("ToCustid"));
+                              user.setToToken(contact.getString("ToToken"));
                               ArrayList<Model_Chat> to_add = SharedPrefManager.getInstance(context).getContacts(); //Get the list of users
                               to_add.add(user);
                               SharedPrefManager.getInstance(context).addContacts(to_add); //Save it in prefs
@@ -255,9 +255,9 @@ public class ChatGroupActivity extends AppCompatActivity{
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, r_listener, e_listener) {
                     @Override
                     protected Map<String, String> getParams() {
-                        Map<String, String> MyData = new HashMap<String, String>();
-                        MyData.put("custid", counselorID);
-                        return MyData;
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("custid", counselorID);
+                        return params;
                     }
                 };
                 //Making the request

@@ -30,12 +30,12 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
 
     private static final String TAG = "TelriLor:";
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The new token is only saved locally here.
         Log.d(TAG, "Refreshed token");
 
         // save this token locally
-        SharedPrefManager.getInstance(getApplicationContext()).saveDeviceToken(s);
+        SharedPrefManager.getInstance(getApplicationContext()).saveDeviceToken(token);
     }
 
     @Override
@@ -86,27 +86,27 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 // A chat body holds text, sender id, sender name and sender token joined by
                 // "split---here". With fewer than four parts the catch below treats it as a group
                 // chat on the subscription-type topic. In that case the text is left unsplit.
-                String[] array = text.split("split---here");
-                intent.putExtra("To", array[1]);
-                intent.putExtra("ToName", array[2]);
-                intent.putExtra("Token", array[3]);
+                String[] parts = text.split("split---here");
+                intent.putExtra("To", parts[1]);
+                intent.putExtra("ToName", parts[2]);
+                intent.putExtra("Token", parts[3]);
                 intent.putExtra("isGroup", false);
-                text = array[0];
+                text = parts[0];
                 // The sender is added to the saved contacts only if no contact has the same To id.
                 boolean add = true;
                 ArrayList<Model_Chat> cons = SharedPrefManager.getInstance(getApplicationContext()).getContacts();
                 for (int i = 0; i < cons.size(); i++) {
                     Log.i(Util.TAG, cons.get(i).getTo() + " :To:");
-                    if (cons.get(i).getTo().equals(array[1])) {
+                    if (cons.get(i).getTo().equals(parts[1])) {
                         add = false;
                     }
                 }
                 if (add) {
                     Log.i(Util.TAG, " :inside Add Contact:");
                     Model_Chat chat = new Model_Chat();
-                    chat.setName(array[2]);
-                    chat.setTo(array[1]);
-                    chat.setToToken(array[3]);
+                    chat.setName(parts[2]);
+                    chat.setTo(parts[1]);
+                    chat.setToToken(parts[3]);
                     ArrayList<Model_Chat> cons1 = SharedPrefManager.getInstance(getApplicationContext()).getContacts();
                     cons1.add(chat);
                     SharedPrefManager.getInstance(getApplicationContext()).addContacts(cons1);

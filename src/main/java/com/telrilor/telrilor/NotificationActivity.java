@@ -32,7 +32,7 @@ public class NotificationActivity extends AppCompatActivity {
     int ctype;
     String sid;
     EditText inputSearch;
-    FloatingActionButton ShowMore;
+    FloatingActionButton showMore;
     ListView listview;
 
     public long videoStartMillis = 0;
@@ -40,7 +40,7 @@ public class NotificationActivity extends AppCompatActivity {
     public String videoId;
     public String notes;
     private Context context;
-    int i = 100;
+    int shown = 100;
 
 
 
@@ -61,7 +61,7 @@ public class NotificationActivity extends AppCompatActivity {
         sid  = SharedPrefManager.getInstance(this).getStudentId();
         setContentView(R.layout.activity_notification);
         inputSearch = findViewById(R.id.inputNotifySearch);
-        ShowMore = findViewById(R.id.morebtn);
+        showMore = findViewById(R.id.morebtn);
         String custType = SharedPrefManager.getInstance(this).getCustType();
         ctype=0;
         if(custType.equals("Counselor")){
@@ -77,33 +77,33 @@ public class NotificationActivity extends AppCompatActivity {
         listview.setItemsCanFocus(false);
         listview.setAdapter(notifyAdapter);
         notifyAdapter.setActivity(this);
-        ShowMore.setOnClickListener( new View.OnClickListener() {
+        showMore.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DbHelper db = new DbHelper(context);
-                notifyList = db.getAllNotifications(i);
+                notifyList = db.getAllNotifications(shown);
                 listview = findViewById(R.id.notifylistView);
                 notifyAdapter = new NotificationListAdapter(NotificationActivity.this,R.layout.notification_list_item,notifyList);
                 listview.setItemsCanFocus(false);
                 listview.setAdapter(notifyAdapter);
                 notifyAdapter.setActivity(NotificationActivity.this);
-                i = i+100;
+                shown = shown+100;
 
             }
         });
         if(!SharedPrefManager.getInstance(context).getSubType().equalsIgnoreCase("Pearl")){
-            ShowMore.setVisibility(View.GONE);
+            showMore.setVisibility(View.GONE);
         }
         SharedPrefManager.getInstance(context).saveNotifCount(db.getNotificationsCount());
 
 
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // When user changed the Text
 
                 DbHelper db = new DbHelper(context);
-                notifyList = db.getAllNotifications(cs.toString(),ctype) ;
+                notifyList = db.getAllNotifications(s.toString(),ctype) ;
                 notifyAdapter = new NotificationListAdapter(NotificationActivity.this,R.layout.notification_list_item,notifyList);
                 listview.setAdapter(notifyAdapter);
                 notifyAdapter.setActivity((NotificationActivity) context);
@@ -111,13 +111,13 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
         });
