@@ -58,7 +58,7 @@ public class StudentActionActivity extends AppCompatActivity {
                 // start is the row offset sent to the server. Each Next adds one page of 25, so
                 // two presses from the first page request offset 50.
                 start = start + 25;
-                loadStudents();
+                loadActions();
             }
         });
 
@@ -67,7 +67,7 @@ public class StudentActionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 start = Math.max(start - 25, 0);
-                loadStudents();
+                loadActions();
             }
         });
 
@@ -77,15 +77,15 @@ public class StudentActionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Goes back to offset 0, the same request made when the screen opens.
                 start = 0;
-                loadStudents();
+                loadActions();
             }
         });
 
         start = 0;
-        loadStudents();
+        loadActions();
     }
 
-    private void loadStudents() {
+    private void loadActions() {
         String url = NetworkApi.base_srv_url + "get-actions.php";
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -113,13 +113,13 @@ public class StudentActionActivity extends AppCompatActivity {
 
                 for (int idx = 0; idx < jsonData.length(); idx++) {
                     JSONObject jsonObject = jsonData.getJSONObject(idx);
-                    StudentAction query = new StudentAction();
-                    query.setAction(jsonObject.getString("act"));
-                    query.setPage(jsonObject.getString("page"));
-                    query.setDuration(jsonObject.getString("dur"));
-                    query.setNotes(jsonObject.getString("note"));
-                    query.setAt(jsonObject.getString("at"));
-                    actionList.add(query);
+                    StudentAction action = new StudentAction();
+                    action.setAction(jsonObject.getString("act"));
+                    action.setPage(jsonObject.getString("page"));
+                    action.setDuration(jsonObject.getString("dur"));
+                    action.setNotes(jsonObject.getString("note"));
+                    action.setAt(jsonObject.getString("at"));
+                    actionList.add(action);
                 }
             }
         } catch (Exception ex) {
@@ -138,21 +138,21 @@ public class StudentActionActivity extends AppCompatActivity {
 
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        StudentAction query = actionList.get(position);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        StudentAction action = actionList.get(position);
 
                         try {
                             // The contact is the text between "Mobile:" and the next "Dist": notes
                             // "Name: A Mobile: 12345 Dist: B" yield "12345". Notes without
                             // "Mobile:" throw on index 1; the exception is caught, and nothing is
                             // copied or shown.
-                            String pat = query.getNotes();
-                            String mysplits[] = pat.split("Mobile:");
-                            String mysplits2[] = mysplits[1].split("Dist");
-                            Toast.makeText(context, "Student Contact " + (mysplits2[0]).trim() + " copied to clipboard", Toast.LENGTH_LONG).show();
+                            String notes = action.getNotes();
+                            String[] afterMobile = notes.split("Mobile:");
+                            String[] contact = afterMobile[1].split("Dist");
+                            Toast.makeText(context, "Student Contact " + (contact[0]).trim() + " copied to clipboard", Toast.LENGTH_LONG).show();
 
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText("label", mysplits2[0].trim());
+                            ClipData clip = ClipData.newPlainText("label", contact[0].trim());
                             clipboard.setPrimaryClip(clip);
                         } catch (Exception ex){
                             ex.printStackTrace();

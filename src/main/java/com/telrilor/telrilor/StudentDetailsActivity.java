@@ -50,8 +50,8 @@ public class StudentDetailsActivity extends AppCompatActivity {
         sId = getIntent().getStringExtra("SID");
         filter = getIntent().getStringExtra("filter");
 
-        Button nextButton = findViewById(R.id.button_stud_events);
-        nextButton.setOnClickListener(new View.OnClickListener() {
+        Button eventsButton = findViewById(R.id.button_stud_events);
+        eventsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(StudentDetailsActivity.this, StudentActionActivity.class);
@@ -109,14 +109,14 @@ public class StudentDetailsActivity extends AppCompatActivity {
 
                 alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        int maxField;
+                        int score;
                         try {
-                            maxField = Integer.parseInt(input.getText().toString());
+                            score = Integer.parseInt(input.getText().toString());
                         } catch (NumberFormatException ex) {
                             // Empty or out-of-range input: nothing to update
                             return;
                         }
-                        notifyChange("Score", maxField);
+                        notifyChange("Score", score);
                         Toast.makeText(context, "Score Updated", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -233,7 +233,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.stud_cat)).setText(" Created: " + student.getCreated());
             ((TextView) findViewById(R.id.stud_lat)).setText(" Modified: " + student.getUpdated());
             ((TextView) findViewById(R.id.stud_filter)).setText(" Filter: " + Util.getFilterString(student.getFilter()));
-            ((TextView) findViewById(R.id.stud_stage)).setText(" Stage: " + "" + student.getStage());
+            ((TextView) findViewById(R.id.stud_stage)).setText(" Stage: " + student.getStage());
             ((TextView) findViewById(R.id.stud_notes)).setText(" " + student.getNotes());
         });
     }
@@ -268,9 +268,9 @@ public class StudentDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Notes overload: field carries the new notes text, and "what" is always "Notes".
+     * Notes overload: notes carries the new notes text, and "what" is always "Notes".
      */
-    public void notifyChange (String field) {
+    public void notifyChange (String notes) {
         String url = NetworkApi.base_srv_url + "change-student.php";
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -280,7 +280,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
         params.put("counid", counId);
         params.put("sid", sId);
         params.put("what", "Notes");
-        params.put("newval", field);
+        params.put("newval", notes);
 
         DataSender dataSender = new DataSender(params);
         dataSender.execute(url);

@@ -157,10 +157,10 @@ public class StudentListActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Get the student for the selected position
-                        Student data = studentList.get(position);
+                        Student student = studentList.get(position);
                         try {
                             Intent intent = new Intent(StudentListActivity.this, StudentDetailsActivity.class);
-                            intent.putExtra("SID", data.getId());
+                            intent.putExtra("SID", student.getId());
                             intent.putExtra("filter", "");
                             startActivity(intent);
                         } catch (Exception e) {

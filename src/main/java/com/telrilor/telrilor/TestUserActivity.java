@@ -506,7 +506,7 @@ public class TestUserActivity extends AppCompatActivity {
     private void notifyMarks(String action,String page, String notes){
         // The request is handed to DataSender and its outcome is not read here. Duration is always
         // "0" for these events.
-        String Url = NetworkApi.base_srv_url+"notify-action.php";
+        String url = NetworkApi.base_srv_url+"notify-action.php";
         HashMap<String, String> data = new HashMap<>();
         data.put("sid",SharedPrefManager.getInstance(this).getStudentId());
         data.put("action", action);
@@ -515,7 +515,7 @@ public class TestUserActivity extends AppCompatActivity {
         data.put("duration","0");
 
         DataSender dataSender = new DataSender(data);
-        dataSender.execute(Url);
+        dataSender.execute(url);
     }
 
     @Override
