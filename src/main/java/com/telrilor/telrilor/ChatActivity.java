@@ -174,7 +174,7 @@ public class ChatActivity extends AppCompatActivity {
                             }
                         }
 
-                        sendAndroidPush("{\"to\":" + JSONObject.quote(tokenSend) + ",\"data\":{\"title\":" + JSONObject.quote("New Message From " + name) + ",\"body\":" + JSONObject.quote(messageSend) + ",\"video\":\"\"}}");
+                        sendAndroidPush("{\"to\":" + JSONObject.quote(tokenSend) + ",\"data\":{\"title\":" + JSONObject.quote(Util.MESSAGE_ARRIVED + " " + name) + ",\"body\":" + JSONObject.quote(messageSend) + ",\"video\":\"\"}}");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
