@@ -67,7 +67,7 @@ public class ChatActivity extends AppCompatActivity {
     ListView listview;
     String name, to, tocustid, from, message, vid="",myToken,toToken,replyName,replyMessage,custid;
     Context context;
-    public Timer chatGetBot;
+    public Timer chatTimer;
     public static Context thisContext;
     String username="null";
     private ArrayList<CustomNotification> notifyList=new ArrayList<>();
@@ -89,7 +89,7 @@ public class ChatActivity extends AppCompatActivity {
         mUserData.removeEventListener(userListener);
         mChatData.removeEventListener(chatListener);
         mChatData.removeEventListener(chatChildListener);
-        chatGetBot.cancel();
+        chatTimer.cancel();
         super.onDestroy();
     }
 
@@ -121,8 +121,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         }
         mUserData= FirebaseDatabase.getInstance().getReference().child(Objects.requireNonNull(mAuth.getUid()));
-        chatGetBot = new Timer();
-        getIntent().getStringExtra("mode");
+        chatTimer = new Timer();
         getSupportActionBar().hide();
         SharedPrefManager.getInstance(context).saveInsideChat(true);
         grpLogo = findViewById(R.id.groupLogo);
@@ -137,9 +136,8 @@ public class ChatActivity extends AppCompatActivity {
         name_reply = findViewById(R.id.text_view_reply_title_chat_above_edittext);
         message_reply = findViewById(R.id.text_view_reply_body_chat_above_edittext);
         clear_reply = findViewById(R.id.text_view_reply_clear);
-        new DbHelper(this);
 
-        listview=(ListView)findViewById(R.id.chatList);
+        listview=findViewById(R.id.chatList);
         grpLogo.setImageResource(R.drawable.user_avatar);
         grpTitle.setText(to);
         displayChatMessage();
@@ -176,7 +174,7 @@ public class ChatActivity extends AppCompatActivity {
                             }
                         }
 
-                        sendAndroidPush("{\"to\":" + JSONObject.quote(tokenSend) + ",\"data\":{\"title\":" + JSONObject.quote("New Message From " + name) + ",\"body\":" + JSONObject.quote(messageSend) + ",\"video\":\"\"}}");
+                        sendAndroidPush("{\"to\":" + JSONObject.quote(tokenSend) + ",\"data\":{\"title\":" + JSONObject.quote(Util.MESSAGE_ARRIVED + " " + name) + ",\"body\":" + JSONObject.quote(messageSend) + ",\"video\":\"\"}}");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -192,7 +190,7 @@ public class ChatActivity extends AppCompatActivity {
 
         home.setOnClickListener(view -> {
             SharedPrefManager.getInstance(context).saveInsideChat(false);
-            chatGetBot.cancel();
+            chatTimer.cancel();
             startActivity(new Intent(ChatActivity.this, MainActivity.class));
             finish();
         });
@@ -227,11 +225,11 @@ public class ChatActivity extends AppCompatActivity {
 
         chatChildListener = mChatData.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
@@ -240,7 +238,7 @@ public class ChatActivity extends AppCompatActivity {
 
             }
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
             @Override
@@ -250,8 +248,8 @@ public class ChatActivity extends AppCompatActivity {
         });
     }
 
-    public static void sendMessage(String inp,Context context) {
-        String params = NetworkApi.base_srv_url_neetlab+"put-chat-history.php";
+    public static void sendMessage(String message,Context context) {
+        String url = NetworkApi.base_srv_url_neetlab+"put-chat-history.php";
         String uid = SharedPrefManager.getInstance(context).getStudentId();
         String user_name= SharedPrefManager.getInstance(context).getName();
 
@@ -260,16 +258,16 @@ public class ChatActivity extends AppCompatActivity {
 
         postData.put("uid", uid);
         postData.put("name", user_name);
-        postData.put("msg", inp);
+        postData.put("msg", message);
         postData.put("group", chat_group);
 
         DataSender sender = new DataSender(postData);
-        sender.execute(params);
+        sender.execute(url);
         getMessage(context);
     }
 
     public static void getMessage(Context context){
-        String params = NetworkApi.base_srv_url_neetlab+"get-chat-history.php";
+        String url = NetworkApi.base_srv_url_neetlab+"get-chat-history.php";
         id=new DbHelper(thisContext).getMaxChatID();
         String chat_group=SharedPrefManager.getInstance(thisContext).getSubType();
         HashMap<String, String> postData = new HashMap<String, String>();
@@ -277,7 +275,7 @@ public class ChatActivity extends AppCompatActivity {
         postData.put("cgroup", chat_group);
         DataSender sender = new DataSender(postData);
         sender.setChatActivity((ChatActivity) thisContext);
-        sender.execute(params);
+        sender.execute(url);
     }
     public void loadMessages(String message) {
         runOnUiThread(() -> {
@@ -287,7 +285,7 @@ public class ChatActivity extends AppCompatActivity {
                     DbHelper mydb = new DbHelper(this.context);
                     mydb.getAllChatsFromServer(message);
                     notifyList = mydb.getChats();
-                    listview = (ListView) findViewById(R.id.chatList);
+                    listview = findViewById(R.id.chatList);
                     notifyAdapter = new NotificationListAdapter(ChatActivity.this, R.layout.notification_list_item, notifyList);
                     listview.setItemsCanFocus(false);
                     listview.setAdapter(notifyAdapter);

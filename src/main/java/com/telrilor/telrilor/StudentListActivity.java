@@ -150,17 +150,17 @@ public class StudentListActivity extends AppCompatActivity {
                 // The adapter wraps the same studentList object, so a clicked position indexes the
                 // matching Student.
                 studentAdapter = new StudentListAdapter(StudentListActivity.this, R.layout.student_list_item, studentList);
-                listview = (ListView) findViewById(R.id.listStudentView);
+                listview = findViewById(R.id.listStudentView);
                 listview.setAdapter(studentAdapter);
                 // attach listener to the list view
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Get the student for the selected position
-                        Student data = studentList.get(position);
+                        Student student = studentList.get(position);
                         try {
                             Intent intent = new Intent(StudentListActivity.this, StudentDetailsActivity.class);
-                            intent.putExtra("SID", data.getId());
+                            intent.putExtra("SID", student.getId());
                             intent.putExtra("filter", "");
                             startActivity(intent);
                         } catch (Exception e) {

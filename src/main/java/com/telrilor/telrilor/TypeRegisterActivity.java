@@ -49,11 +49,11 @@ public class TypeRegisterActivity extends AppCompatActivity {
 
         setTitle("Join TelriLor");
 
-        signupName = (EditText) findViewById(R.id.signup_type_input_name);
-        signupMobile = (EditText) findViewById(R.id.signup_type_input_mobile);
-        privacyLink = (TextView) findViewById(R.id.signup_type_privacy);
-        dropdownState = (Spinner) findViewById(R.id.signup_type_statelist);
-        dropDownCustType = (Spinner) findViewById(R.id.signup_type_ctype);
+        signupName = findViewById(R.id.signup_type_input_name);
+        signupMobile = findViewById(R.id.signup_type_input_mobile);
+        privacyLink = findViewById(R.id.signup_type_privacy);
+        dropdownState = findViewById(R.id.signup_type_statelist);
+        dropDownCustType = findViewById(R.id.signup_type_ctype);
 
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
@@ -72,7 +72,7 @@ public class TypeRegisterActivity extends AppCompatActivity {
         ArrayAdapter<String> custTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Util.custTypes);
         dropDownCustType.setAdapter(custTypeAdapter);
 
-        btnSignUp = (Button) findViewById(R.id.signup_type_btn_signup);
+        btnSignUp = findViewById(R.id.signup_type_btn_signup);
 
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,8 +87,7 @@ public class TypeRegisterActivity extends AppCompatActivity {
             }
         });
 
-        TextView trcontact = (TextView) findViewById(R.id.tr_type_contact);
-        FirebaseConfig config = new FirebaseConfig();
+        TextView trcontact = findViewById(R.id.tr_type_contact);
         String myNumber = Util.getCounselorMobileNumber(context);
         trcontact.setText("Example Coaching Institute, \n Email - contact@coaching.example \n Mobile - "+ myNumber);
 
@@ -151,12 +150,10 @@ public class TypeRegisterActivity extends AppCompatActivity {
         dataPairs.put("state", dropdownState.getSelectedItem().toString());
         dataPairs.put("type", dropDownCustType.getSelectedItem().toString());
 
-        String otpMobile = signupMobile.getText().toString();
-
         // Passes this activity to the sender along with the form fields.
-        DataSender d = new DataSender(dataPairs);
-        d.setTypeRegisterActivity(this);
-        d.execute(url);
+        DataSender sender = new DataSender(dataPairs);
+        sender.setTypeRegisterActivity(this);
+        sender.execute(url);
     }
 
 
@@ -164,9 +161,9 @@ public class TypeRegisterActivity extends AppCompatActivity {
      * Public so other classes can call it; it posts its work to the UI thread, so callers may be
      * off the main thread.
      */
-    public void verifyOTP(String SID)
+    public void verifyOTP(String sid)
     {
-        this.receivedSID = SID;
+        this.receivedSID = sid;
 
         // Reading views and starting an activity must happen on the main thread.
         this.runOnUiThread(new Runnable() {
@@ -213,7 +210,7 @@ public class TypeRegisterActivity extends AppCompatActivity {
                     intent.putExtra("DataLoading","true");
                 }
             }catch (Exception e){
-                Log.e("TelriLor", "AppID not SET ");
+                Log.e(Util.TAG, "AppID not SET ");
             }
 
             startActivity(intent);
