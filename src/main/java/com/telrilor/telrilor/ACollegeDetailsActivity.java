@@ -307,7 +307,7 @@ public class ACollegeDetailsActivity extends AppCompatActivity {
                 misc.setText(Html.fromHtml("<strong>Misc:</strong>" + college.getMisc()));
             }
         } catch (Exception e) {
-            Log.e("TelriLor", "Error while retrieving abroad college data");
+            Log.e(Util.TAG, "Error while retrieving abroad college data");
             e.printStackTrace();
         }
     }

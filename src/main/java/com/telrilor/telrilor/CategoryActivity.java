@@ -185,7 +185,7 @@ public class CategoryActivity extends AppCompatActivity {
         initial_list_size=cutoffList.size();
         cutoffList = removeEntries(cutoffList,quota,sCategory,aiqCategory);
 
-        Log.i("TelriLor", "CID: " + cid + " Cutoff List " + cutoffList.size());
+        Log.i(Util.TAG, "CID: " + cid + " Cutoff List " + cutoffList.size());
         // yearfilter reads its rows from Util.cList, so this must be assigned before the
         // current-year button is clicked below.
         Util.cList = cutoffList;

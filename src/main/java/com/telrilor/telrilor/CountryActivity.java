@@ -249,7 +249,7 @@ public class CountryActivity extends AppCompatActivity {
             mci.setText(Html.fromHtml("<strong>MCI Approved Colleges: </strong>" + country.getMcicount()));
         } catch (Exception e) {
             //missing or bad country data
-            Log.e("TelriLor", "Wrong JSON Object while retrieving college data");
+            Log.e(Util.TAG, "Wrong JSON Object while retrieving college data");
             e.printStackTrace();
         }
     }

@@ -115,7 +115,6 @@ public class PredictInputActivity extends AppCompatActivity {
                 dropDownASCR.setAdapter(rankTypeAdapter);
             }
 
-            new FirebaseConfig();
             if(level.equalsIgnoreCase("PG")) {
                 ArrayAdapter<String> quotaAdapterPG = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
                         Util.predictPGQuota);
@@ -328,7 +327,6 @@ public class PredictInputActivity extends AppCompatActivity {
                     }
                     // video play push logic
                     try{
-                        new FirebaseConfig();
                         String yid = videoId;
                         // Only the exact mode "PGPredictor" selects the PG video. Any other mode
                         // plays the default one.

@@ -232,7 +232,7 @@ public class StateActivity extends AppCompatActivity {
                         }
 
                         if (mode.equals("Country")) {
-                            Log.i ("TelriLor" , " Mode: " + mode);
+                            Log.i(Util.TAG, " Mode: " + mode);
 
                             Intent intent = new Intent(StateActivity.this, CountryActivity.class);
                             intent.putExtra("Mode", mode);

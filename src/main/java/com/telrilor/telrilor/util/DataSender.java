@@ -157,7 +157,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
         HttpURLConnection conn = null;
         try {
             url = new URL(Url);
-            Log.i("TelriLor", "SendData Request " + Url);
+            Log.i(Util.TAG, "SendData Request " + Url);
 
 
             conn = (HttpURLConnection) url.openConnection();
@@ -191,7 +191,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
                     result += line;
                 }
 
-                Log.e("TelriLor", "SendData Response:" + result);
+                Log.e(Util.TAG, "SendData Response:" + result);
 
 
                 // Hand the response to whichever screen registered for it

@@ -24,7 +24,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         String imageUrl = urls[0];
         // Images are served from the CDN host instead of the main site
         imageUrl = imageUrl.replace("portal.example","cdn.example");
-        Log.e("TelriLor","Image URL in DownloadImageTask:"+imageUrl);
+        Log.e(Util.TAG, "Image URL in DownloadImageTask:"+imageUrl);
         Bitmap bitmap = null;
         try {
             URLConnection connection = new URL(imageUrl).openConnection();

@@ -20,7 +20,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         e.printStackTrace(new PrintWriter(stackTrace));
         StringBuilder errorReport = new StringBuilder();
         errorReport.append(stackTrace.toString());
-        Log.e("TelriLor", "" + errorReport.toString());
+        Log.e(Util.TAG, "" + errorReport.toString());
         // killProcess normally ends the process, so System.exit(10) only runs if it returns.
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(10);
